@@ -1,0 +1,18 @@
+package co.selnotix.connect.core.base
+
+import co.selnotix.connect.data.models.DapiError
+
+class ConnectionProcessorCreateBeneficiary2(
+
+    private val onFailure: (DapiError) -> Unit
+
+): (DapiError) -> Unit {
+
+    override fun invoke(it: DapiError) {
+
+        // Calls onFailure directly on the calling thread, with no switch to Main.
+        onFailure(it)
+
+    }
+
+}

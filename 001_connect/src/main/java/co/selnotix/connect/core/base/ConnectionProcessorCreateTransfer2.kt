@@ -1,0 +1,39 @@
+package co.selnotix.connect.core.base
+
+import co.selnotix.connect.core.callbacks.DapiTransferResult
+import co.selnotix.connect.data.endpoint_models.DapiAccountsResponse
+import co.selnotix.connect.data.models.DapiError
+
+class ConnectionProcessorCreateTransfer2(
+
+    private val fromAccount: DapiAccountsResponse.DapiAccount
+
+): (DapiError) -> Unit {
+
+    override fun invoke(it: DapiError) {
+
+        // Reports failure on the calling thread, callback before listener, using the
+        // response-model account without converting it.
+        Dapi.transferCallback?.onTransferFailure(
+
+            transferResult = DapiTransferResult.Error(
+
+                account = fromAccount,
+
+                error = it
+
+            )
+
+        )
+
+        Dapi.transferListener?.onTransferFailure(
+
+            account = fromAccount,
+
+            error = it
+
+        )
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package co.selnotix.connect.core.base
+
+import kotlinx.coroutines.flow.collect
+
+internal suspend fun pushExceptionStacktrace() {
+	// Collecting runs the flow; nothing happens when no networking source is set.
+	DapiProcessor.networkingSource?.pushException()?.collect()
+}

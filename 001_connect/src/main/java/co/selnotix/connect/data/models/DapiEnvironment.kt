@@ -1,0 +1,9 @@
+package co.selnotix.connect.data.models
+
+/**
+ * PRODUCTION is the default in DapiConfigurations.
+ */
+enum class DapiEnvironment {
+    SANDBOX,
+    PRODUCTION
+}

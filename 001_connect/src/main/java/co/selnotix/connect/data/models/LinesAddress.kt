@@ -1,0 +1,17 @@
+package co.selnotix.connect.data.models
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+/**
+ * Lines default to empty strings, not null. SerializedName keeps the Gson keys fixed across
+ * renames.
+ */
+public data class LinesAddress(
+    @SerializedName("line1") var line1: String? = "",
+
+    @SerializedName("line2") var line2: String? = "",
+
+    @SerializedName("line3") var line3: String? = "",
+): Serializable

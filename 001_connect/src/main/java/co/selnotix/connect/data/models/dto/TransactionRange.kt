@@ -1,0 +1,14 @@
+package co.selnotix.connect.data.models.dto
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Value is a Double that is read together with the unit string.
+ */
+internal data class TransactionRange(
+    @SerializedName("unit")
+    val unit: String?,
+
+    @SerializedName("value")
+    val value: Double?
+)

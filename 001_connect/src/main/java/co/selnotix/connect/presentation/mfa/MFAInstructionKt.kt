@@ -1,0 +1,24 @@
+@file:JvmName("MFAInstructionKt")
+
+package co.selnotix.connect.presentation.mfa
+
+import co.selnotix.connect.R
+
+/**
+ * These steps are shown in array order. Each text resource is paired with the image at the same
+ * position.
+ */
+internal val mfaInstructions = arrayOf(
+    MFAInstruction(
+        instructionRes = R.string.co_selnotix_mfa_enbd_instruction_1,
+        imageRes = R.drawable.co_selnotix_icon_smartpass1
+    ),
+    MFAInstruction(
+        instructionRes = R.string.co_selnotix_mfa_enbd_instruction_2,
+        imageRes = R.drawable.co_selnotix_icon_smartpass2
+    ),
+    MFAInstruction(
+        instructionRes = R.string.co_selnotix_mfa_enbd_instruction_3,
+        imageRes = R.drawable.co_selnotix_icon_smartpass3
+    )
+)

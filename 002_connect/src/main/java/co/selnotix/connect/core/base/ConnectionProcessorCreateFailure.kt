@@ -1,0 +1,18 @@
+package co.selnotix.connect.core.base
+
+import co.selnotix.connect.data.models.DapiError
+
+/**
+ * Connection processor creation failure processing.
+ *
+ * Forwards the error to [onFailure].
+ */
+internal class ConnectionProcessorCreateFailure(private val onFailure: (DapiError) -> Unit) :
+    (DapiError) -> Unit {
+    /**
+     * Passes the error through unchanged; nothing is retried or logged here.
+     */
+    override fun invoke(error: DapiError) {
+        onFailure(error)
+    }
+}

@@ -1,0 +1,16 @@
+package co.selnotix.connect.core.base
+
+import co.selnotix.connect.data.DataProcessor
+import co.selnotix.connect.data.endpoint_models.Identity
+import co.selnotix.connect.data.models.DapiError
+import co.selnotix.connect.data.models.InternalDapiConnection
+
+/**
+ * Runs once the connection is resolved and forwards the identity or the error to the given
+ * callbacks.
+ */
+internal class ConnectionProcessorGetIdentity1(private val onSuccess: (Identity) -> Unit, private val onFailure: (DapiError) -> Unit): (InternalDapiConnection) -> Unit {
+    override fun invoke(p1: InternalDapiConnection) {
+        DataProcessor.getIdentity(p1, { onSuccess(it) }, { onFailure(it) })
+    }
+}
