@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * Single process-wide handler; obtain it through getInstance(), since the constructor is private.
  */
-class DapiExceptionHandler private constructor() : Thread.UncaughtExceptionHandler {
+internal class DapiExceptionHandler private constructor() : Thread.UncaughtExceptionHandler {
     companion object {
         /** current Handler instance  */
         private var instance: DapiExceptionHandler? = null

@@ -4,6 +4,11 @@ internal object NetworkingConstants {
     const val MAX_TIMEOUT_VALUE = 5
     const val TIMEOUT_VALUE = 135
     const val LOGGING_ENABLED_KEY = "co.selnotix.networkLoggingEnabled"
+    /**
+     * Manifest meta-data that points the SDK at another API host; API_BASE_URL when absent.
+     */
+    const val API_BASE_URL_KEY = "co.selnotix.apiBaseUrl"
+    const val CONNECT_BASE_URL_KEY = "co.selnotix.connectBaseUrl"
     const val INIT_SDK_ENDPOINT = "v2/sdk/apps/configs/get"
     /**
      * Unlike INIT_SDK_ENDPOINT, this starts with a slash. API_BASE_URL has no path, so standard

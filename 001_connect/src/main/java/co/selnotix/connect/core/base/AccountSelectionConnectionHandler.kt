@@ -15,7 +15,7 @@ internal class AccountSelectionConnectionHandler(
         ConnectionProcessor.presentAccounts(
             connection = connection,
             transferType = TransferType.NONE,
-            accountSelectionCallback = callback
+            callback = callback
         )
     }
 }

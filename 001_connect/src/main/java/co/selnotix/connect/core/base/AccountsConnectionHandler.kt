@@ -14,7 +14,7 @@ internal class AccountsConnectionHandler(private val connection: DapiConnection,
                                          private val onFailure: (DapiError) -> Unit,
                                          private val onSuccess: (DapiAccountsResponse) -> Unit): (InternalDapiConnection) -> Unit {
     /**
-     * Success handling comes from accountsRequestSuccess; failures are posted to the main
+     * Success handling comes from AccountsRequestHandler; failures are posted to the main
      * dispatcher before reaching the caller.
      */
     override fun invoke(internalConnection: InternalDapiConnection) {
@@ -25,7 +25,7 @@ internal class AccountsConnectionHandler(private val connection: DapiConnection,
             connection = internalConnection,
             scope = scope,
             networkingSource = processor!!,
-            onSuccess = accountsRequestSuccess(internalConnection, connection, onFailure, onSuccess),
+            onSuccess = AccountsRequestHandler(internalConnection, connection, onFailure, onSuccess),
             onFailure = {
                 DapiProcessor.scope.launch(Dispatchers.Main) {
                     onFailure(it)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Hands the stored error to onFailure on whatever dispatcher launches this block.
  */
-internal class AccountsRequestFailureNotifier(private val onFailure: (DapiError) -> Unit, private val error: DapiError) : suspend CoroutineScope.() -> Unit {
+internal class AccountsRequestFailureNotifier(private val onFailure: (DapiError) -> Unit, private val error: DapiError) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         onFailure(error)
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Builds a beneficiaries request for a connection and enqueues it. Success results go through
- * BeneficiariesSuccessHandler.
+ * BeneficiariesRequestHandler.
  */
 internal class BeneficiariesConnectionHandler(
     private val onFailure: (DapiError) -> Unit,
@@ -20,13 +20,13 @@ internal class BeneficiariesConnectionHandler(
         // Requires networkingSource to be set. The !! throws before anything is enqueued.
         val beneficiariesRequest = BeneficiariesRequest(
             connection = internalConnection,
-            coroutineScope = DapiProcessor.scope,
-            network = ConnectionProcessor.networkingSource!!,
-            beneficiariesSuccessHandler = BeneficiariesSuccessHandler(
+            scope = DapiProcessor.scope,
+            networkingSource = ConnectionProcessor.networkingSource!!,
+            onSuccess = BeneficiariesRequestHandler(
                 onFailure,
                 onSuccess
             ),
-            beneficiariesFailureHandler = { dapiError ->
+            onFailure = { dapiError ->
                 // Failures are reported on the main thread
                 DapiProcessor.scope.launch(Dispatchers.Main) {
                     onFailure(dapiError)

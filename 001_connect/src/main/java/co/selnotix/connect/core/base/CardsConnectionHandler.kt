@@ -22,9 +22,9 @@ internal class CardsConnectionHandler(
         // main thread. Cards whose exposed() is null are left out of connection.cards.
         val cardsRequest = CardsRequest(
             connection = internalConnection,
-            coroutineScope = DapiProcessor.scope,
-            network = ConnectionProcessor.networkingSource!!,
-            cardsSuccessHandler = { successfulResult: DapiCardsDTO ->
+            scope = DapiProcessor.scope,
+            networkingSource = ConnectionProcessor.networkingSource!!,
+            onSuccess = { successfulResult: DapiCardsDTO ->
                 internalConnection.cards = successfulResult.cards
                 connection.cards = successfulResult.cards.mapNotNull { it.exposed() }
                 ConnectionProcessor.connectionCacheSource?.update(internalConnection)
@@ -40,7 +40,7 @@ internal class CardsConnectionHandler(
                     onFailure(ErrorProcessor.invalidResponseError())
                 }
                             },
-            cardsFailureHandler = { dapiError ->
+            onFailure = { dapiError ->
                 DapiProcessor.scope.launch(Dispatchers.Main) {
                     onFailure(dapiError)
                 }

@@ -12,7 +12,7 @@ import org.json.JSONObject
 internal class ConnectionParametersBuilder(
     private val connection: DapiConnection,
     private val onSuccess: (parameters: JSONObject) -> Unit
-) : (connection: InternalDapiConnection) -> Unit {
+) : (InternalDapiConnection) -> Unit {
     override fun invoke(it: InternalDapiConnection) {
         // Serializes the public connection, not the internal one. Only userSecret comes from the
         // internal one.
@@ -26,7 +26,7 @@ internal class ConnectionParametersBuilder(
         connectionParameters.remove("accessCode")
         connectionParameters.remove("connectionID")
         // Falls back to the decrypted secret when the stored one is empty
-        val userSecret = it.userSecret.ifEmpty { it.decrypt() }
+        val userSecret = it.userSecret.ifEmpty { decrypt(it) }
         // Replaces any userSecret carried over from the serialized connection.
         connectionParameters.put("userSecret", userSecret)
         onSuccess(connectionParameters)

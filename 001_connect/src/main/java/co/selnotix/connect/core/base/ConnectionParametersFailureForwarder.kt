@@ -8,7 +8,7 @@ import co.selnotix.connect.data.models.DapiError
  */
 internal class ConnectionParametersFailureForwarder(
     private val onFailure: (error: DapiError) -> Unit
-) : (error: DapiError) -> Unit {
+) : (DapiError) -> Unit {
     /**
      * Passes the error on unchanged, on the caller's thread.
      */

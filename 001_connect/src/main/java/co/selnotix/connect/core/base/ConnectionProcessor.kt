@@ -6,7 +6,6 @@ import co.selnotix.connect.common.ErrorProcessor
 import co.selnotix.connect.core.callbacks.DapiAccountSelectionCallback
 import co.selnotix.connect.core.callbacks.DapiAccountSelectionResult
 import co.selnotix.connect.core.callbacks.DapiTransferResult
-import co.selnotix.connect.data.cache.processors.DapiConnectionCacheProcessor
 import co.selnotix.connect.data.endpoint_models.DapiAccountsMetaDataResponse
 import co.selnotix.connect.data.endpoint_models.DapiAccountsResponse
 import co.selnotix.connect.data.endpoint_models.DapiBeneficiariesResponse
@@ -37,9 +36,9 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
- * Each operation follows the same order: resolve the internal connection, fetch the institution
- * specifications by bankId, then choose the demo or live path. A failure at any step goes to the
- * operation's own failure handler.
+ * Each operation follows the same order: resolve the internal connection, then run the operation's
+ * step on it (the small files beside this one). A failure at any step goes to the operation's own
+ * failure handler.
  */
 object ConnectionProcessor {
     @SuppressLint("SimpleDateFormat")
@@ -53,44 +52,9 @@ object ConnectionProcessor {
         onFailure: (DapiError) -> Unit
     ) = getInternalConnection(
         connection,
-        { internalConnection ->
-            networkingQueue?.getInstitutionSpecifications(
-                internalConnection.bankId, { institution ->
-                    if (internalConnection.demoMode == true) {
-                        // In demo mode, the account is not passed on. Balances and transactions
-                        // come from the institution data and the date range, and only the
-                        // transactions part is returned.
-                        networkingSource?.getDemoModeBalancesAndTransactions(
-                            internalConnection,
-                            institution,
-                            fromDate,
-                            toDate,
-                            type.rawValue,
-                            null,
-                            { success ->
-                                onSuccess(success.transactions())
-                            }, { failure ->
-                                onFailure(failure)
-                            })
-                    } else {
-                        networkingQueue?.getUpdatedTransactions(
-                            internalConnection,
-                            account,
-                            institution.accountTypeFromLabel(account.accountType!!),
-                            fromDate,
-                            toDate,
-                            type,
-                            onSuccess,
-                            onFailure
-                        )
-                    }
-                }, {
-                    onFailure(it)
-                })
-        },
-        {
-            onFailure(it)
-        })
+        AccountTransactionsConnectionHandler(fromDate, toDate, account, type, onFailure, onSuccess),
+        AccountFailureForwarder(onFailure)
+    )
 
     @SuppressLint("SimpleDateFormat")
     internal fun getTransactions(
@@ -103,42 +67,9 @@ object ConnectionProcessor {
         onFailure: (DapiError) -> Unit
     ) = getInternalConnection(
         connection,
-        { internalConnection ->
-            networkingQueue?.getInstitutionSpecifications(
-                internalConnection.bankId, { institution ->
-                    if (internalConnection.demoMode == true) {
-                        // As with accounts, the demo path ignores the card and returns the
-                        // institution's demo transactions for the range.
-                        networkingSource?.getDemoModeBalancesAndTransactions(
-                            internalConnection,
-                            institution,
-                            fromDate,
-                            toDate,
-                            type.rawValue,
-                            null,
-                            { success ->
-                                onSuccess(success.transactions())
-                            }, { failure ->
-                                onFailure(failure)
-                            })
-                    } else {
-                        networkingQueue?.getUpdatedCardTransactions(
-                            internalConnection,
-                            card,
-                            fromDate,
-                            toDate,
-                            type,
-                            onSuccess,
-                            onFailure
-                        )
-                    }
-                }, {
-                    onFailure(it)
-                })
-        },
-        {
-            onFailure(it)
-        })
+        CardTransactionsConnectionHandler(fromDate, toDate, card, type, onFailure, onSuccess),
+        CardFailureForwarder(onFailure)
+    )
 
     internal fun getAccounts(
         connection: DapiConnection,
@@ -146,34 +77,9 @@ object ConnectionProcessor {
         onFailure: (DapiError) -> Unit
     ) = getInternalConnection(
         connection,
-        { internalConnection ->
-            networkingQueue?.getInstitutionSpecifications(
-                internalConnection.bankId, { specs ->
-                    if (internalConnection.demoMode == true) {
-                        networkingSource?.getDemoModeAccount(
-                            internalConnection,
-                            specs.country!!,
-                            specs,
-                            {
-                                // The single demo account is wrapped in a one-element list.
-                                onSuccess(DapiAccountsResponse(listOf(it), false))
-                            }, {
-                                onFailure(it)
-                            })
-                    } else {
-                        networkingQueue?.getUpdatedAccounts(
-                            internalConnection,
-                            onSuccess,
-                            onFailure
-                        )
-                    }
-                }, {
-                    onFailure(it)
-                })
-        },
-        {
-            onFailure(it)
-        })
+        AccountsConnectionHandler(connection, onFailure, onSuccess),
+        AccountsFailureHandler(onFailure)
+    )
 
     internal fun getCards(
         connection: DapiConnection,
@@ -181,22 +87,9 @@ object ConnectionProcessor {
         onFailure: (DapiError) -> Unit
     ) = getInternalConnection(
         connection,
-        { internalConnection ->
-            networkingQueue?.getInstitutionSpecifications(
-                internalConnection.bankId, { specs ->
-                    networkingQueue?.getUpdatedCards(
-                        internalConnection,
-                        true,
-                        onSuccess,
-                        onFailure
-                    )
-                }, {
-                    onFailure(it)
-                })
-        },
-        {
-            onFailure(it)
-        })
+        CardsConnectionHandler(connection, onFailure, onSuccess),
+        CardsFailureForwarder(onFailure)
+    )
 
     internal fun getIdentity(
         connection: DapiConnection,
@@ -204,33 +97,9 @@ object ConnectionProcessor {
         onFailure: (DapiError) -> Unit
     ) = getInternalConnection(
         connection,
-        { internalConnection ->
-            networkingQueue?.getInstitutionSpecifications(
-                internalConnection.bankId, { specs ->
-                    if (internalConnection.demoMode == true) {
-                        networkingSource?.getDemoModeIdentity(
-                            internalConnection,
-                            specs.country!!,
-                            specs.forceEmulate!!.toBoolean(),
-                            {
-                                onSuccess(it.toDapiIdentityResponse())
-                            }, {
-                                onFailure(it)
-                            })
-                    } else {
-                        networkingQueue?.getUpdatedIdentities(
-                            internalConnection,
-                            onSuccess,
-                            onFailure
-                        )
-                    }
-                }, {
-                    onFailure(it)
-                })
-        },
-        {
-            onFailure(it)
-        })
+        IdentityConnectionHandler(onFailure, onSuccess),
+        IdentityFailureForwarder(onFailure)
+    )
 
     internal fun getAccountsMetaData(
         connection: DapiConnection,
@@ -238,50 +107,8 @@ object ConnectionProcessor {
         onFailure: (DapiError) -> Unit
     ) = getInternalConnection(
         connection,
-        onSuccess = { internalConnection ->
-            networkingQueue?.getInstitutionSpecifications(
-                internalConnection.bankId,
-                onSuccess = { institution ->
-                    if (internalConnection.demoMode == true) {
-                        networkingSource?.getDemoModeMetaData(
-                            internalConnection,
-                            institution,
-                            {
-                                // The demo response fills only the first field. The remaining four
-                                // stay null.
-                                onSuccess(
-                                    DapiAccountsMetaDataResponse(
-                                        it,
-                                        null,
-                                        null,
-                                        null,
-                                        null
-                                    )
-                                )
-                            }, { failure ->
-                                onFailure(failure)
-                            }
-                        )
-                    } else {
-                        networkingQueue?.getAccountsMetaData(
-                            connection = internalConnection,
-                            onSuccess = {
-                                onSuccess(it)
-                            },
-                            onFailure = { failure ->
-                                onFailure(failure)
-                            }
-                        )
-                    }
-                },
-                onFailure = {
-                    onFailure(it)
-                }
-            )
-        },
-        onFailure = {
-            onFailure(it)
-        }
+        AccountsMetaDataConnectionHandler(onFailure, onSuccess),
+        AccountsMetaDataFailureHandler(onFailure)
     )
 
     internal fun getBeneficiaries(
@@ -290,33 +117,8 @@ object ConnectionProcessor {
         onFailure: (DapiError) -> Unit,
     ) = getInternalConnection(
         connection,
-        onSuccess = { internalConnection ->
-            networkingQueue?.getInstitutionSpecifications(
-                internalConnection.bankId,
-                onSuccess = { institution ->
-                    if (internalConnection.demoMode == true) {
-                        // Demo connections get an empty beneficiary list without a network call.
-                        onSuccess(DapiBeneficiariesResponse(listOf(), null, null, null))
-                    } else {
-                        networkingQueue?.getBeneficiaries(
-                            connection = internalConnection,
-                            onSuccess = {
-                                onSuccess(it)
-                            },
-                            onFailure = { failure ->
-                                onFailure(failure)
-                            }
-                        )
-                    }
-                },
-                onFailure = {
-                    onFailure(it)
-                }
-            )
-        },
-        onFailure = {
-            onFailure(it)
-        }
+        BeneficiariesConnectionHandler(onFailure, onSuccess),
+        BeneficiariesFailureForwarder(onFailure)
     )
 
     internal fun createBeneficiary(
@@ -326,34 +128,8 @@ object ConnectionProcessor {
         onFailure: (DapiError) -> Unit
     ) = getInternalConnection(
         connection,
-        onSuccess = { internalConnection ->
-            networkingQueue?.getInstitutionSpecifications(
-                internalConnection.bankId,
-                onSuccess = { institution ->
-                    if (internalConnection.demoMode == true) {
-                        // Demo connections report a created beneficiary without sending anything.
-                        onSuccess(DapiCreateBeneficiaryResponse(null, true, null, null, null))
-                    } else {
-                        networkingQueue?.createBeneficiary(
-                            connection = internalConnection,
-                            beneficiary = beneficiary,
-                            onSuccess = {
-                                onSuccess(it)
-                            },
-                            onFailure = { failure ->
-                                onFailure(failure)
-                            }
-                        )
-                    }
-                },
-                onFailure = {
-                    onFailure(it)
-                }
-            )
-        },
-        onFailure = {
-            onFailure(it)
-        }
+        ConnectionProcessorCreateBeneficiary1(beneficiary, onSuccess, onFailure),
+        ConnectionProcessorCreateBeneficiary2(onFailure)
     )
 
     @JvmOverloads
@@ -391,15 +167,7 @@ object ConnectionProcessor {
 
         getInternalConnection(
             connection,
-            { internalConnection ->
-                if (Dapi.appConfig!!.isAmountSet!!) {
-                    // The amount screen receives the chosen source account. The amount argument is
-                    // forwarded only in the account-selection branch below.
-                    presentAmount(internalConnection, TransferType.PAYMENT, fromAccount?.represent, toBeneficiary, null, remark)
-                } else {
-                    presentAccounts(internalConnection, TransferType.PAYMENT, toBeneficiary, null, amount, remark)
-                }
-            },
+            ConnectionProcessorCreateTransfer1(fromAccount, toBeneficiary, amount, remark),
             {
                 Dapi.transferCallback?.onTransferFailure(
                     DapiTransferResult.Error(fromAccount, it)
@@ -417,96 +185,9 @@ object ConnectionProcessor {
         remark: String? = null
     ) = getInternalConnection(
         connection,
-        { internalConnection ->
-            networkingQueue?.getInstitutionSpecifications(
-                internalConnection.bankId, { specs ->
-                    if (internalConnection.demoMode == true) {
-                        Dapi.transferListener?.onTransferSuccess(fromAccount, false)
-                        Dapi.transferCallback?.onTransferSuccess(
-                            DapiTransferResult.Success(
-                                fromAccount,
-                                false
-                            )
-                        )
-                    } else {
-                        networkingQueue?.createTransferToExistingBeneficiary(
-                            connection = internalConnection,
-                            beneficiaryID = toBeneficiaryID,
-                            accountId = fromAccount.represent.id,
-                            amount = amount,
-                            remark = remark,
-                            onFailure = {
-                                Dapi.transferListener?.onTransferFailure(fromAccount, it)
-                                Dapi.transferCallback?.onTransferFailure(
-                                    DapiTransferResult.Error(
-                                        fromAccount,
-                                        it
-                                    )
-                                )
-                            },
-                            onSuccess = {
-                                it.acceptedType?.let { acceptedType ->
-                                    if (internalConnection.demoMode == true) {
-                                        Dapi.transferListener?.onTransferSuccess(
-                                            fromAccount,
-                                            acceptedType
-                                        )
-                                        Dapi.transferCallback?.onTransferSuccess(
-                                            DapiTransferResult.Success(
-                                                fromAccount,
-                                                acceptedType
-                                            )
-                                        )
-                                    } else {
-                                        // For live connections, the final result is the isAccepted
-                                        // value from the transfer status lookup, not the
-                                        // acceptedType in the creation response.
-                                        networkingQueue?.getTransferStatus(
-                                            connection = internalConnection,
-                                            transferId = it.transferId!!,
-                                            onSuccess = { robustResponse ->
-                                                Dapi.transferListener?.onTransferSuccess(
-                                                    fromAccount,
-                                                    robustResponse.isAccepted
-                                                )
-                                                Dapi.transferCallback?.onTransferSuccess(
-                                                    DapiTransferResult.Success(
-                                                        fromAccount,
-                                                        robustResponse.isAccepted
-                                                    )
-                                                )
-                                            },
-                                            onFailure = { transferError ->
-                                                Dapi.transferListener?.onTransferFailure(
-                                                    fromAccount,
-                                                    transferError
-                                                )
-                                                Dapi.transferCallback?.onTransferFailure(
-                                                    DapiTransferResult.Error(
-                                                        fromAccount,
-                                                        transferError
-                                                    )
-                                                )
-                                            }
-                                        )
-                                    }
-                                }
-                            })
-                    }
-                }, {
-                    Dapi.transferListener?.onTransferFailure(fromAccount, it)
-                    Dapi.transferCallback?.onTransferFailure(
-                        DapiTransferResult.Error(
-                            fromAccount,
-                            it
-                        )
-                    )
-                })
-        },
-        {
-            Dapi.transferListener?.onTransferFailure(fromAccount, it)
-            Dapi.transferCallback?.onTransferFailure(DapiTransferResult.Error(fromAccount, it))
-        })
+        TransferToExistingBeneficiaryAction(fromAccount, toBeneficiaryID, amount, remark),
+        TransferFailureNotifier(fromAccount)
+    )
 
 
     internal fun getWireBeneficiaries(
@@ -515,39 +196,8 @@ object ConnectionProcessor {
         onFailure: (DapiError) -> Unit,
     ) = getInternalConnection(
         connection,
-        onSuccess = { internalConnection ->
-            networkingQueue?.getInstitutionSpecifications(
-                institution = internalConnection.bankId,
-                onSuccess = { institution ->
-                    if (institution.isWireSupported == false) {
-                        onFailure(
-                            DapiError(
-                                ErrorTypes.WIRE_NOT_SUPPORTED_BY_THE_CURRENT_FLOW,
-                                "Wire not supported by the current flow",
-                                "Wire not supported by the current flow"
-                            )
-                        )
-                    } else {
-                        // Demo connections get an empty list and send no request.
-                        if (internalConnection.demoMode == true) {
-                            onSuccess(DapiWireBeneficiariesResponse(emptyList()))
-                        } else {
-                            networkingQueue?.getWireBeneficiaries(
-                                connection = internalConnection,
-                                onSuccess = {
-                                    onSuccess(it)
-                                },
-                                onFailure = {
-                                    onFailure(it)
-                                }
-                            )
-                        }
-                    }
-                },
-                onFailure = { onFailure(it) }
-            )
-        },
-        onFailure = { onFailure(it) }
+        WireBeneficiariesOnConnection(onFailure, onSuccess),
+        WireBeneficiariesFailureForward(onFailure)
     )
 
     internal fun createWireBeneficiary(
@@ -557,43 +207,8 @@ object ConnectionProcessor {
         onFailure: (DapiError) -> Unit
     ) = getInternalConnection(
         connection,
-        onSuccess = { internalConnection ->
-            networkingQueue?.getInstitutionSpecifications(
-                internalConnection.bankId,
-                onSuccess = { institution ->
-                    if (institution.isWireSupported == false) {
-                        onFailure(
-                            DapiError(
-                                ErrorTypes.WIRE_NOT_SUPPORTED_BY_THE_CURRENT_FLOW,
-                                "Wire not supported by the current flow",
-                                "Wire not supported by the current flow"
-                            )
-                        )
-                    } else {
-                        if (internalConnection.demoMode == true) {
-                            onSuccess(DapiCreateBeneficiaryResponse(null, true, null, null, null))
-                        } else {
-                            networkingQueue?.createWireBeneficiary(
-                                connection = internalConnection,
-                                beneficiary = beneficiary,
-                                onSuccess = {
-                                    onSuccess(it)
-                                },
-                                onFailure = { failure ->
-                                    onFailure(failure)
-                                }
-                            )
-                        }
-                    }
-                },
-                onFailure = {
-                    onFailure(it)
-                }
-            )
-        },
-        onFailure = {
-            onFailure(it)
-        }
+        CreateWireBeneficiaryHandler(beneficiary, onSuccess, onFailure),
+        CreateWireBeneficiaryFailureHandler(onFailure)
     )
 
     @JvmOverloads
@@ -604,17 +219,12 @@ object ConnectionProcessor {
         amount: Double? = null,
         remark: String? = null
     ) {
-        // fromAccount is used only to label a failure here. The source account is picked on the
-        // accounts screen that opens for the WIRE type.
         DapiProcessor.validate()
         validate()
-        getInternalConnection(connection, { internalConnection ->
-            presentAccounts(internalConnection, TransferType.WIRE, null, toWireBeneficiary, amount, remark)
-        },
-            {
-                Dapi.transferCallback?.onTransferFailure(DapiTransferResult.Error(fromAccount, it))
-                Dapi.transferListener?.onTransferFailure(fromAccount, it)
-            }
+        getInternalConnection(
+            connection,
+            CreateWireTransferHandler(fromAccount, toWireBeneficiary, amount, remark),
+            CreateWireTransferFailureHandler(fromAccount)
         )
     }
 
@@ -627,114 +237,9 @@ object ConnectionProcessor {
         remark: String? = null,
     ) = getInternalConnection(
         connection,
-        { internalConnection ->
-            networkingQueue?.getInstitutionSpecifications(
-                internalConnection.bankId, { specs ->
-                    if (specs.isWireSupported == false) {
-                        Dapi.transferListener?.onTransferFailure(
-                            fromAccount,
-                            DapiError(
-                                ErrorTypes.WIRE_NOT_SUPPORTED_BY_THE_CURRENT_FLOW,
-                                "Wire not supported by the current flow",
-                                "Wire not supported by the current flow"
-                            )
-                        )
-                        Dapi.transferCallback?.onTransferFailure(
-                            DapiTransferResult.Error(
-                                fromAccount,
-                                DapiError(
-                                    ErrorTypes.WIRE_NOT_SUPPORTED_BY_THE_CURRENT_FLOW,
-                                    "Wire not supported by the current flow",
-                                    "Wire not supported by the current flow"
-                                )
-                            )
-                        )
-                    } else {
-                        if (internalConnection.demoMode == true) {
-                            Dapi.transferListener?.onTransferSuccess(fromAccount, false)
-                            Dapi.transferCallback?.onTransferSuccess(
-                                DapiTransferResult.Success(
-                                    fromAccount,
-                                    false
-                                )
-                            )
-                        } else {
-                            networkingQueue?.createWireTransferToExistingBeneficiary(
-                                connection = internalConnection,
-                                beneficiaryID = toBeneficiaryID,
-                                accountId = fromAccount.represent.id,
-                                amount = amount,
-                                remark = remark,
-                                onFailure = {
-                                    Dapi.transferListener?.onTransferFailure(fromAccount, it)
-                                    Dapi.transferCallback?.onTransferFailure(
-                                        DapiTransferResult.Error(
-                                            fromAccount,
-                                            it
-                                        )
-                                    )
-                                },
-                                onSuccess = {
-                                    it.acceptedType?.let { acceptedType ->
-                                        if (internalConnection.demoMode == true) {
-                                            Dapi.transferListener?.onTransferSuccess(
-                                                fromAccount,
-                                                acceptedType
-                                            )
-                                            Dapi.transferCallback?.onTransferSuccess(
-                                                DapiTransferResult.Success(
-                                                    fromAccount,
-                                                    acceptedType
-                                                )
-                                            )
-                                        } else {
-                                            networkingQueue?.getTransferStatus(
-                                                connection = internalConnection,
-                                                transferId = it.transferId!!,
-                                                onSuccess = { robustResponse ->
-                                                    Dapi.transferListener?.onTransferSuccess(
-                                                        fromAccount,
-                                                        robustResponse.isAccepted
-                                                    )
-                                                    Dapi.transferCallback?.onTransferSuccess(
-                                                        DapiTransferResult.Success(
-                                                            fromAccount,
-                                                            robustResponse.isAccepted
-                                                        )
-                                                    )
-                                                },
-                                                onFailure = { transferError ->
-                                                    Dapi.transferListener?.onTransferFailure(
-                                                        fromAccount,
-                                                        transferError
-                                                    )
-                                                    Dapi.transferCallback?.onTransferFailure(
-                                                        DapiTransferResult.Error(
-                                                            fromAccount,
-                                                            transferError
-                                                        )
-                                                    )
-                                                }
-                                            )
-                                        }
-                                    }
-                                })
-                        }
-                    }
-                }, {
-                    Dapi.transferListener?.onTransferFailure(fromAccount, it)
-                    Dapi.transferCallback?.onTransferFailure(
-                        DapiTransferResult.Error(
-                            fromAccount,
-                            it
-                        )
-                    )
-                })
-        },
-        {
-            Dapi.transferListener?.onTransferFailure(fromAccount, it)
-            Dapi.transferCallback?.onTransferFailure(DapiTransferResult.Error(fromAccount, it))
-        })
+        WireTransferRequestEnqueuer(fromAccount, toBeneficiaryID, amount, remark),
+        WireTransferErrorHandler(fromAccount)
+    )
 
     @JvmOverloads
     internal fun createACHPullTransfer(
@@ -746,94 +251,27 @@ object ConnectionProcessor {
         DapiProcessor.validate()
         validate()
 
-        // The accounts are refreshed before any validation, so validation failures are only
-        // reported after that request succeeds.
+        // A missing fromAccount is accepted only when the connection's country is exactly "US".
+        // Any other value, including null, fails with VALIDATION_ERROR, reports null as the
+        // account and presents no screen.
         getInternalConnection(connection, { internalConnection ->
-            networkingQueue?.getInstitutionSpecifications(
-                institution = internalConnection.bankId,
-                onSuccess = { institution ->
-                    networkingQueue?.getUpdatedAccounts(
-                        internalConnection,
-                        {
-                            // The integration ID from the fresh accounts response is copied onto
-                            // the connection before validation, so it is set even when the
-                            // transfer is then rejected.
-                            internalConnection.integrationId = it.integrationId
-                            if (fromAccount == null) {
-                                // A missing fromAccount is accepted only when the institution
-                                // country is exactly "US". Any other value, including null, fails
-                                // with VALIDATION_ERROR.
-                                if (institution.country != "US") {
-                                    val error = DapiError(
-                                        ErrorTypes.VALIDATION_ERROR,
-                                        "invalid parameters \"payload\": \"fromAccount\" is required",
-                                        "invalid parameters \"payload\": \"fromAccount\" is required"
-                                    )
-                                    Dapi.transferCallback?.onTransferFailure(
-                                        DapiTransferResult.Error(
-                                            null,
-                                            error
-                                        )
-                                    )
-                                    Dapi.transferListener?.onTransferFailure(null, error)
-                                    // This label return leaves only the accounts callback. No
-                                    // screen is presented after a validation failure.
-                                    return@getUpdatedAccounts
-                                }
-                            } else {
-                                // A supplied account must have status exactly "linked". Failures
-                                // here and above report null as the account, not fromAccount.
-                                if (fromAccount.represent.status != "linked") {
-                                    val error = DapiError(
-                                        ErrorTypes.VALIDATION_ERROR,
-                                        "Invalid status for account ${fromAccount.represent.id}",
-                                        "Invalid status for account ${fromAccount.represent.id}"
-                                    )
-                                    Dapi.transferListener?.onTransferFailure(null, error)
-                                    Dapi.transferCallback?.onTransferFailure(
-                                        DapiTransferResult.Error(
-                                            null,
-                                            error
-                                        )
-                                    )
-                                    return@getUpdatedAccounts
-                                }
-                            }
-
-                            // The ACH_PULL type, the description (as remark) and the amount are
-                            // written onto the connection before the screen starts. The screen
-                            // below is opened as ACH_PULL without a source account, and as PAYMENT
-                            // when one was given.
-                            if (fromAccount != null)
-                                internalConnection.defaultFromAccount = fromAccount
-                            internalConnection.transferType = TransferType.ACH_PULL
-                            internalConnection.remark = description
-                            internalConnection.amount = amount
-
-                            presentAccounts(
-                                internalConnection,
-                                if (fromAccount == null) TransferType.ACH_PULL else TransferType.PAYMENT,
-                                null,
-                                amount = amount,
-                            )
-
-                        },
-                        {
-                            Dapi.transferListener?.onTransferFailure(null, it)
-                            Dapi.transferCallback?.onTransferFailure(DapiTransferResult.Error(null, it))
-                        }
+            if (fromAccount == null && internalConnection.country != "US") {
+                val error = DapiError(
+                    ErrorTypes.VALIDATION_ERROR,
+                    "invalid parameters \"payload\": \"fromAccount\" is required",
+                    "invalid parameters \"payload\": \"fromAccount\" is required"
+                )
+                Dapi.transferCallback?.onTransferFailure(
+                    DapiTransferResult.Error(
+                        null,
+                        error
                     )
-                },
-                onFailure = {
-                    Dapi.transferListener?.onTransferFailure(null, it)
-                    Dapi.transferCallback?.onTransferFailure(DapiTransferResult.Error(null, it))
-                }
-            )
-        },
-            {
-                Dapi.transferListener?.onTransferFailure(null, it)
-                Dapi.transferCallback?.onTransferFailure(DapiTransferResult.Error(null, it))
-            })
+                )
+                Dapi.transferListener?.onTransferFailure(null, error)
+            } else {
+                CreateACHPullTransfer(fromAccount, amount, description)(internalConnection)
+            }
+        }, CreateACHPullTransferFailure(fromAccount))
     }
 
     @JvmOverloads
@@ -844,22 +282,11 @@ object ConnectionProcessor {
         toBeneficiary: DapiBeneficiary? = null,
         amount: Double? = null
     ) {
-        // The remark is fixed for this flow and the token is passed through to the accounts
-        // screen. fromAccount only labels a failure.
         DapiProcessor.validate()
         validate()
         getInternalConnection(
             connection,
-            { internalConnection ->
-                presentAccounts(
-                    connection = internalConnection,
-                    transferType = TransferType.PAYMENT,
-                    toBeneficiary = toBeneficiary,
-                    remark = "Nymcard Load Funds",
-                    amount = amount,
-                    nymcardToken = token
-                )
-            },
+            NymcardLoadFundsTransferHandler(fromAccount, toBeneficiary, amount, token),
             {
                 Dapi.transferListener?.onTransferFailure(fromAccount, it)
                 Dapi.transferCallback?.onTransferFailure(DapiTransferResult.Error(fromAccount, it))
@@ -870,56 +297,23 @@ object ConnectionProcessor {
 
     internal fun delete(
         connection: DapiConnection,
-        onSuccess: (DapiDelinkUserResponse) -> Unit,
+        onSuccess: (DapiDelinkUserResponse?) -> Unit,
         onFailure: (DapiError) -> Unit
     ) = getInternalConnection(
         connection,
-        { internalConnection ->
-            if (internalConnection.demoMode == true) {
-                DapiConnectionCacheProcessor().deleteConnection(internalConnection, DapiProcessor.scope, {
-                    onSuccess(DapiDelinkUserResponse(deleted = true))
-                }, {
-                    onFailure(it)
-                })
-            } else {
-                // The server-side user is deleted first, then the cached copy. If removing the
-                // cached copy fails, onFailure fires even though the server deletion already
-                // succeeded.
-                networkingQueue?.deleteUser(
-                    connection = internalConnection,
-                    onSuccess = {
-                        DapiConnectionCacheProcessor().deleteConnection(
-                            internalConnection,
-                            DapiProcessor.scope,
-                            {
-                                onSuccess(it)
-                            }, {
-                                onFailure(it)
-                            })
-                    },
-                    onFailure = {
-                        onFailure(it)
-                    }
-                )
-            }
-        },
-        {
-            onFailure(it)
-        })
+        DelinkUserCallback(onSuccess, onFailure),
+        DelinkFailureCallback(onFailure)
+    )
 
     internal fun getParameters(
         connection: DapiConnection,
         onSuccess: (JSONObject) -> Unit,
         onFailure: (DapiError) -> Unit
-    ) = getInternalConnection(connection,
-        { internalConnection ->
-            // Same shape that create() accepts: the connection fields plus the user secret
-            val parameters = JSONObject(Gson().toJson(connection))
-            parameters.put("userSecret", internalConnection.userSecret)
-            onSuccess(parameters)
-        }, {
-            onFailure(it)
-        })
+    ) = getInternalConnection(
+        connection,
+        ConnectionParametersBuilder(connection, onSuccess),
+        ConnectionParametersFailureForwarder(onFailure)
+    )
 
     internal fun create(
         jsonConnectionParameters: String,
@@ -928,7 +322,7 @@ object ConnectionProcessor {
     ) {
 
         val parameters: DapiConnection?
-        val userSecret: String?
+        val userSecret: String
 
         try {
             // JSONObject rejects text that is not a JSON object and getString throws when
@@ -964,19 +358,16 @@ object ConnectionProcessor {
     }
 
     /**
-     * This opens the accounts screen in CHECK_BALANCE mode. Both connection failures and a refused
-     * selection are reported through callback, not the transfer listener.
+     * This opens the accounts screen in NONE mode, a plain account pick. Both connection failures
+     * and a refused selection are reported through callback, not the transfer listener.
      */
     internal fun presentAccountSelection(
         connection: DapiConnection,
         callback: DapiAccountSelectionCallback
     ) = getInternalConnection(
         connection,
-        { internalConnection ->
-            presentAccounts(internalConnection, TransferType.CHECK_BALANCE, callback = callback)
-        }, { error ->
-            callback.onFailure(DapiAccountSelectionResult.Error(error))
-        }
+        AccountSelectionConnectionHandler(callback),
+        AccountSelectionErrorHandler(callback)
     )
 
     /**
@@ -990,12 +381,11 @@ object ConnectionProcessor {
 
     /**
      * This builds the cached connection from the parsed fields plus the separately supplied
-     * userSecret. That cached copy is what the demo fallback in processInternalConnectionRetrieval
-     * reads back.
+     * userSecret. That cached copy is what processInternalConnectionRetrieval reads back.
      */
     private fun storeConnection(
         connection: DapiConnection,
-        userSecret: String?,
+        userSecret: String,
         onSuccess: (DapiConnection) -> Unit,
         onFailure: (DapiError) -> Unit
     ) {
@@ -1017,29 +407,27 @@ object ConnectionProcessor {
 
         val internalConnection = InternalDapiConnection.createDemoConnection(
             clientUserID = internalClientUserID,
-            clientAppId = "OBSOLETE",
-            platform = "OBSOLETE",
+            connectionID = "OBSOLETE",
+            accessCode = "OBSOLETE",
             tokenID = tokenId,
             userID = userId,
             userSecret = userSecret,
-            bankId = bankId,
-            fullLogoPng = fullLogo,
-            halfLogoPng = halfLogo,
-            miniLogoPng = miniLogo,
+            bankID = bankId,
+            fullLogo = fullLogo,
+            halfLogo = halfLogo,
+            miniLogo = miniLogo,
             primaryColor = primaryColor,
             secondaryColor = secondaryColor,
-            name = name,
-            fullName = fullName
+            shortBankName = name,
+            fullBankName = fullName
         )
 
-        // onSuccess receives the connection parsed from JSON, not the InternalDapiConnection that
-        // was stored.
+        // Once stored, the connection is enriched with its metadata, and onSuccess receives the
+        // public copy of the stored connection.
         connectionCacheSource!!.insertOrReinsert(
             internalConnection,
             DapiProcessor.scope,
-            {
-                onSuccess(connection)
-            }, {
+            StoreConnectionRequest(connection, internalConnection, onSuccess, onFailure), {
                 onFailure(it)
             })
     }
@@ -1063,7 +451,7 @@ object ConnectionProcessor {
         return if (message == null) null else DapiError(errorType, message, message)
     }
 
-    private fun presentAccounts(
+    internal fun presentAccounts(
         connection: InternalDapiConnection,
         transferType: TransferType,
         toBeneficiary: DapiBeneficiary? = null,
@@ -1103,7 +491,7 @@ object ConnectionProcessor {
         )
     }
 
-    private fun presentAmount(
+    internal fun presentAmount(
         connection: InternalDapiConnection,
         transferType: TransferType,
         fromAccount: DapiAccountsDTO.DapiAccount? = null,
@@ -1130,12 +518,12 @@ object ConnectionProcessor {
 
     /**
      * These are read from Dapi.injector once, when this object is first initialised. If the
-     * injector is null at that moment they stay null, and every `?.` call on them below does
-     * nothing, so neither onSuccess nor onFailure fires for that step.
+     * injector is null at that moment they stay null, and every `?.` call on them does nothing, so
+     * neither onSuccess nor onFailure fires for that step.
      */
-    private val networkingQueue = Dapi.injector?.injectNetworkingQueueProcessor()
-    private val networkingSource = Dapi.injector?.injectNetworkingSource()
-    private val connectionCacheSource = Dapi.injector?.injectDapiConnectionCacheSource()
+    internal val networkingQueue = Dapi.injector?.injectNetworkingQueueProcessor()
+    internal val networkingSource = Dapi.injector?.injectNetworkingSource()
+    internal val connectionCacheSource = Dapi.injector?.injectDapiConnectionCacheSource()
 
 
     /**
@@ -1162,10 +550,10 @@ object ConnectionProcessor {
     /**
      * Both validate calls run again here because getInternalConnection may reach this point only
      * after DapiProcessor.start completes, and either call throws IllegalStateException instead of
-     * calling onFailure. All work after this point runs inside DapiProcessor.scope, so the success
-     * and failure callbacks arrive on that scope's dispatcher, not on the caller's thread.
+     * calling onFailure. The cache read runs inside DapiProcessor.scope, and the success and
+     * failure callbacks arrive on the main thread, not on the caller's thread.
      */
-    private fun processInternalConnectionRetrieval(
+    internal fun processInternalConnectionRetrieval(
         connection: DapiConnection,
         onSuccess: (InternalDapiConnection) -> Unit,
         onFailure: (DapiError) -> Unit
@@ -1174,51 +562,8 @@ object ConnectionProcessor {
         validate()
 
         DapiProcessor.scope.launch {
-            // The key is computed with fullClientUserID, the same as in storeConnection. The cache
-            // lookup in the fallback below only finds connections saved by create() if both sides
-            // derive the key the same way.
-            val clientUserID =
-                InternalDapiConnection.fullClientUserID(
-                    connection.clientUserID
-                )
-
-            // The dynamic connection data is always tried first. Only the DEMO_CONNECTION_DETECTES
-            // error type falls back to the local cache. Every other error goes straight to
-            // onFailure.
-            networkingQueue?.getDynamicConnectionData(
-                connection = connection,
-                onSuccess = {
-                    onSuccess(it)
-                },
-                onFailure = { internalError ->
-                    if (internalError.type == ErrorTypes.DEMO_CONNECTION_DETECTES) {
-
-                        // A cache hit that yields null is reported as INVALID_CLIENT_USER with the
-                        // full client user ID. A cache read failure passes its own error through
-                        // unchanged.
-                        connectionCacheSource!!.retrieveConnection(clientUserID,
-                            DapiProcessor.scope,
-                            { internalConnection ->
-                                internalConnection?.let {
-                                    onSuccess(internalConnection)
-                                } ?: onFailure(
-                                    DapiError(
-                                        ErrorTypes.INVALID_CLIENT_USER,
-                                        "clientUserID: $clientUserID not found",
-                                        "clientUserID: $clientUserID not found"
-                                    )
-                                )
-                            }, {
-                                onFailure(it)
-                            })
-                    } else {
-                        onFailure(internalError)
-                    }
-                }
-            )
+            processInternalConnectionRetrieval(onFailure, connection, onSuccess)
         }
     }
-
-
 
 }

@@ -10,7 +10,7 @@ import co.selnotix.connect.data.networking.requests.CreateBeneficiaryRequest
  * Connection handler that queues a create-beneficiary request. The success and failure handlers
  * are wrapped before being passed to the request.
  */
-class ConnectionProcessorCreateBeneficiary1(
+internal class ConnectionProcessorCreateBeneficiary1(
 
     private val beneficiary: DapiBeneficiary,
 
@@ -29,7 +29,7 @@ class ConnectionProcessorCreateBeneficiary1(
             scope                   = DapiProcessor.scope,
             networkingSource        = ConnectionProcessor.networkingSource!!,
             beneficiary             = beneficiary,
-            onSuccess               = ConnectionProcessorCreateBeneficiary1Request1(onSuccess),
+            onSuccess               = CreateBeneficiariesRequest(onSuccess),
             onFailure               = ConnectionProcessorCreateBeneficiary1Request2(onFailure)
 
         ).let { ConnectionProcessor.networkingQueue?.enqueue(it) }

@@ -33,7 +33,7 @@ class ConnectionProcessorCreateTransfer1(
 
                 ConnectionProcessor.presentAccounts(
 
-                    internalConnection  = it,
+                    connection          = it,
 
                     transferType        = TransferType.NORMAL,
 
@@ -54,7 +54,7 @@ class ConnectionProcessorCreateTransfer1(
                 // here.
                 ConnectionProcessor.presentAmount(
 
-                    internalConnection      = it,
+                    connection              = it,
 
                     transferType            = TransferType.NORMAL,
 

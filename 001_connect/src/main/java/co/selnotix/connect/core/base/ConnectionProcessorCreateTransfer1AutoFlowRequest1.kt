@@ -14,19 +14,18 @@ object ConnectionProcessorCreateTransfer1AutoFlowRequest1: (DapiAccountsDTO.Dapi
         // then skipped.
         DapiProcessor.scope.launch(Dispatchers.Main) {
 
-            // exposed()!! throws inside the coroutine if conversion yields null. transferredAt is
-            // filled from operationID.
+            // exposed()!! throws inside the coroutine if conversion yields null.
             Dapi.transferCallback?.onTransferSuccess(
 
                 DapiTransferResult.Success(
 
                     account = account.exposed()!!,
 
-                    transferredAmount = amount,
+                    amount = amount,
 
                     reference = transfer.reference,
 
-                    transferredAt = transfer.operationID,
+                    operationID = transfer.operationID,
 
                     remark = transfer.remark
 
@@ -39,11 +38,11 @@ object ConnectionProcessorCreateTransfer1AutoFlowRequest1: (DapiAccountsDTO.Dapi
 
                 account = account.exposed()!!,
 
-                transferredAmount = amount,
+                amount = amount,
 
                 reference = transfer.reference,
 
-                transferredAt = transfer.operationID
+                operationID = transfer.operationID
 
             )
 

@@ -16,7 +16,7 @@ object ConnectionProcessorCreateTransfer1AutoFlowRequest2: (DapiAccountsDTO.Dapi
             // both observers as is.
             Dapi.transferCallback?.onTransferFailure(
 
-                transferResult = DapiTransferResult.Error(
+                result = DapiTransferResult.Error(
 
                     account = account.exposed(),
 

@@ -16,7 +16,7 @@ class ConnectionProcessorCreateTransfer2(
         // response-model account without converting it.
         Dapi.transferCallback?.onTransferFailure(
 
-            transferResult = DapiTransferResult.Error(
+            result = DapiTransferResult.Error(
 
                 account = fromAccount,
 

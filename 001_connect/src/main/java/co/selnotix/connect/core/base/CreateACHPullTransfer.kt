@@ -20,18 +20,18 @@ internal class CreateACHPullTransfer(
         if (fromAccount == null) {
             ConnectionProcessor.presentAccounts(
                 connection = connection,
-                type = TransferType.ACH,
+                transferType = TransferType.ACH,
                 amount = amount,
-                description = description
+                remark = description
             )
         } else {
             // Both a zero and a negative amount land here, so the user is asked for an amount.
             if (amount == null || amount <= 0.0) {
                 ConnectionProcessor.presentAmount(
                     connection = connection,
-                    type = TransferType.ACH,
+                    transferType = TransferType.ACH,
                     fromAccount = fromAccount.dto(),
-                    description = description
+                    remark = description
                 )
             } else {
                 // networkingSource!! throws if no networking source has been set before a transfer
@@ -52,7 +52,7 @@ internal class CreateACHPullTransfer(
                                     account = account.exposed()!!,
                                     amount = settledAmount,
                                     reference = transfer.reference,
-                                    operationId = transfer.operationID,
+                                    operationID = transfer.operationID,
                                     remark = transfer.remark
                                 )
                             )
@@ -60,7 +60,7 @@ internal class CreateACHPullTransfer(
                                 account = account.exposed()!!,
                                 amount = settledAmount,
                                 reference = transfer.reference,
-                                operationId = transfer.operationID
+                                operationID = transfer.operationID
                             )
                         }
                     },

@@ -18,15 +18,15 @@ internal class CreateWireTransferFailureHandler(
 
         Dapi.transferCallback?.onTransferFailure(
             DapiTransferResult.Error(
-                fromAccount = fromAccount,
+                account = fromAccount,
                 error = error
             )
         )
 
         @Suppress("DEPRECATION")
         Dapi.transferListener?.onTransferFailure(
-            fromAccount = fromAccount,
-            dapiError = error
+            account = fromAccount,
+            error = error
         )
     }
 }

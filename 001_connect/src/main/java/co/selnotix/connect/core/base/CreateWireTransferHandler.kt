@@ -27,9 +27,9 @@ internal class CreateWireTransferHandler(
             // Amount and remark are carried into the account screen so they survive the selection
             // step.
             ConnectionProcessor.presentAccounts(
-                internalConnection = internalConnection,
+                connection = internalConnection,
                 transferType = TransferType.WIRE,
-                toBeneficiary = toWireBeneficiary,
+                toWireBeneficiary = toWireBeneficiary,
                 amount = amount,
                 remark = remark
             )
@@ -40,10 +40,10 @@ internal class CreateWireTransferHandler(
         // the already chosen account.
         if (amount == null || amount <= 0) {
             ConnectionProcessor.presentAmount(
-                internalConnection = internalConnection,
+                connection = internalConnection,
                 transferType = TransferType.WIRE,
-                fromAccount = fromAccount.dto,
-                beneficiary = toWireBeneficiary,
+                fromAccount = fromAccount.dto(),
+                toWireBeneficiary = toWireBeneficiary,
                 remark = remark
             )
             return
@@ -54,7 +54,7 @@ internal class CreateWireTransferHandler(
             scope = DapiProcessor.scope,
             networkingSource = ConnectionProcessor.networkingSource!!,
             beneficiary = toWireBeneficiary,
-            accountDetails = fromAccount.dto,
+            accountDetails = fromAccount.dto(),
             amount = amount,
             remark = remark,
             successBlock = { account, amount, transfer ->
@@ -63,20 +63,20 @@ internal class CreateWireTransferHandler(
                     // both run on Main.
                     Dapi.transferCallback?.onTransferSuccess(
                         DapiTransferResult.Success(
-                            fromAccount = account.exposed()!!,
+                            account = account.exposed()!!,
                             amount = amount,
                             reference = transfer.reference,
-                            operationId = transfer.operationID,
+                            operationID = transfer.operationID,
                             remark = transfer.remark
                         )
                     )
 
                     @Suppress("DEPRECATION")
                     Dapi.transferListener?.onTransferSuccess(
-                        fromAccount = account.exposed()!!,
+                        account = account.exposed()!!,
                         amount = amount,
                         reference = transfer.reference,
-                        operationId = transfer.operationID
+                        operationID = transfer.operationID
                     )
                 }
             },
@@ -87,15 +87,15 @@ internal class CreateWireTransferHandler(
                     // so it can be null.
                     Dapi.transferCallback?.onTransferFailure(
                         DapiTransferResult.Error(
-                            fromAccount = account.exposed(),
+                            account = account.exposed(),
                             error = error
                         )
                     )
 
                     @Suppress("DEPRECATION")
                     Dapi.transferListener?.onTransferFailure(
-                        fromAccount= account.exposed(),
-                        dapiError = error
+                        account = account.exposed(),
+                        error = error
                     )
                 }
             }

@@ -34,11 +34,11 @@ internal object DapiProcessor {
     var scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     // Each source falls back to the injector when it was not available at initialization
-    private val networkingSource: NetworkingProcessor? = Dapi.injector?.injectNetworkingSource()
+    internal val networkingSource: NetworkingProcessor? = Dapi.injector?.injectNetworkingSource()
         get() = field ?: Dapi.injector?.injectNetworkingSource()
-    private val appConfigCacheSource: AppConfigCacheProcessor? = Dapi.injector?.injectAppConfigCacheSource()
+    internal val appConfigCacheSource: AppConfigCacheProcessor? = Dapi.injector?.injectAppConfigCacheSource()
         get() = field ?: Dapi.injector?.injectAppConfigCacheSource()
-    private val connectionCacheSource: DapiConnectionCacheProcessor? = Dapi.injector?.injectDapiConnectionCacheSource()
+    internal val connectionCacheSource: DapiConnectionCacheProcessor? = Dapi.injector?.injectDapiConnectionCacheSource()
         get() = field ?: Dapi.injector?.injectDapiConnectionCacheSource()
     private val exceptionHandler: DapiExceptionHandler? = Dapi.injector?.injectExceptionHandler()
         get() = field ?: Dapi.injector?.injectExceptionHandler()
@@ -62,9 +62,7 @@ internal object DapiProcessor {
         // Each stage runs only after the previous one succeeds. The flag says whether onSuccess
         // was already posted from cached settings, so later stages can stay quiet on failure.
         startWithCachedConfig(onSuccess, onFailure) { isCallbackFired ->
-            getPresentConnectionsUserIDs(isCallbackFired, onFailure) { userIDs ->
-                initSdk(userIDs = userIDs, isCallbackFired = isCallbackFired, onSuccess = onSuccess, onFailure = onFailure)
-            }
+            getPresentConnectionsUserIDs(isCallbackFired, onFailure, StartUserIdsCallback(isCallbackFired, onSuccess, onFailure))
         }
     }
 
@@ -91,7 +89,7 @@ internal object DapiProcessor {
         } else {
             start(
                 onSuccess = { processConnectPresentation(bankID) },
-                onFailure = { error -> Log.e("DapiError", "Dapi could not start. ${error.localizedMessage}") }
+                onFailure = PresentConnectErrorLogger
             )
         }
     }
@@ -160,16 +158,9 @@ internal object DapiProcessor {
         if (Dapi.appConfig == null) error("DapiError: Dapi.start() must be called")
     }
 
-    private fun pushExceptionStacktrace() {
-        scope.launch {
-            networkingSource?.pushExceptionStacktrace(exceptionStacktrace)
-                ?.onSuccess {
-                    // The buffered stacktrace is cleared only after a successful push, so a failed
-                    // push keeps it for the next attempt.
-                    val thread = Thread { exceptionStacktrace = "" }
-                    thread.start()
-                }
-        }
+    internal fun pushExceptionStacktrace() {
+        // The stored crash is cleared once the push has run.
+        scope.launch { co.selnotix.connect.core.base.pushExceptionStacktrace() }
     }
 
     // Helpers
@@ -178,13 +169,11 @@ internal object DapiProcessor {
         ConnectionProcessor.validate()
 
         scope.launch {
-            connectionCacheSource?.getConnections()
-                ?.onFailure { onFailure(DapiError(it)) }
-                ?.onSuccess {
-                    onSuccess(generatePublicConnections(it))
-                    // A stacktrace push follows every successful connections retrieval.
-                    pushExceptionStacktrace()
-                }
+            retrieveConnections(onFailure) {
+                onSuccess(it)
+                // A stacktrace push follows every successful connections retrieval.
+                pushExceptionStacktrace()
+            }
         }
     }
 
@@ -223,85 +212,18 @@ internal object DapiProcessor {
     private fun startWithCachedConfig(onSuccess: () -> Unit, onFailure: (DapiError) -> Unit, onComplete: (isCallbackFired: Boolean) -> Unit) {
         val isCallbackFired = Ref.BooleanRef()
 
-        scope.launch {
-            appConfigCacheSource?.getAppConfig()
-                ?.onFailure { onFailure(DapiError(it)) }
-                ?.onSuccess {
-                    // If the scope was cancelled during the cache read, stop before touching
-                    // configuration or starting the later stages.
-                    if (!scope.isActive) {
-                        return@launch
-                    }
-
-                    Dapi.configurations.appSettings = it.appSettings
-
-                    // Cached settings are applied even when invalid. Success is signalled early
-                    // only when they pass validation; otherwise the network init decides.
-                    if (!it.appSettings.isValid().hasError) {
-                        isCallbackFired.element = true
-                        // Posted to the main looper so onSuccess always runs on the main thread,
-                        // whatever dispatcher the scope uses.
-                        Handler(Looper.getMainLooper()).post(onSuccess)
-                    }
-
-                    // Runs on every successful cache read, valid or not. A cache read failure
-                    // reports onFailure and stops the chain, so no network init happens.
-                    onComplete(isCallbackFired.element)
-                }
-        }
+        scope.launch { startWithCachedConfigLambda(isCallbackFired, onComplete, onFailure, onSuccess) }
     }
 
     private fun getPresentConnectionsUserIDs(isCallbackFired: Boolean, onFailure: (DapiError) -> Unit, onComplete: (userIDs: Array<String>) -> Unit) {
-        scope.launch {
-            connectionCacheSource?.getConnections()
-                ?.onFailure {
-                    // Once success has been signalled from cached settings, a later failure is
-                    // swallowed so the caller never gets both callbacks.
-                    if (!isCallbackFired) {
-                        onFailure(DapiError(it))
-                    }
-                }
-                ?.onSuccess {
-                    // An empty cache gives an empty array, and init still runs with it.
-                    val userIDs = it.map { connection -> connection.internalUserID }.toTypedArray()
-                    onComplete(userIDs)
-                }
-        }
+        scope.launch { Dapi.getPresentConnectionsUserIDs(isCallbackFired, onComplete, onFailure) }
     }
 
-    private fun initSdk(userIDs: Array<String>, isCallbackFired: Boolean, onSuccess: () -> Unit, onFailure: (DapiError) -> Unit) {
-        scope.launch {
-            networkingSource?.init(userIDs)
-                ?.onFailure {
-                    if (!isCallbackFired) {
-                        onFailure(DapiError(it))
-                    }
-                }
-                ?.onSuccess { dapiInitResponse ->
-                    connectionCacheSource?.saveConnections(dapiInitResponse.internalConnections)
-                    appConfigCacheSource?.saveAppConfig(dapiInitResponse.appConfig)
-
-                    Dapi.configurations.appSettings = dapiInitResponse.appConfig.appSettings
-                    // notify only if the cached config has not already done so
-                    if (!isCallbackFired && !dapiInitResponse.appConfig.appSettings.isValid().hasError) {
-                        val publicConnections = generatePublicConnections(dapiInitResponse.internalConnections)
-                        // Logs only in debug builds and only when at least one connection exists.
-                        if (BuildConfig.DEBUG && publicConnections.isNotEmpty()) {
-                            Log.i("DapiError", "Dapi has initialized successfully")
-                            Log.d("DapiError", "Number of Existing Connections: ${publicConnections.size}")
-                        }
-                        dapiInitResponse.appConfig.appSettings.logIfNeeded()
-                        Handler(Looper.getMainLooper()).post {
-                            if (!isCallbackFired) {
-                                onSuccess()
-                            }
-                        }
-                    }
-                }
-        }
+    internal fun initSdk(userIDs: Array<String>, isCallbackFired: Boolean, onSuccess: () -> Unit, onFailure: (DapiError) -> Unit) {
+        scope.launch { Dapi.initSdk(userIDs, isCallbackFired, onSuccess, onFailure) }
     }
 
-    private fun generatePublicConnections(internalConnections: List<InternalDapiConnection>): List<DapiConnection> =
+    internal fun generatePublicConnections(internalConnections: List<InternalDapiConnection>): List<DapiConnection> =
         internalConnections.mapTo(ArrayList<DapiConnection>()) { it.generatePublicConnection() }
 
     /**

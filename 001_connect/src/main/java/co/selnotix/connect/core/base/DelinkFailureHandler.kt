@@ -12,6 +12,6 @@ internal class DelinkFailureHandler(
      * Forwards resource.error on the caller's thread, without switching to the main dispatcher.
      */
     override fun invoke() {
-        onFailure(resource.error)
+        onFailure(resource.error!!)
     }
 }

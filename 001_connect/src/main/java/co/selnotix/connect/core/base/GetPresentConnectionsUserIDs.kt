@@ -31,7 +31,7 @@ internal suspend fun Dapi.getPresentConnectionsUserIDs(
         is Resource.Error -> {
             // Once a callback has fired, a cache error is dropped without touching started.
             if (!isCallbackFired) {
-                started = false
+                isStarted = false
                 withContext(Dispatchers.Main) {
                     onFailure(connectionCacheSourceRetrieveFlow.error!!)
                 }

@@ -4,6 +4,7 @@ import co.selnotix.connect.common.ErrorProcessor
 import co.selnotix.connect.data.endpoint_models.DapiIdentityResponse
 import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.InternalDapiConnection
+import co.selnotix.connect.data.models.dto.DapiIdentityDTO
 import co.selnotix.connect.data.networking.requests.IdentityRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,7 +18,7 @@ import kotlinx.coroutines.launch
 internal class IdentityConnectionHandler(
     private val onFailure: (error: DapiError) -> Unit,
     private val onSuccess: (identity: DapiIdentityResponse) -> Unit,
-) : (connection: InternalDapiConnection) -> Unit {
+) : (InternalDapiConnection) -> Unit {
     /**
      * Runs once the internal connection is retrieved, building the identity request from it and
      * queueing it.

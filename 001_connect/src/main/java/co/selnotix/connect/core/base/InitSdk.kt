@@ -22,7 +22,7 @@ internal suspend fun Dapi.initSdk(
             DapiProcessor.appConfigCacheSource?.insert(it.data!!.appConfig!!)
             DapiProcessor.pushExceptionStacktrace()
             if (!isCallbackFired) {
-                started = true
+                isStarted = true
                 withContext(Dispatchers.Main) {
                     onSuccess()
                 }
@@ -30,7 +30,7 @@ internal suspend fun Dapi.initSdk(
         }
         is Resource.Error -> {
             if (!isCallbackFired) {
-                started = false
+                isStarted = false
                 withContext(Dispatchers.Main) {
                     onFailure(it.error!!)
                 }

@@ -9,7 +9,7 @@ import co.selnotix.connect.data.models.DapiError
  */
 internal class InternalConnectionFailureForwarder(
     private val onFailure: (error: DapiError) -> Unit
-) : (error: DapiError) -> Unit {
+) : (DapiError) -> Unit {
     /**
      * Passes the error to onFailure unchanged, without switching threads.
      */

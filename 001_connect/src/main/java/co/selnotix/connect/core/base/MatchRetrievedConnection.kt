@@ -23,9 +23,9 @@ internal fun Resource<List<InternalDapiConnection>>.matchRetrievedConnection(
         Log.e("DapiError", ErrorProcessor.notFound(connection))
         return onFailure(
             DapiError(
-                code = "INVALID_CONNECTION",
-                description = "Invalid bank connection",
-                displayText = "Invalid bank connection"
+                type = "INVALID_CONNECTION",
+                message = "Invalid bank connection",
+                localizedMessage = "Invalid bank connection"
             )
         )
     }

@@ -9,10 +9,10 @@ import kotlinx.coroutines.launch
 internal object NymcardLoadFundsOnError : (DapiAccountsDTO.DapiAccount, DapiError) -> Unit {
 
     override fun invoke(account: DapiAccountsDTO.DapiAccount, error: DapiError) {
-        // Switches to Dispatchers.Main so nymcardLoadFundsRequestBlock always runs on the main
+        // Switches to Dispatchers.Main so NymcardLoadFundsFailureDispatch always runs on the main
         // thread.
         DapiProcessor.scope.launch(Dispatchers.Main) {
-            nymcardLoadFundsRequestBlock.invoke(account, error)
+            NymcardLoadFundsFailureDispatch(account, error).invoke()
         }
     }
 }

@@ -11,7 +11,7 @@ internal class NymcardLoadFundsTransferHandler(
     private val fromAccount: DapiAccountsResponse.DapiAccount?,
     private val toBeneficiary: DapiBeneficiary?,
     private val amount: Double?,
-    private val token: String?
+    private val token: String
 ) : (InternalDapiConnection) -> Unit {
     override fun invoke(connection: InternalDapiConnection) {
         // With no source account the account list is shown first, carrying the token and amount
@@ -21,7 +21,7 @@ internal class NymcardLoadFundsTransferHandler(
                 connection = connection,
                 transferType = TransferType.NYMCARD,
                 toBeneficiary = toBeneficiary,
-                token = token,
+                nymcardToken = token,
                 amount = amount,
             )
         } else if (amount != null && !(amount <= 0.0)) {
@@ -34,7 +34,7 @@ internal class NymcardLoadFundsTransferHandler(
                 token,
                 fromAccount.dto(),
                 amount,
-                NymcardLoadFundsOnSuccess,
+                NymcardLoadFundsSuccessHandler,
                 NymcardLoadFundsOnError
             )
             // Nothing is enqueued when networkingQueue is null.
@@ -46,7 +46,7 @@ internal class NymcardLoadFundsTransferHandler(
                 transferType = TransferType.NYMCARD,
                 fromAccount = fromAccount.dto(),
                 toBeneficiary = toBeneficiary,
-                token = token,
+                nymcardToken = token,
             )
         }
     }

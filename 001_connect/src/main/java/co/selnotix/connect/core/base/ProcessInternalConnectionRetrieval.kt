@@ -15,10 +15,10 @@ import kotlinx.coroutines.flow.first
  *
  * Processing rules:
  * - Takes the first emitted [Resource] from the cache flow.
- * - On [Resource.Success], delegates to [handleSuccess] on the main thread.
- * - On [Resource.Error], forwards the error using [handleError] on the main thread.
+ * - On [Resource.Success], delegates to [matchRetrievedConnection] on the main thread.
+ * - On [Resource.Error], forwards the error using [notifyRetrievalFailure] on the main thread.
  * - On [Resource.Loading], performs no action.
- * - If there is no cache source or flow (null), invokes [handleMissing] on the main thread.
+ * - If there is no cache source or flow (null), invokes [notifyUnknownError] on the main thread.
  *
  * @param onFailure Callback invoked when an error occurs or no cached connection is available.
  * @param connection Public [DapiConnection] representing the requested connection.
@@ -36,15 +36,14 @@ internal suspend fun processInternalConnectionRetrieval(
             // Only the first emission is examined. A Loading first value ends the call without
             // invoking either callback. Callbacks run on the main thread after the cache read.
             withContext(Dispatchers.Main) {
-                handleError(onFailure, result)
+                result.notifyRetrievalFailure(onFailure)
             }
         }
         is Resource.Success -> {
-            // handleSuccess, and any callbacks it invokes, run on the main thread rather than the
+            // matchRetrievedConnection, and any callbacks it invokes, run on the main thread rather than the
             // caller's dispatcher.
             withContext(Dispatchers.Main) {
-                handleSuccess(
-                    result,
+                result.matchRetrievedConnection(
                     connection,
                     onFailure,
                     onSuccess
@@ -58,7 +57,7 @@ internal suspend fun processInternalConnectionRetrieval(
         // makes first() throw instead of reaching this branch.
         null -> {
             withContext(Dispatchers.Main) {
-                handleMissing(onFailure)
+                notifyUnknownError(onFailure)
             }
         }
     }

@@ -23,10 +23,10 @@ internal suspend fun startWithCachedConfigLambda(
         is Resource.Error -> {
             // Handle cached app config error
             withContext(Dispatchers.Main) {
-                onFailure(appConfigResponse.error)
+                onFailure(appConfigResponse.error!!)
             }
             // Start sdk Failed.
-            Dapi.setStarted(false)
+            Dapi.isStarted = false
         }
 
         is Resource.Loading -> {}
@@ -39,7 +39,7 @@ internal suspend fun startWithCachedConfigLambda(
                 // Keep flag isCallbackFired as true
                 isCallbackFired.element = true
                 // Start sdk Success.
-                Dapi.setStarted(true)
+                Dapi.isStarted = true
                 withContext(Dispatchers.Main) {
                     onSuccess()
                 }

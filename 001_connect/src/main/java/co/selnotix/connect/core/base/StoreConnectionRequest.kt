@@ -49,7 +49,7 @@ internal class StoreConnectionRequest(
                 internalConnection.country = metaDataFunction.accountsMetadata.country!!.code
                 internalConnection.swiftCode = metaDataFunction.accountsMetadata.swiftCode
                 // UPDATE DATA WITHIN DATA SOURCE CACHE
-                ConnectionProcessor.connectionCacheSource.update(internalConnection)
+                ConnectionProcessor.connectionCacheSource?.update(internalConnection)
                 // CALLBACK, RETURNS USER CONNECTION TYPE COMPLIANT DATA
                 DapiProcessor.scope.launch(Dispatchers.Main) {
                     // The cached object is changed and written back before the public copy is

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 internal class TransactionsRequestHandler(
     private val onFailure: (error: DapiError) -> Unit,
     private val onSuccess: (transactions: DapiTransactionsResponse) -> Unit
-) : (transactions: DapiTransactionsDTO) -> Unit {
+) : (DapiTransactionsDTO) -> Unit {
     override fun invoke(it: DapiTransactionsDTO) {
         // Returns at once. The callback runs later on the main thread, whatever thread called
         // this.

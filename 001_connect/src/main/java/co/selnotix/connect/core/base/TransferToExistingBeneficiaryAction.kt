@@ -15,7 +15,7 @@ internal class TransferToExistingBeneficiaryAction(
     private val fromAccount: DapiAccountsResponse.DapiAccount,
     private val toBeneficiaryID: String,
     private val amount: Double,
-    private val remark: String
+    private val remark: String?
 ) : (InternalDapiConnection) -> Unit {
 
     /**
@@ -33,14 +33,14 @@ internal class TransferToExistingBeneficiaryAction(
                     // same fields minus remark. account.exposed() must be non-null here.
                     Dapi.transferCallback?.onTransferSuccess(
                         DapiTransferResult.Success(
-                            fromAccount = account.exposed()!!, amount = amount,
+                            account = account.exposed()!!, amount = amount,
                             reference = transfer.reference, operationID = transfer.operationID,
                             remark = transfer.remark
                         )
                     )
 
                     Dapi.transferListener?.onTransferSuccess(
-                        fromAccount = account.exposed()!!, amount = amount,
+                        account = account.exposed()!!, amount = amount,
                         reference = transfer.reference, operationID = transfer.operationID
                     )
                 }
@@ -54,7 +54,7 @@ internal class TransferToExistingBeneficiaryAction(
                     )
 
                     Dapi.transferListener?.onTransferFailure(
-                        fromAccount = account.exposed(), error
+                        account = account.exposed(), error
                     )
                 }
             }

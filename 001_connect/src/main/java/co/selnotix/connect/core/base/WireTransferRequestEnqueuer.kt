@@ -15,16 +15,16 @@ internal class WireTransferRequestEnqueuer(
     private val fromAccount: DapiAccountsResponse.DapiAccount,
     private val toBeneficiaryID: String,
     private val amount: Double,
-    private val remark: String
+    private val remark: String?
 ) : (InternalDapiConnection) -> Unit {
     override fun invoke(connection: InternalDapiConnection) {
         // networkingSource must be set before invoke, or the !! throws NullPointerException here.
         CreateWireTransferToExistingBeneficiaryRequest(
             connection = connection,
             scope = DapiProcessor.scope,
-            source = ConnectionProcessor.networkingSource!!,
-            toBeneficiaryID = toBeneficiaryID,
-            fromAccount = fromAccount.dto(),
+            networkingSource = ConnectionProcessor.networkingSource!!,
+            beneficiaryID = toBeneficiaryID,
+            account = fromAccount.dto(),
             amount = amount,
             remark = remark,
             onSuccess = { account, amount, transfer ->

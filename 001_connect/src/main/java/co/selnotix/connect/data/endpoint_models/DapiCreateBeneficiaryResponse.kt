@@ -3,7 +3,7 @@ package co.selnotix.connect.data.endpoint_models
 /**
  * Only status is required; callers must handle a null operationID.
  */
-internal data class DapiCreateBeneficiaryResponse(
+data class DapiCreateBeneficiaryResponse(
     val status: String,
     val operationID: String?
 )

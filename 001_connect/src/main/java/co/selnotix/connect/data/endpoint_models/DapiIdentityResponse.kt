@@ -3,7 +3,7 @@ package co.selnotix.connect.data.endpoint_models
 import co.selnotix.connect.data.models.dto.Address
 import co.selnotix.connect.data.models.dto.TypeValuePair
 
-internal data class DapiIdentityResponse(
+data class DapiIdentityResponse(
     val identity: DapiIdentity,
     val operationID: String?
 ) {

@@ -3,7 +3,7 @@ package co.selnotix.connect.data.endpoint_models
 import co.selnotix.connect.data.models.dto.DapiBrandDetails
 import co.selnotix.connect.data.models.dto.DapiCurrency
 
-internal data class DapiTransactionsResponse(
+data class DapiTransactionsResponse(
     val transactions: List<DapiTransaction>,
     val operationID: String?
 ) {

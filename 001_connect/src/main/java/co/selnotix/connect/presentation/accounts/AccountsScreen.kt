@@ -53,7 +53,7 @@ import kotlinx.coroutines.delay
  * transfer, or the account list. Errors win over a success present at the same time.
  */
 @Composable
-fun AccountsScreen(
+internal fun AccountsScreen(
     viewModel: DapiAccountsViewModel,
     navController: NavHostController,
     connection: InternalDapiConnection,
@@ -166,13 +166,13 @@ fun AccountsScreen(
                     // A list containing all accounts of the connection
                     DapiConnectionsList(
                         connection = accountsConnection,
-                        isTransferring = transferState.value.isLoading,
+                        isTransferLoading = transferState.value.isLoading,
                         isUpdating = isUpdating,
-                        onRefreshAccountsClicked = {
+                        onUpdate = {
                             isUpdating = true
                             viewModel.fetchAccounts(it)
                         },
-                        onAccountClicked = {
+                        onSelect = {
                             selectedAccount = it
                         },
                     )
@@ -227,7 +227,7 @@ fun AccountsScreen(
                                 viewModel.createPayment(
                                     connection = accountsConnection,
                                     amount = amount,
-                                    account = selectedAccount!!,
+                                    selectedAccount = selectedAccount!!,
                                     beneficiary = beneficiary,
                                     transferType = transferType,
                                     remark = remark,

@@ -36,7 +36,7 @@ internal class DapiAccountsActivity : ComponentActivity(), TransferClient, Trans
      * before first use.
      */
     private val viewModel by lazy {
-        Dapi.getInjector()?.getAccountsContainer()?.createAccountsViewModel()
+        Dapi.injector?.accountsContainer?.createAccountsViewModel()
     }
 
     @VisibleForTesting
@@ -60,7 +60,7 @@ internal class DapiAccountsActivity : ComponentActivity(), TransferClient, Trans
 
     override fun attachBaseContext(newBase: Context) {
         // Only AR selects Arabic; every other configured language falls back to English.
-        val language = if (Dapi.getConfigurations().language == DapiLanguage.AR) "ar" else "en"
+        val language = if (Dapi.configurations.language == DapiLanguage.AR) "ar" else "en"
         val context = ContextWrapper(newBase.setAppLocale(language))
         super.attachBaseContext(context)
     }
@@ -71,15 +71,14 @@ internal class DapiAccountsActivity : ComponentActivity(), TransferClient, Trans
         applyExtras()
         // The lazy viewModel reads this container on first access, so it has to be registered
         // before setContent touches viewModel.
-        Dapi.getInjector()?.let {
-            it.setAccountsContainer(
+        Dapi.injector?.let {
+            it.accountsContainer =
                 AccountsContainer(
                     activity = this,
                     networkingSource = it.injectNetworkingSource(),
-                    processor = it.injectNetworkingQueueProcessor(),
-                    dapiConnectionCacheSource = it.injectDapiConnectionCacheSource()
+                    networkingQueueProcessor = it.injectNetworkingQueueProcessor(),
+                    connectionCacheSource = it.injectDapiConnectionCacheSource()
                 )
-            )
         }
         // Registering lets expire(), the message overrides and amount-entry completion reach this
         // activity; onDestroy undoes both registrations.
@@ -97,17 +96,17 @@ internal class DapiAccountsActivity : ComponentActivity(), TransferClient, Trans
                         amount = amount,
                         beneficiary = beneficiary,
                         transferType = transferType,
-                        isAccountSelection = isAccountSelection,
+                        isSelection = isAccountSelection,
                         remark = remark,
                         nymcardToken = nymcardToken,
-                        onConnectNewBankFlow = { openConnectActivity() },
-                        onCancel = { onBackPressed() },
-                        onSuccess = { openAmountActivity(it) },
-                        onTransferSuccess = { finish() },
-                        onTransferError = { finish() },
+                        onAddBankConnectionClick = { openConnectActivity() },
+                        onBackPressed = { onBackPressed() },
+                        onOpenAmountScreen = { openAmountActivity(it) },
+                        onFinishWithoutResult = { finish() },
+                        onResultActionClicked = { finish() },
                         // Suppress the dismiss callbacks that finish() would otherwise invoke
                         // after a successful account selection
-                        onAccountSelectionSuccess = {
+                        onAccountSelectionConfirmed = {
                             shouldInvokeTransferOnDismissCallback = false
                             shouldInvokeAccountSelectionOnDismissCallback = false
                             accountSelectionCallback?.onSelected(
@@ -162,8 +161,8 @@ internal class DapiAccountsActivity : ComponentActivity(), TransferClient, Trans
         }
 
         if (!isAccountSelection && shouldInvokeTransferOnDismissCallback) {
-            Dapi.getTransferCallback()?.onUiDismissed()
-            Dapi.getTransferListener()?.onUiDismissed()
+            Dapi.transferCallback?.onUiDismissed()
+            Dapi.transferListener?.onUiDismissed()
         }
     }
 
@@ -174,7 +173,7 @@ internal class DapiAccountsActivity : ComponentActivity(), TransferClient, Trans
         if (!isAutoFlowComplete) {
             invokeOnDismissCallback()
         }
-        Dapi.getInjector()?.setAccountsContainer(null)
+        Dapi.injector?.accountsContainer = null
         accountSelectionCallback = null
         transferAmountEntryClient = null
         transferClients.remove(this)
@@ -205,7 +204,7 @@ internal class DapiAccountsActivity : ComponentActivity(), TransferClient, Trans
     }
 
     private fun openConnectActivity() {
-        startActivity(Dapi.getInjector()!!.getIntentForConnect(null, false))
+        startActivity(Dapi.injector!!.getIntentForConnect(null, false))
     }
 
     /**
@@ -213,7 +212,7 @@ internal class DapiAccountsActivity : ComponentActivity(), TransferClient, Trans
      */
     private fun openAmountActivity(selectedAccount: DapiAccountsDTO.DapiAccount) {
         startActivity(
-            Dapi.getInjector()?.getIntentForAmount(
+            Dapi.injector?.getIntentForAmount(
                 connection!!,
                 transferType,
                 selectedAccount,

@@ -16,6 +16,7 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Divider
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Icon
 import androidx.compose.material.LocalTextStyle
 import androidx.compose.material.MaterialTheme
@@ -239,7 +240,7 @@ private fun AmountContent(
                 }
 
                 MainActionButton(
-                    buttonText = stringResource(id = R.string.co_selnotix_action_send),
+                    text = stringResource(id = R.string.co_selnotix_action_send),
                     modifier = Modifier
                         .fillMaxWidth()
                         .testTag("AmountConfirmationButton"),
@@ -274,7 +275,7 @@ private fun AmountContent(
     }
 }
 
-@OptIn(ExperimentalComposeUiApi::class)
+@OptIn(ExperimentalComposeUiApi::class, ExperimentalMaterialApi::class)
 @Composable
 private fun AmountEntry(
     connection: InternalDapiConnection,
@@ -407,7 +408,7 @@ private fun AmountEntry(
 
         // "NA" is shown when the account has no balance currency code.
         Text(
-            text = account.balance?.currency?.code?.getCurrency() ?: "NA",
+            text = account.balance?.currency?.code?.let { getCurrency(it) } ?: "NA",
             color = MaterialTheme.getSdkColors().secondaryText,
             style = MaterialTheme.typography.h3,
             fontSize = 32.sp,
@@ -494,7 +495,7 @@ private fun AvailableBalance(
             fontSize = 16.sp
         )
         Text(
-            text = "${account.balance?.currency?.code?.getCurrency() ?: "NA"} ${
+            text = "${account.balance?.currency?.code?.let { getCurrency(it) } ?: "NA"} ${
                 account.balance?.amount?.formatWithComma()
             }",
             modifier = Modifier.padding(start = 8.dp),
@@ -524,7 +525,7 @@ private fun AmountValueError(
             fontSize = 16.sp
         )
         Text(
-            text = "${account.balance?.currency?.code?.getCurrency() ?: "NA"} ${
+            text = "${account.balance?.currency?.code?.let { getCurrency(it) } ?: "NA"} ${
                 limitingAmount?.toDouble()?.formatWithComma()
             }",
             modifier = Modifier

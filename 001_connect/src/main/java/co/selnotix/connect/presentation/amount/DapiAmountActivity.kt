@@ -73,7 +73,7 @@ internal class DapiAmountActivity : ComponentActivity(), TransferClient {
         applyExtras()
         Dapi.injector?.amountContainer =
             AmountContainer(
-                amountActivity = this,
+                activity = this,
                 networkingSource = Dapi.injector!!.injectNetworkingSource() as NetworkingSource,
                 networkingQueueProcessor = Dapi.injector!!.injectNetworkingQueueProcessor()
             )
@@ -85,21 +85,21 @@ internal class DapiAmountActivity : ComponentActivity(), TransferClient {
                     modifier = Modifier.fillMaxSize(),
                     color = MaterialTheme.sdkColors.background
                 ) {
-                    // onDone and removeBankAccountResultHandler clear interrupt, so finish reports
-                    // completion.
+                    // onFinishWithoutResult and onResultActionClicked clear interrupt, so finish
+                    // reports completion.
                     AmountNavigation(
                         viewModel = viewModel!!,
                         connection = connection!!,
-                        selectedBankAccount = account!!,
+                        account = account!!,
                         beneficiary = beneficiary,
-                        onCloseClicked = {
+                        onBackPressed = {
                             onBackPressed()
                         },
-                        onDone = {
+                        onFinishWithoutResult = {
                             interrupt = false
                             finish()
                         },
-                        removeBankAccountResultHandler = {
+                        onResultActionClicked = {
                             interrupt = false
                             finish()
                         },

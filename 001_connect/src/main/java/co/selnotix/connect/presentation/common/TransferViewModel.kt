@@ -229,17 +229,17 @@ internal abstract class TransferViewModel(
         // Every request builder passes the originally requested amount into onTransferSuccess
         // alongside the reported amount, so the listener can report what the caller asked for.
         return CreateTransferAutoFlowRequest(
-            accessToken = connection,
-            coroutineScope = viewModelScope,
+            connection = connection,
+            scope = viewModelScope,
             networkingSource = networkingSource,
-            beneficiary = toBeneficiary,
-            account = fromAccount,
-            transferAmount = amount,
+            toBeneficiary = toBeneficiary,
+            fromAccount = fromAccount,
+            amount = amount,
             remark = remark,
             onSuccess = { account, transferredAmount, transfer ->
                 onTransferSuccess(account, transferredAmount, transfer, amount)
             },
-            onError = { account, error ->
+            onFailure = { account, error ->
                 onTransferError(error, account)
             }
         )
@@ -253,17 +253,17 @@ internal abstract class TransferViewModel(
         remark: String?
     ): CreateWireTransferAutoFlowRequest {
         return CreateWireTransferAutoFlowRequest(
-            accessToken = connection,
-            coroutineScope = viewModelScope,
+            internalConnection = connection,
+            scope = viewModelScope,
             networkingSource = networkingSource,
-            wireBeneficiary = toBeneficiary,
-            account = fromAccount,
+            beneficiary = toBeneficiary,
+            accountDetails = fromAccount,
             amount = amount,
             remark = remark,
-            onSuccess = { account, transferredAmount, transfer ->
+            successBlock = { account, transferredAmount, transfer ->
                 onTransferSuccess(account, transferredAmount, transfer, amount)
             },
-            onError = { account, error ->
+            failureBlock = { account, error ->
                 onTransferError(error, account)
             }
         )
@@ -276,16 +276,16 @@ internal abstract class TransferViewModel(
         description: String
     ): CreateACHPullRequest {
         return CreateACHPullRequest(
-            accessToken = connection,
-            coroutineScope = viewModelScope,
+            connection = connection,
+            scope = viewModelScope,
             networkingSource = networkingSource,
-            account = fromAccount,
+            fromAccount = fromAccount,
             amount = amount,
-            description = description,
+            remark = description,
             onSuccess = { account, transferredAmount, transfer ->
                 onTransferSuccess(account, transferredAmount, transfer, amount)
             },
-            onError = { account, error ->
+            onFailure = { account, error ->
                 onTransferError(error, account)
             }
         )
@@ -298,16 +298,16 @@ internal abstract class TransferViewModel(
         amount: Double,
     ): NymcardLoadFundsRequest {
         return NymcardLoadFundsRequest(
-            accessToken = connection,
-            coroutineScope = viewModelScope,
+            connection = connection,
+            scope = viewModelScope,
             networkingSource = networkingSource,
-            nymcardToken = nymcardToken!!,
+            token = nymcardToken!!,
             account = fromAccount,
             amount = amount,
             onSuccess = { account, transferredAmount, transfer ->
                 onTransferSuccess(account, transferredAmount, transfer, amount)
             },
-            onError = { account, error ->
+            onFailure = { account, error ->
                 onTransferError(error, account)
             }
         )
@@ -362,7 +362,7 @@ internal abstract class TransferViewModel(
             // A fresh TransferState replaces the loading one. The success and manipulated message
             // are the only fields set here.
             _transferState.value = TransferState(
-                success = Triple(account, transferredAmount, transfer),
+                successfulTransferDetails = Triple(account, transferredAmount, transfer),
                 manipulatedSuccessMessage = manipulatedSuccessMessage
             )
         }

@@ -13,7 +13,7 @@ import co.selnotix.connect.presentation.connect.components.ConnectWebView
 import co.selnotix.connect.presentation.theme.sdkColors
 
 @Composable
-fun ConnectScreen(viewModel: DapiConnectViewModel, bankID: String?, onFinish: (InternalDapiConnection?) -> Unit, onLegalPageRequest: () -> Unit) {
+internal fun ConnectScreen(viewModel: DapiConnectViewModel, bankID: String?, onFinish: (InternalDapiConnection?) -> Unit, onLegalPageRequest: () -> Unit) {
     // Read once per composition, so every branch below checks the same snapshot.
     val state = viewModel.state.value
 

@@ -1,6 +1,7 @@
 package co.selnotix.connect.presentation.connect
 
 import android.annotation.SuppressLint
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -11,6 +12,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import co.selnotix.connect.common.constants.NetworkingConstants
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.core.callbacks.DapiConnectResult
 import co.selnotix.connect.data.cache.sources.DapiConnectionCacheSource
@@ -40,7 +42,14 @@ internal class DapiConnectViewModel(
 
     private var bankID: String? = null
 
-    private val connectBaseUrl = "https://connect.dapi.com/v3/connection?"
+    /**
+     * The host app's manifest meta-data can point the connect page at another address, as it can
+     * the API; the SDK's own connect address otherwise.
+     */
+    private val connectBaseUrl = Dapi.application?.run {
+        packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
+            ?.getString(NetworkingConstants.CONNECT_BASE_URL_KEY)
+    } ?: NetworkingConstants.CONNECT_V3_BASE_URL_VALUE
 
     /**
      * Only the scheme and host are compared, not the path. Any page on the connect host can raise
@@ -99,7 +108,7 @@ internal class DapiConnectViewModel(
         connection,
         viewModelScope,
         networkingSource,
-        onResult = { accountsMetaDataDto ->
+        onSuccess = { accountsMetaDataDto ->
             connection.swiftCode = accountsMetaDataDto.accountsMetadata.swiftCode
             connection.country = accountsMetaDataDto.accountsMetadata.country?.code
             connectionCacheSource.insertOrReinsert(connection, viewModelScope, {
@@ -112,7 +121,7 @@ internal class DapiConnectViewModel(
                 fireOnConnectionFailureCallback(error, connection.bankID)
             }
         },
-        onError = { error ->
+        onFailure = { error ->
             _state.value = DapiConnectionState(false, false, false, null, error)
             fireOnConnectionFailureCallback(error, connection.bankID)
         }
@@ -146,7 +155,7 @@ internal class DapiConnectViewModel(
         ): Boolean {
             request?.let {
                 val url = it.url.toString()
-                if (url.contains("dapi.com/legal")) {
+                if (url.contains(NetworkingConstants.DAPI_LEGAL_PATH)) {
                     _state.value = DapiConnectionState(false, true)
                 } else {
                     view!!.loadUrl(it.url.toString())
@@ -176,9 +185,9 @@ internal class DapiConnectViewModel(
                 val connection = getConnectionDetails(parsedUri)
                 if (connection == null) {
                     val dapiError = DapiError(
-                        errorCode = "INVALID_CONNECTION",
-                        logId = "Invalid connection parameters",
-                        errorMessage = "Invalid connection parameters"
+                        type = "INVALID_CONNECTION",
+                        message = "Invalid connection parameters",
+                        localizedMessage = "Invalid connection parameters"
                     )
                     fireOnConnectionFailureCallback(dapiError, bankID)
                 } else {
@@ -268,9 +277,9 @@ internal class DapiConnectViewModel(
                 userID = userID,
                 userSecret = userSecret,
                 bankID = bankID ?: this.bankID!!,
-                bankImageLightLogoPng = bankImageLightLogoPng,
-                bankImageDarkLogoPng = bankImageDarkLogoPng,
-                bankImageBlackLogoPng = bankImageBlackLogoPng,
+                fullLogo = bankImageLightLogoPng,
+                halfLogo = bankImageDarkLogoPng,
+                miniLogo = bankImageBlackLogoPng,
                 primaryColor = primaryColor ?: "#21272F",
                 secondaryColor = secondaryColor ?: "#3A74CE",
                 shortBankName = shortBankName,
@@ -291,9 +300,9 @@ internal class DapiConnectViewModel(
         // A missing msg produces the text "null", for example "null for bankID null".
         val errorMessage = parsedData["msg"] + " for bankID $bankID"
         val dapiError = DapiError(
-            errorCode = errorCode,
-            logId = errorMessage,
-            errorMessage = errorMessage
+            type = errorCode,
+            message = errorMessage,
+            localizedMessage = errorMessage
         )
         fireOnConnectionFailureCallback(dapiError, bankID)
     }

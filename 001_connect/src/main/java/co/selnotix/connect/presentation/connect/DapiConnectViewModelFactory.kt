@@ -6,7 +6,7 @@ import co.selnotix.connect.data.cache.sources.DapiConnectionCacheSource
 import co.selnotix.connect.data.networking.processors.NetworkingQueueProcessor
 import co.selnotix.connect.data.networking.sources.NetworkingSource
 
-class DapiConnectViewModelFactory(private val networkingSource: NetworkingSource, private val networkingQueueProcessor: NetworkingQueueProcessor, private val connectionCacheSource: DapiConnectionCacheSource) : ViewModelProvider.Factory {
+internal class DapiConnectViewModelFactory(private val networkingSource: NetworkingSource, private val networkingQueueProcessor: NetworkingQueueProcessor, private val connectionCacheSource: DapiConnectionCacheSource) : ViewModelProvider.Factory {
     /**
      * Only DapiConnectViewModel is supported, and any other requested class throws
      * IllegalArgumentException.

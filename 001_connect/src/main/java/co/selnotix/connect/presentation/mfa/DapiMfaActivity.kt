@@ -59,9 +59,8 @@ public class DapiMfaActivity : ComponentActivity(), MFAInteractionSource {
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(
             ContextWrapper(
-                setAppLocale(
-                    context = newBase,
-                    locale = if (Dapi.configurations.language == DapiLanguage.AR) "ar" else "en",
+                newBase.setAppLocale(
+                    language = if (Dapi.configurations.language == DapiLanguage.AR) "ar" else "en",
                 )
             )
         )
@@ -83,13 +82,13 @@ public class DapiMfaActivity : ComponentActivity(), MFAInteractionSource {
                 ) {
                     MFAScreen(
                         viewModel = viewModel!!,
-                        bankId = bankID!!,
-                        mfaUserInputs = mfaUserInputsList,
-                        fullLogo = fullLogo,
+                        bankID = bankID!!,
+                        userInputs = mfaUserInputsList,
+                        logo = fullLogo,
                         primaryColor = primaryColor,
                         secondaryColor = secondaryColor,
-                        onCancel = { onBackPressed() },
-                        onSubmit = { confirm(it) }
+                        onBackPressed = { onBackPressed() },
+                        onAnswered = { confirm(it) }
                     )
                 }
             }
@@ -139,12 +138,12 @@ public class DapiMfaActivity : ComponentActivity(), MFAInteractionSource {
                 locale = Locale("en"),
                 resId = R.string.co_selnotix_mfa_mfa_was_cancelled
             )
-            // type gets the English text and title gets the text in the current locale.
+            // message gets the English text and localizedMessage the text in the current locale.
             callback.cancelled(
                 DapiError(
-                    code = "USER_CANCELLED",
-                    type = defaultLocalizedMessage,
-                    title = localizedMessage
+                    type = "USER_CANCELLED",
+                    message = defaultLocalizedMessage,
+                    localizedMessage = localizedMessage
                 )
             )
         }

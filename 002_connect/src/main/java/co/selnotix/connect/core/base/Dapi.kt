@@ -2,12 +2,19 @@ package co.selnotix.connect.core.base
 
 import android.app.Application
 import androidx.annotation.Keep
+import co.selnotix.connect.common.ErrorProcessor
+import co.selnotix.connect.core.callbacks.DapiConnectCallback
+import co.selnotix.connect.core.callbacks.DapiTransferCallback
 import co.selnotix.connect.core.callbacks.OnDapiConnectListener
 import co.selnotix.connect.core.callbacks.OnDapiTransferListener
 import co.selnotix.connect.data.endpoint_models.SdkVariables
 import co.selnotix.connect.data.models.DapiConfigurations
 import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
+import co.selnotix.connect.data.models.DapiRequest
+import co.selnotix.connect.data.models.DapiResponse
+import co.selnotix.connect.data.models.dto.DapiAppConfigDTO
+import co.selnotix.connect.di.Injector
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 
@@ -46,11 +53,47 @@ object Dapi {
     var connectListener: OnDapiConnectListener? = null
 
     /**
+     * Callbacks of the Connect component.
+     */
+    @Keep
+    @JvmStatic
+    var connectCallback: DapiConnectCallback? = null
+
+    /**
      * Interface to handle Transfer component's callbacks.
      */
     @Keep
     @JvmStatic
     var transferListener: OnDapiTransferListener? = null
+
+    /**
+     * Callbacks of the Transfer components.
+     */
+    @Keep
+    @JvmStatic
+    var transferCallback: DapiTransferCallback? = null
+
+    /**
+     * Sees, and may replace, each action's request and its connection before it is sent.
+     */
+    @Keep
+    @JvmStatic
+    var interceptRequest: ((DapiConnection?, DapiRequest) -> DapiRequest)? = null
+
+    /**
+     * Sees, and may replace, each action's response and its connection.
+     */
+    @Keep
+    @JvmStatic
+    var interceptResponse: ((DapiConnection?, DapiResponse) -> DapiResponse)? = null
+
+    // App config from the server or the cache.
+    @Keep
+    internal var appConfig: DapiAppConfigDTO.AppConfig? = null
+
+    // Builds and holds the SDK's parts while it is started.
+    @Keep
+    internal var injector: Injector? = null
 
     // SDK variables.
     @Keep
@@ -82,10 +125,19 @@ object Dapi {
     @JvmStatic
     @JvmOverloads
     @Keep
-    fun start(application: Application, appKey: String, clientUserID: String? = null, configurations: DapiConfigurations? = null, onSuccess: () -> Unit, onFailure: (DapiError) -> Unit) {
+    fun start(application: Application?, appKey: String?, clientUserID: String? = null, configurations: DapiConfigurations? = null, onSuccess: () -> Unit, onFailure: (DapiError) -> Unit) {
         // A second call while started does not throw; it reports DAPI_ALREADY_STARTED through
         // onFailure and keeps the current settings.
-        DapiProcessor.start(application, appKey, clientUserID, configurations, onSuccess, onFailure)
+        if (isStarted) {
+            onFailure(DapiError(DapiError.DAPI_ALREADY_STARTED, ErrorProcessor.DAPI_ALREADY_STARTED, ErrorProcessor.DAPI_ALREADY_STARTED))
+            return
+        }
+        this.application = application
+        this.appKey = appKey
+        this.clientUserID = clientUserID
+        configurations?.let { this.configurations = it }
+        if (injector == null) injector = application?.let { Injector(it) }
+        DapiProcessor.start(onSuccess, onFailure)
     }
 
     /**
@@ -93,9 +145,10 @@ object Dapi {
      */
     @JvmStatic
     @Keep
-    fun presentConnect() {
+    @JvmOverloads
+    fun presentConnect(bankID: String? = null) {
         // Throws IllegalStateException unless start has succeeded and clientUserID is set.
-        DapiProcessor.presentConnect()
+        DapiProcessor.presentConnect(bankID)
     }
 
     /**
@@ -119,6 +172,24 @@ object Dapi {
         // Does not need start to have finished, but clientUserID and the application must be set,
         // or this throws before either callback runs.
         DapiProcessor.getConnections({ onSuccess(it) }, { onFailure(it) })
+    }
+
+    /**
+     * Dismiss the MFA component; the pending operation fails with USER_CANCELLED.
+     */
+    @JvmStatic
+    @Keep
+    fun dismissMFA() {
+        DapiProcessor.dismissMFA()
+    }
+
+    /**
+     * Dismiss the open Transfer components.
+     */
+    @JvmStatic
+    @Keep
+    fun dismissTransfer() {
+        DapiProcessor.dismissTransfer()
     }
 
     /**

@@ -15,7 +15,7 @@ interface OnDapiConnectListener {
      * Failure reports the bank ID along with the error, so the caller can tell which bank's
      * connection failed.
      */
-    fun onConnectionFailure(error: DapiError, bankID: String)
+    fun onConnectionFailure(error: DapiError, bankID: String?)
 
     fun onBankRequest(bankName: String, iban: String)
 

@@ -1,6 +1,6 @@
 package co.selnotix.connect.core.callbacks
 
-import co.selnotix.connect.data.endpoint_models.Accounts
+import co.selnotix.connect.data.endpoint_models.DapiAccountsResponse
 import co.selnotix.connect.data.models.DapiError
 import java.io.Serializable
 
@@ -9,11 +9,11 @@ import java.io.Serializable
  * written out.
  */
 interface OnDapiTransferListener : Serializable {
-    fun willTransferAmount(amount: Double, senderAccount: Accounts.DapiAccount)
+    fun willTransferAmount(amount: Double, senderAccount: DapiAccountsResponse.DapiAccount)
 
-    fun onTransferSuccess(account: Accounts.DapiAccount, amount: Double, reference: String?)
+    fun onTransferSuccess(account: DapiAccountsResponse.DapiAccount, amount: Double, reference: String?, operationID: String?)
 
-    fun onTransferFailure(account: Accounts.DapiAccount?, error: DapiError)
+    fun onTransferFailure(account: DapiAccountsResponse.DapiAccount?, error: DapiError)
 
     fun onUiDismissed()
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 
-class AppConfigCacheProcessor(private val repository: Repository) : AppConfigCacheSource {
+internal class AppConfigCacheProcessor(private val repository: Repository) : AppConfigCacheSource {
 
     override fun insert(appConfig: DapiAppConfigDTO.AppConfig) {
         // Clears every stored config first so that an insert replaces the cache contents rather

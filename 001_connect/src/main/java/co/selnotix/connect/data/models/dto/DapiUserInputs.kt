@@ -7,7 +7,7 @@ import java.io.Serializable
  * Gson may build this without running the constructor, so missing fields can be null or 0 rather
  * than these defaults; answer maps to "answer".
  */
-internal data class DapiUserInputs(
+data class DapiUserInputs(
     @SerializedName("query")
     var query: String?,
     @SerializedName("id")
@@ -20,7 +20,7 @@ internal data class DapiUserInputs(
     val index: Int = 0,
     var answer: String? = "",
     ) : Serializable {
-    internal data class QueryChoice(
+    data class QueryChoice(
         @SerializedName("content")
         val content: String? = null,
         @SerializedName("type")

@@ -6,7 +6,7 @@ import java.io.Serializable
 /**
  * Both fields must stay serializable types, because the class implements java.io.Serializable.
  */
-internal data class RoutingNumber(
+data class RoutingNumber(
     @SerializedName("type")
     val type: String?,
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Value is a Double that is read together with the unit string.
  */
-internal data class TransactionRange(
+data class TransactionRange(
     @SerializedName("unit")
     val unit: String?,
 

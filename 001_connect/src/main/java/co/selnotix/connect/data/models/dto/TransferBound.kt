@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field is nullable, so each one is null whenever its key is absent.
  */
-internal data class TransferBound(
+data class TransferBound(
     @SerializedName("currency")
     val currency: DapiCurrency?,
 

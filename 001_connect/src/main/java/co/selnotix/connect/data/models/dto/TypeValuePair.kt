@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both fields are nullable and stay null when their keys are missing.
  */
-internal data class TypeValuePair(
+data class TypeValuePair(
     @SerializedName("type")
     val type: String?,
 

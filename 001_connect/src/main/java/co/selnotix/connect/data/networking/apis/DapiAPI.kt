@@ -20,7 +20,7 @@ import retrofit2.http.Url
 interface DapiAPI {
     @POST
     @Headers("Platform: Android-SDK", "SDKVersion: 2.37.5")
-    suspend fun request(@Url path: String, @Body body: @JvmSuppressWildcards HashMap<String, Any>): ResponseBody
+    suspend fun request(@Url path: String, @Body body: @JvmSuppressWildcards HashMap<String, Any?>): ResponseBody
 
     /**
      * "." resolves to the base URL itself; headers and query come from the maps.
@@ -28,7 +28,7 @@ interface DapiAPI {
     @POST(".")
     @Headers("Platform: Android-SDK", "SDKVersion: 2.37.5")
     suspend fun request(
-        @Body body: @JvmSuppressWildcards HashMap<String, Any>,
+        @Body body: @JvmSuppressWildcards HashMap<String, Any?>,
         @HeaderMap headers: HashMap<String, Any>,
         @QueryMap params: HashMap<String, Any>
     ): ResponseBody
@@ -40,7 +40,7 @@ interface DapiAPI {
     @Headers("Platform: Android-SDK", "SDKVersion: 2.37.5")
     @SpecificTimeout(duration = 5, unit = TimeUnit.MINUTES)
     suspend fun requestWithMaxTimeout(
-        @Body body: @JvmSuppressWildcards HashMap<String, Any>,
+        @Body body: @JvmSuppressWildcards HashMap<String, Any?>,
         @HeaderMap headers: HashMap<String, Any>,
         @QueryMap params: HashMap<String, Any>
     ): ResponseBody

@@ -25,6 +25,7 @@ import co.selnotix.connect.data.models.dto.DapiDelinkUserDTO
 import co.selnotix.connect.data.models.dto.DapiExchangeTokenDTO
 import co.selnotix.connect.data.models.dto.DapiIdentityDTO
 import co.selnotix.connect.data.models.dto.DapiResponseDTO
+import co.selnotix.connect.data.models.dto.DapiUserInputs
 import co.selnotix.connect.data.models.dto.DapiTransactionsDTO
 import co.selnotix.connect.data.models.dto.DapiWireBeneficiariesDTO
 import co.selnotix.connect.data.networking.requests.InternalDapiRequest
@@ -59,7 +60,7 @@ import retrofit2.HttpException
  */
 internal class NetworkingProcessor(
     private val repository: Repository,
-    private val onUserInputRequired: (body: HashMap<String, Any?>, mfaBody: HashMap<String, String?>, userInputs: Serializable, operationID: String, hlApiStep: String, callback: MfaCallback) -> Unit
+    private val onUserInputRequired: (body: HashMap<String, Any?>, mfaBody: HashMap<String, String?>, userInputs: Serializable, operationID: String?, hlApiStep: String?, callback: MfaCallback) -> Unit
 ) : NetworkingSource {
 
     override fun getIdentity(
@@ -165,7 +166,7 @@ internal class NetworkingProcessor(
         mfaBody: HashMap<String, String?>? = null,
         collector: FlowCollector<Resource<T>>? = null,
         kClass: KClass<T>
-    ) = callbackFlow {
+    ): Flow<Resource<T>> = callbackFlow {
         send(Resource.Loading())
         // Extra headers and query parameters are read once per attempt, so an MFA retry picks up
         // whatever the configuration holds at that time.
@@ -185,7 +186,7 @@ internal class NetworkingProcessor(
                         // "user_input_required" reply to them becomes an unknown error.
                         if (mfaBody != null && collector != null) {
                             mfaCallback = object : MfaCallback {
-                                override fun confirmed(userInputs: List<Any?>) {
+                                override fun confirmed(userInputs: List<DapiUserInputs>) {
                                     body["userInputs"] = userInputs
 
                                     // The retry reuses the same body, now carrying "userInputs",
@@ -221,8 +222,8 @@ internal class NetworkingProcessor(
                     else -> send(
                         Resource.Error(
                             ErrorProcessor.responseError(
-                                errorEnum = response.data!!.type,
-                                errorMessage = response.data!!.msg,
+                                type = response.data!!.type,
+                                message = response.data!!.msg,
                                 operationID = response.data!!.operationID
                             )
                         )
@@ -237,7 +238,7 @@ internal class NetworkingProcessor(
         // flow.
         awaitClose {
             channel.close()
-            DapiMfaActivity.setMfaCallback(null)
+            DapiMfaActivity.mfaCallback = null
             mfaCallback = null
         }
     }
@@ -254,7 +255,7 @@ internal class NetworkingProcessor(
 
         // Actions listed by DapiEndpoints.maxTimeoutEnabled are sent with the last argument true;
         // all others with false.
-        DapiEndpoints.maxTimeoutEnabled(body["action"].toString()) -> {
+        with(DapiEndpoints) { body["action"].toString().maxTimeoutEnabled() } -> {
             safeApiCall(kClass) { repository.request(body, extraHeaders, extraParams, true) }
         }
 
@@ -328,7 +329,7 @@ internal class NetworkingProcessor(
         val extraBody = Dapi.configurations.extraBody
         // An empty userSecret means the PIN is still encrypted on the connection and has to be
         // decrypted here.
-        val decryptedPin = connection.userSecret.ifEmpty { connection.decrypt() }
+        val decryptedPin = connection.userSecret.ifEmpty { decrypt(connection) }
         val body = InternalDapiRequest.basicRequestBody(connection, decryptedPin!!, extraBody)
         body["action"] = "/users/DelinkUser"
         return body

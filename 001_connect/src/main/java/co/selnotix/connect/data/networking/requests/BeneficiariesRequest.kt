@@ -54,7 +54,7 @@ internal class BeneficiariesRequest(
 
     override fun body(): HashMap<String, Any?> {
         val extraBody = Dapi.configurations.extraBody
-        return basicRequestBody(connection, userSecret!!, extraBody).apply {
+        return InternalDapiRequest.basicRequestBody(connection, userSecret!!, extraBody).apply {
             put("action", "/payment/beneficiaries/get")
         }
     }

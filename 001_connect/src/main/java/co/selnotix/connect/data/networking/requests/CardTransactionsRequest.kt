@@ -61,7 +61,7 @@ internal class CardTransactionsRequest(
 
     override fun body(): HashMap<String, Any?> {
         val extraBody = Dapi.configurations.extraBody
-        return basicRequestBody(connection, userSecret!!, extraBody).apply {
+        return InternalDapiRequest.basicRequestBody(connection, userSecret!!, extraBody).apply {
             // The type selects the endpoint. This when is exhaustive over DapiTransactionsType, so
             // adding a type fails compilation until it gets an action.
             val action = when(type){

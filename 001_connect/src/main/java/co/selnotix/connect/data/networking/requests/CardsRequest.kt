@@ -54,7 +54,7 @@ internal class CardsRequest(
         val extraBody = Dapi.configurations.extraBody
         // Shared fields come from basicRequestBody plus the configured extraBody. Only the action
         // is added here.
-        return basicRequestBody(connection, userSecret!!, extraBody).apply {
+        return InternalDapiRequest.basicRequestBody(connection, userSecret!!, extraBody).apply {
             put("action", "/data/cards/get")
         }
     }

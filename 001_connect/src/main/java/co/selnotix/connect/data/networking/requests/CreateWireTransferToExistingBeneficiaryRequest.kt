@@ -24,7 +24,7 @@ internal class CreateWireTransferToExistingBeneficiaryRequest(
     private val onFailure: (DapiAccount, DapiError) -> Unit,
 ) : InternalDapiRequest {
     override operator fun invoke(onComplete: () -> Unit) {
-        val secret = getUserSecret()
+        val secret = userSecret
         // Without a user secret the request fails as INVALID_CONNECTION through the account-aware
         // callback and returns before anything is launched, so body() never runs with a null
         // secret.
@@ -63,7 +63,7 @@ internal class CreateWireTransferToExistingBeneficiaryRequest(
     override fun body(): HashMap<String, Any?> {
         return HashMap<String, Any?>().also {
             // The !! relies on invoke having checked the secret first.
-            it.putAll(InternalDapiRequest.basicRequestBody(connection, getUserSecret()!!, Dapi.configurations.extraBody))
+            it.putAll(InternalDapiRequest.basicRequestBody(connection, userSecret!!, Dapi.configurations.extraBody))
             it["action"] = "/wire/transfer/create"
             it["receiverID"] = beneficiaryID
             it["senderID"] = account.id

@@ -19,7 +19,7 @@ internal class IdentityRequest(
     private val onFailure: (DapiError) -> Unit,
 ) : InternalDapiRequest {
     override operator fun invoke(onComplete: () -> Unit) {
-        val secret = getUserSecret()
+        val secret = userSecret
         if (secret == null) {
             // A missing secret is reported as INVALID_CONNECTION through onFailure, and no network
             // call is made.
@@ -52,7 +52,7 @@ internal class IdentityRequest(
 
     override fun body(): HashMap<String, Any?> {
         return HashMap<String, Any?>().also {
-            it.putAll(InternalDapiRequest.basicRequestBody(connection, getUserSecret()!!, Dapi.configurations.extraBody))
+            it.putAll(InternalDapiRequest.basicRequestBody(connection, userSecret!!, Dapi.configurations.extraBody))
             it["action"] = "/data/identity/get"
         }
     }

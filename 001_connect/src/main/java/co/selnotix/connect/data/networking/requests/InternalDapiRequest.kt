@@ -20,11 +20,10 @@ internal interface InternalDapiRequest {
     fun body(): HashMap<String, Any?>
     val scope: CoroutineScope
 
-    fun getUserSecret(): String? {
+    val userSecret: String?
         // A non-empty stored userSecret is used as is. Only an empty one falls back to decrypting
         // the connection, which may yield null.
-        return connection.userSecret.ifEmpty { connection.decrypt() }
-    }
+        get() = connection.userSecret.ifEmpty { decrypt(connection) }
 
     fun mfaBody(): HashMap<String, String?> {
         return HashMap<String, String?>().also {
@@ -52,7 +51,7 @@ internal interface InternalDapiRequest {
     }
 
     companion object {
-        fun basicRequestBody(connection: InternalDapiConnection, userSecret: String, extraBody: HashMap<String, Any?>): HashMap<String, Any?> {
+        fun basicRequestBody(connection: InternalDapiConnection, userSecret: String, extraBody: Map<String, Any?>): HashMap<String, Any?> {
             return HashMap<String, Any?>().apply {
                 put("userSecret", userSecret)
                 put("tokenID", connection.tokenID)

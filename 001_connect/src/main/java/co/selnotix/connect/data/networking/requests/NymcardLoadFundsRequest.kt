@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
 
-class NymcardLoadFundsRequest(
+internal class NymcardLoadFundsRequest(
     override val connection: InternalDapiConnection,
     override val scope: CoroutineScope,
     private val networkingSource: NetworkingSource,
@@ -30,8 +30,8 @@ class NymcardLoadFundsRequest(
         if (userSecret == null) {
             return invalidRequestParameters(
                 networkingSource,
-                failureWithMeta = onFailure,
-                errorMeta = account
+                onTransferFailure = onFailure,
+                account = account
             )
         }
 
@@ -69,7 +69,7 @@ class NymcardLoadFundsRequest(
         }
     }
 
-    override fun body(): HashMap<String, Any> {
+    override fun body(): HashMap<String, Any?> {
         return InternalDapiRequest.basicRequestBody(connection, userSecret!!, Dapi.configurations.extraBody).apply {
             put("action", "/nymcard/funds/load")
             put("senderID", account.id)

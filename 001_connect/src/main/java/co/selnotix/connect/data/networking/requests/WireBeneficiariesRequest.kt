@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
 
-class WireBeneficiariesRequest(
+internal class WireBeneficiariesRequest(
     override val connection: InternalDapiConnection,
     override val scope: CoroutineScope,
     private val networkingSource: NetworkingSource,
@@ -23,7 +23,7 @@ class WireBeneficiariesRequest(
         val secret = userSecret
         if (secret == null){
             // With no secret, this returns before any network call is launched.
-            return invalidRequestParameters(networkingSource, failure = onFailure)
+            return invalidRequestParameters(networkingSource, onFailure = onFailure)
         }
 
         val responseFlow = object : FlowCollector<Resource<DapiWireBeneficiariesDTO>>{
@@ -57,7 +57,7 @@ class WireBeneficiariesRequest(
 
     }
 
-    override fun body(): HashMap<String, Any> {
+    override fun body(): HashMap<String, Any?> {
         return InternalDapiRequest.basicRequestBody(connection, userSecret!!, Dapi.configurations.extraBody).apply {
             put("action", "/wire/beneficiaries/get")
         }

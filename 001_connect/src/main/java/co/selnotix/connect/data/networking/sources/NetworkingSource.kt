@@ -21,16 +21,16 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Contract for calls to the remote service. Every result is wrapped in Resource with a nullable
- * DTO type, so callers must handle a Resource that carries no DTO. pushException alone may return
- * null instead of a flow, so callers must check before collecting.
+ * Contract for calls to the remote service. Every result is wrapped in Resource, whose data may
+ * still be missing. pushException alone may return null instead of a flow, so callers must check
+ * before collecting.
  */
 internal interface NetworkingSource {
 
     /**
      * Initializes the SDK
      */
-    fun initSdk(bundleID: String, userIDs: Array<String>): Flow<Resource<DapiAppConfigDTO?>>
+    fun initSdk(bundleID: String, userIDs: Array<String>): Flow<Resource<DapiAppConfigDTO>>
 
 
     /**
@@ -41,119 +41,119 @@ internal interface NetworkingSource {
         connectionID: String,
         accessCode: String,
         tokenID: String
-    ): Flow<Resource<DapiExchangeTokenDTO?>>
+    ): Flow<Resource<DapiExchangeTokenDTO>>
 
 
     /** Delinks the user of the given connection
      */
-    fun delinkUser(connection: InternalDapiConnection): Flow<Resource<DapiDelinkUserDTO?>>
+    fun delinkUser(connection: InternalDapiConnection): Flow<Resource<DapiDelinkUserDTO>>
 
 
     /** Pushes the given exception
      */
     fun pushException(
         throwable: Throwable? = null
-    ): Flow<Resource<Any?>>?
+    ): Flow<Resource<Any>>?
 
     /** Fetches Identity
      */
     fun getIdentity(
-        body: HashMap<String, Any?>, mfaBody: HashMap<String, String>, collector: FlowCollector<Resource<DapiIdentityDTO?>>
-    ): Flow<Resource<DapiIdentityDTO?>>
+        body: HashMap<String, Any?>, mfaBody: HashMap<String, String?>, collector: FlowCollector<Resource<DapiIdentityDTO>>
+    ): Flow<Resource<DapiIdentityDTO>>
 
     /** Fetches Accounts
      */
     fun getAccounts(
-        body: HashMap<String, Any?>, mfaBody: HashMap<String, String>, collector: FlowCollector<Resource<DapiAccountsDTO?>>
-    ): Flow<Resource<DapiAccountsDTO?>>
+        body: HashMap<String, Any?>, mfaBody: HashMap<String, String?>, collector: FlowCollector<Resource<DapiAccountsDTO>>
+    ): Flow<Resource<DapiAccountsDTO>>
 
 
     /** Fetches Cards
      */
     fun getCards(
-        body: HashMap<String, Any?>, mfaBody: HashMap<String, String>, collector: FlowCollector<Resource<DapiCardsDTO?>>
-    ): Flow<Resource<DapiCardsDTO?>>
+        body: HashMap<String, Any?>, mfaBody: HashMap<String, String?>, collector: FlowCollector<Resource<DapiCardsDTO>>
+    ): Flow<Resource<DapiCardsDTO>>
 
 
     /** Fetches Transactions
      */
     fun getTransactions(
-        body: HashMap<String, Any?>, mfaBody: HashMap<String, String>, collector: FlowCollector<Resource<DapiTransactionsDTO?>>
-    ): Flow<Resource<DapiTransactionsDTO?>>
+        body: HashMap<String, Any?>, mfaBody: HashMap<String, String?>, collector: FlowCollector<Resource<DapiTransactionsDTO>>
+    ): Flow<Resource<DapiTransactionsDTO>>
 
 
     /** Fetches Accounts Meta Data
      */
     fun getAccountsMetaData(
         body: HashMap<String, Any?>,
-        mfaBody: HashMap<String, String>,
-        collector: FlowCollector<Resource<DapiAccountsMetaDataDTO?>>
-    ): Flow<Resource<DapiAccountsMetaDataDTO?>>
+        mfaBody: HashMap<String, String?>,
+        collector: FlowCollector<Resource<DapiAccountsMetaDataDTO>>
+    ): Flow<Resource<DapiAccountsMetaDataDTO>>
 
 
     /** Fetches Beneficiaries
      */
     fun getBeneficiaries(
-        body: HashMap<String, Any?>, mfaBody: HashMap<String, String>, collector: FlowCollector<Resource<DapiBeneficiariesDTO?>>
-    ): Flow<Resource<DapiBeneficiariesDTO?>>
+        body: HashMap<String, Any?>, mfaBody: HashMap<String, String?>, collector: FlowCollector<Resource<DapiBeneficiariesDTO>>
+    ): Flow<Resource<DapiBeneficiariesDTO>>
 
     /** Creates a Beneficiary
      */
     fun createBeneficiary(
         body: HashMap<String, Any?>,
-        mfaBody: HashMap<String, String>,
-        collector: FlowCollector<Resource<DapiCreateBeneficiaryDTO?>>
-    ): Flow<Resource<DapiCreateBeneficiaryDTO?>>
+        mfaBody: HashMap<String, String?>,
+        collector: FlowCollector<Resource<DapiCreateBeneficiaryDTO>>
+    ): Flow<Resource<DapiCreateBeneficiaryDTO>>
 
     /** Creates a Transfer
      */
     fun createTransfer(
         body: HashMap<String, Any?>,
-        mfaBody: HashMap<String, String>,
-        collector: FlowCollector<Resource<DapiCreateTransferDTO?>>
-    ): Flow<Resource<DapiCreateTransferDTO?>>
+        mfaBody: HashMap<String, String?>,
+        collector: FlowCollector<Resource<DapiCreateTransferDTO>>
+    ): Flow<Resource<DapiCreateTransferDTO>>
 
 
     /** Fetches Wire Beneficiaries
      */
     fun getWireBeneficiaries(
-        body: HashMap<String, Any?>, mfaBody: HashMap<String, String>, collector: FlowCollector<Resource<DapiWireBeneficiariesDTO?>>
-    ): Flow<Resource<DapiWireBeneficiariesDTO?>>
+        body: HashMap<String, Any?>, mfaBody: HashMap<String, String?>, collector: FlowCollector<Resource<DapiWireBeneficiariesDTO>>
+    ): Flow<Resource<DapiWireBeneficiariesDTO>>
 
 
     /** Creates a Wire Beneficiary
      */
     fun createWireBeneficiary(
         body: HashMap<String, Any?>,
-        mfaBody: HashMap<String, String>,
-        collector: FlowCollector<Resource<DapiCreateBeneficiaryDTO?>>
-    ): Flow<Resource<DapiCreateBeneficiaryDTO?>>
+        mfaBody: HashMap<String, String?>,
+        collector: FlowCollector<Resource<DapiCreateBeneficiaryDTO>>
+    ): Flow<Resource<DapiCreateBeneficiaryDTO>>
 
 
     /** Creates a Wire Transfer
      */
     fun createWireTransfer(
         body: HashMap<String, Any?>,
-        mfaBody: HashMap<String, String>,
-        collector: FlowCollector<Resource<DapiCreateTransferDTO?>>
-    ): Flow<Resource<DapiCreateTransferDTO?>>
+        mfaBody: HashMap<String, String?>,
+        collector: FlowCollector<Resource<DapiCreateTransferDTO>>
+    ): Flow<Resource<DapiCreateTransferDTO>>
 
 
     /** Creates an ACH Pull Transfer
      */
     fun createACHPullTransfer(
         body: HashMap<String, Any?>,
-        mfaBody: HashMap<String, String>,
-        collector: FlowCollector<Resource<DapiCreateTransferDTO?>>
-    ): Flow<Resource<DapiCreateTransferDTO?>>
+        mfaBody: HashMap<String, String?>,
+        collector: FlowCollector<Resource<DapiCreateTransferDTO>>
+    ): Flow<Resource<DapiCreateTransferDTO>>
 
     /** NYMCard Load Funds
      */
     fun nymcardLoadFunds(
         body: HashMap<String, Any?>,
-        mfaBody: HashMap<String, String>,
-        collector: FlowCollector<Resource<DapiCreateTransferDTO?>>
-    ): Flow<Resource<DapiCreateTransferDTO?>>
+        mfaBody: HashMap<String, String?>,
+        collector: FlowCollector<Resource<DapiCreateTransferDTO>>
+    ): Flow<Resource<DapiCreateTransferDTO>>
 
 
 }

@@ -74,21 +74,21 @@ internal fun DapiConnectionsList(
         onUpdate = { onUpdate(connection) },
         isTransferLoading = isTransferLoading
     )
-    // With no accounts, an error card replaces the list. The description is always looked up in
-    // English, while the title and button use the current locale. The injector!! throws if Dapi
-    // has no injector set.
+    // With no accounts, an error card replaces the list. The message is always looked up in
+    // English, while the title and the shown "try again" text use the current locale. The
+    // injector!! throws if Dapi has no injector set.
     if (connection.accounts.isEmpty()) {
         ResultCard(
             error = DapiError(
-                errorDescription = Dapi
+                message = Dapi
                     .injector!!
                     .getLocaleStringResource(
                         Locale.ENGLISH,
                         R.string.co_selnotix_custom_error_no_accounts_error
                     ),
-                errorTitle = stringResource(id = R.string.co_selnotix_custom_error_no_accounts_error),
-                customErrorType = "EMPTY_ACCOUNTS",
-                actionButtonText = stringResource(id = R.string.co_selnotix_action_try_again)
+                title = stringResource(id = R.string.co_selnotix_custom_error_no_accounts_error),
+                type = "EMPTY_ACCOUNTS",
+                localizedMessage = stringResource(id = R.string.co_selnotix_action_try_again)
             ),
             null,
             Modifier
@@ -135,7 +135,7 @@ internal fun DapiAccountItem(
 
     val cardBackgroundColor = MaterialTheme.sdkColors.logoBackground
     // Demo connections never show the selection border, even for the selected account.
-    val border: BorderStroke = if (selected && !connection.isDemo())
+    val border: BorderStroke = if (selected && !connection.isDemo)
         BorderStroke(2.dp, MaterialTheme.sdkColors.primaryText)
     else
         BorderStroke(0.dp, MaterialTheme.sdkColors.background)
@@ -172,7 +172,7 @@ internal fun DapiAccountItem(
                         .size(62.dp)
                         .padding(8.dp)
                         .placeholder(
-                            visible = connection.isDemo(),
+                            visible = connection.isDemo,
                             color = MaterialTheme.sdkColors.tertiaryText,
                             shape = RoundedCornerShape(4.dp),
                             highlight = shimmer
@@ -190,7 +190,7 @@ internal fun DapiAccountItem(
                         shape = RoundedCornerShape(4.dp)
                     )
                     .placeholder(
-                        visible = connection.isDemo(),
+                        visible = connection.isDemo,
                         color = MaterialTheme.sdkColors.tertiaryText,
                         shape = RoundedCornerShape(4.dp),
                         highlight = shimmer

@@ -44,7 +44,7 @@ internal fun AccountsNavigation(
         // itself.
         composable(Screen.Accounts.route) {
             AccountsScreen(
-                dapiAccountsViewModel = viewModel,
+                viewModel = viewModel,
                 navController = navController,
                 connection = connection,
                 amount = amount,
@@ -104,9 +104,9 @@ internal fun AccountsNavigation(
             TransferResultScreen(
                 error = error,
                 reference = reference,
-                manipulationError = manipulationError,
+                manipulatedMessage = manipulationError,
                 viewModel = viewModel as TransferViewModel,
-                onResultActionClicked = remember(onResultActionClicked) { { onResultActionClicked() } },
+                onActionClicked = remember(onResultActionClicked) { { onResultActionClicked() } },
             )
         }
     }

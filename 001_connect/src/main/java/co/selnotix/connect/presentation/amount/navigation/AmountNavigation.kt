@@ -20,7 +20,7 @@ import com.google.gson.Gson
 import java.io.Serializable
 
 @Composable
-fun AmountNavigation(
+internal fun AmountNavigation(
     viewModel: DapiAmountViewModel,
     connection: InternalDapiConnection,
     account: DapiAccountsDTO.DapiAccount,

@@ -24,7 +24,7 @@ import co.selnotix.connect.presentation.common.TransferViewModel
 import co.selnotix.connect.presentation.theme.sdkColors
 
 @Composable
-fun TransferResultScreen(
+internal fun TransferResultScreen(
     error: DapiError?,
     reference: String?,
     manipulatedMessage: String?,
@@ -57,15 +57,15 @@ fun TransferResultScreen(
         Spacer(modifier = Modifier.fillMaxWidth())
         ResultCard(
             error = error,
-            paymentReference = reference,
-            vaultConnectionId = manipulatedMessage,
+            reference = reference,
+            manipulatedMessage = manipulatedMessage,
             dcpiSuccessMessage = dcpiSuccessMessage,
             dcpiErrorMessage = dcpiErrorMessage
         )
         // The button delegates entirely to the caller.
         MainActionButton(
-            buttonTitle = stringResource(id = R.string.co_selnotix_mfa_ok),
-            buttonClick = { onActionClicked() }
+            text = stringResource(id = R.string.co_selnotix_mfa_ok),
+            onClick = { onActionClicked() }
         )
     }
 }

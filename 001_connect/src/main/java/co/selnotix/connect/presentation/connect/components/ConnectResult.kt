@@ -26,7 +26,7 @@ fun ConnectResult(
 ) {
     Column(
         modifier = Modifier
-            .testTag(testTag = "ConnectResult")
+            .testTag("ConnectResult")
             .fillMaxSize()
             .background(color = MaterialTheme.sdkColors.background)
             .padding(all = 24.dp),

@@ -19,7 +19,7 @@ import co.selnotix.connect.presentation.connect.DapiConnectViewModel
  */
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
-fun ConnectWebView(
+internal fun ConnectWebView(
     bankID: String?,
     viewModel: DapiConnectViewModel,
     loading: Boolean,
@@ -27,7 +27,7 @@ fun ConnectWebView(
     AndroidView(
         modifier = Modifier
             .fillMaxSize()
-            .testTag(testTag = "ConnectWebView"),
+            .testTag("ConnectWebView"),
         factory = { context ->
             WebView(context).apply {
                 layoutParams = ViewGroup.LayoutParams(
@@ -37,7 +37,7 @@ fun ConnectWebView(
                 // Stays hidden while loading; shown once the connect page reports it has loaded
                 visibility = if (loading) View.INVISIBLE else View.VISIBLE
                 // The client is set before loadUrl so that it receives the first page load.
-                webViewClient = viewModel.getWebViewClient()
+                webViewClient = viewModel.webViewClient
                 settings.javaScriptEnabled = true
                 settings.cacheMode = WebSettings.LOAD_NO_CACHE
                 // The factory runs once, so a later bankID change does not reload the page.
@@ -45,12 +45,11 @@ fun ConnectWebView(
             }
         },
         update = { webView ->
-            viewModel
-                .setOnConnectLoaded {
-                    // Runs on each recomposition and replaces the callback given to the view
-                    // model.
-                    webView?.visibility = View.VISIBLE
-                }
+            viewModel.onConnectLoaded = {
+                // Runs on each recomposition and replaces the callback given to the view
+                // model.
+                webView?.visibility = View.VISIBLE
+            }
         }
     )
 }

@@ -29,7 +29,7 @@ import co.selnotix.connect.presentation.theme.white1
 @Composable
 internal fun Captcha(
     userInput: DapiUserInputs,
-    onAnswerUpdated: (TextFieldValue?) -> Unit,
+    onAnswerUpdated: (TextFieldValue) -> Unit,
     onKeyboardActionDone: () -> Unit,
 ) {
     // The query carries the captcha image as Base64 text; Base64.decode throws
@@ -72,7 +72,7 @@ internal fun Captcha(
         MFATextField(
             onAnswerUpdated,
             onKeyboardActionDone,
-            label = stringResource(id = R.string.co_selnotix_mfa_symbols)
+            placeholder = stringResource(id = R.string.co_selnotix_mfa_symbols)
         )
     }
 }

@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun MFAInstructions(
+internal fun MFAInstructions(
     viewModel: DapiMfaViewModel,
 ) {
     val scaffoldState = rememberScaffoldState()
@@ -52,7 +52,7 @@ fun MFAInstructions(
     val scope = rememberCoroutineScope()
     // This pager state is shared by the pager, the dots, the instruction text and the Continue
     // button, so all four stay on the same page.
-    val pagerState = rememberPagerState()
+    val pagerState = rememberPagerState(pageCount = { mfaInstructions.size })
 
     Scaffold(
         modifier = Modifier
@@ -72,14 +72,13 @@ fun MFAInstructions(
                 // example, 600dp gives 400dp for the images and 200dp for the dots, text and
                 // button.
                 HorizontalPager(
-                    pageCount = mfaInstructions.size,
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(2f),
                     state = pagerState
                 ) { page ->
                     Image(
-                        painter = painterResource(id = mfaInstructions[page].drawableRes),
+                        painter = painterResource(id = mfaInstructions[page].imageRes),
                         contentDescription = null,
                         contentScale = ContentScale.Fit
                     )
@@ -135,8 +134,8 @@ fun MFAInstructions(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(24.dp),
-                        backgroundColor = black,
-                        contentColor = white1,
+                        color = black,
+                        textColor = white1,
                     ) {
                         // Continue steps forward one page until the last one. With 3 instructions,
                         // pages 0 and 1 scroll on, and page 2 marks the instructions completed.

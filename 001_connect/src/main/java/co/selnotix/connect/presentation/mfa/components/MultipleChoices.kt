@@ -75,7 +75,7 @@ fun MultipleChoices(userInput: DapiUserInputs, onAnswerUpdated: (Int) -> Unit) {
                 .fillMaxWidth()
                 .padding(top = 8.dp)
                 .background(color = white1, RoundedCornerShape(20))
-                .clickable({ onChangeState(index) })
+                .clickable(onClick = { onChangeState(index) })
                 .testTag("MultipleChoice"),
             contentAlignment = Alignment.TopStart
         ) {

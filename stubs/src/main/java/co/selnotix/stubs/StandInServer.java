@@ -1,0 +1,263 @@
+// Stand-in for the vendor's API server, used by the tests and the example.
+package co.selnotix.stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * A small local replacement for the SDK's vendor API. It listens on 127.0.0.1 only and serves:
+ * <ul>
+ *   <li>POST /v2/sdk/apps/configs/get - the app config for a known appKey,</li>
+ *   <li>POST /v2/sdk/apps/logs/add - crash log uploads, which are kept in memory,</li>
+ *   <li>POST / - every SDK action, chosen by the body's "action".</li>
+ * </ul>
+ * Known apps come from the apps.json resource and from {@link #registerApp}.
+ */
+public final class StandInServer {
+
+    static final String CONFIG_PATH = "/v2/sdk/apps/configs/get";
+    static final String LOGS_PATH = "/v2/sdk/apps/logs/add";
+
+    /** Handles one action posted to "/". */
+    interface Action {
+        Reply handle(JsonObject body);
+    }
+
+    /** An HTTP status and the JSON body to send with it. */
+    record Reply(int status, JsonObject body) {
+    }
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final HttpServer server;
+    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+    private final Map<String, App> apps = new ConcurrentHashMap<>();
+    private final List<JsonObject> logs = new ArrayList<>();
+
+    /** Actions served on "/", keyed by the body's "action". None are served yet. */
+    private final Map<String, Action> actions = new HashMap<>();
+
+    public StandInServer(int port) {
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException("Cannot listen on 127.0.0.1:" + port, e);
+        }
+        server.createContext("/", this::handle);
+        server.setExecutor(executor);
+        loadApps();
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** Adds an app, or replaces the one with the same appKey. */
+    public App registerApp(String appKey, String colorScheme, List<String> countries, boolean isBenefsSet,
+                           int minTransferAmount, int maxTransferAmount) {
+        App app = new App(appKey, colorScheme, countries, isBenefsSet, minTransferAmount, maxTransferAmount);
+        apps.put(appKey, app);
+        return app;
+    }
+
+    /** The app with this appKey, or null. */
+    public App app(String appKey) {
+        return apps.get(appKey);
+    }
+
+    /** Copies of every log body received, in arrival order. */
+    public List<JsonObject> receivedLogs() {
+        synchronized (logs) {
+            List<JsonObject> copy = new ArrayList<>();
+            logs.forEach(log -> copy.add(log.deepCopy()));
+            return copy;
+        }
+    }
+
+    private void loadApps() {
+        InputStream in = StandInServer.class.getResourceAsStream("/apps.json");
+        if (in == null) {
+            return;
+        }
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            JsonArray array = JsonParser.parseReader(reader).getAsJsonArray();
+            for (JsonElement element : array) {
+                App app = App.fromJson(element.getAsJsonObject());
+                apps.put(app.appKey(), app);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException("Cannot read apps.json", e);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            reply = route(exchange);
+        } catch (RuntimeException e) {
+            reply = error(500, "UNKNOWN_ERROR", "Internal error: " + e);
+        }
+        send(exchange, reply);
+    }
+
+    private Reply route(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String path = exchange.getRequestURI().getPath();
+        String method = exchange.getRequestMethod();
+
+        if (!method.equals("POST") || !(path.equals("/") || path.equals(CONFIG_PATH) || path.equals(LOGS_PATH))) {
+            return error(404, "INVALID_OPERATION", "No such endpoint: " + method + " " + path);
+        }
+
+        JsonObject json = parseObject(body);
+        if (json == null) {
+            return error(400, "INVALID_PARAMS", "The body must be a JSON object");
+        }
+
+        switch (path) {
+            case CONFIG_PATH:
+                return appConfig(json);
+            case LOGS_PATH:
+                return addLog(json);
+            default:
+                return action(json);
+        }
+    }
+
+    private Reply appConfig(JsonObject body) {
+        String appKey = string(body, "appKey");
+        if (appKey == null) {
+            return error(400, "INVALID_PARAMS", "appKey is required");
+        }
+        App app = apps.get(appKey);
+        if (app == null) {
+            return error(401, "UNAUTHORIZED", "Unknown appKey " + appKey);
+        }
+
+        List<String> userIDs = new ArrayList<>();
+        if (body.has("userIDs") && body.get("userIDs").isJsonArray()) {
+            for (JsonElement id : body.getAsJsonArray("userIDs")) {
+                if (id.isJsonPrimitive()) {
+                    userIDs.add(id.getAsString());
+                }
+            }
+        }
+        app.remember(string(body, "bundleID"), userIDs);
+
+        JsonObject reply = done("App config for " + appKey);
+        reply.add("appConfig", app.toConfig(baseUrl()));
+        return new Reply(200, reply);
+    }
+
+    private Reply addLog(JsonObject body) {
+        synchronized (logs) {
+            logs.add(body.deepCopy());
+        }
+        return new Reply(200, done("Log " + string(body, "fileName") + " saved"));
+    }
+
+    private Reply action(JsonObject body) {
+        String name = string(body, "action");
+        if (name == null) {
+            return error(400, "INVALID_PARAMS", "action is required");
+        }
+        Action action = actions.get(name);
+        if (action == null) {
+            return error(400, "INVALID_OPERATION", "Unknown action " + name);
+        }
+        return action.handle(body);
+    }
+
+    /** A success body: status "done", success true, msg and a new operationID. */
+    static JsonObject done(String msg) {
+        JsonObject json = new JsonObject();
+        json.addProperty("status", "done");
+        json.addProperty("success", true);
+        json.addProperty("msg", msg);
+        json.addProperty("operationID", newOperationID());
+        return json;
+    }
+
+    /** An error reply with the body the SDK parses: type, msg and a new operationID. */
+    static Reply error(int status, String type, String msg) {
+        JsonObject json = new JsonObject();
+        json.addProperty("type", type);
+        json.addProperty("msg", msg);
+        json.addProperty("operationID", newOperationID());
+        return new Reply(status, json);
+    }
+
+    static String newOperationID() {
+        return UUID.randomUUID().toString();
+    }
+
+    /** The string value of a key, or null when it is missing or not a plain value. */
+    static String string(JsonObject json, String key) {
+        JsonElement value = json.get(key);
+        return value != null && value.isJsonPrimitive() ? value.getAsString() : null;
+    }
+
+    private static JsonObject parseObject(String body) {
+        try {
+            JsonElement element = JsonParser.parseString(body);
+            return element.isJsonObject() ? element.getAsJsonObject() : null;
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    private static void send(HttpExchange exchange, Reply reply) throws IOException {
+        byte[] bytes = GSON.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.status(), bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        StandInServer server = new StandInServer(port);
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        server.start();
+        System.out.println(server.baseUrl());
+    }
+}
