@@ -3,26 +3,56 @@ package co.selnotix.example
 import android.app.Application
 
 import co.selnotix.connect.core.base.Dapi
+import co.selnotix.connect.data.models.DapiConnection
+import co.selnotix.connect.data.models.DapiError
+import co.selnotix.connect.data.models.DapiTransactionsType
+
+import java.util.Date
 
 /**
- * The host app's part: start the SDK with its app key and user, then read the user's connections.
+ * The host app's part: start the SDK with its app key and user, add a connection, then read the
+ * user's connections and a few things of that connection.
  */
 class ExampleHostApp(private val application: Application, private val print: (String) -> Unit) {
 
-    fun run(appKey: String, clientUserID: String, onDone: () -> Unit) {
+    /**
+     * [connectionParameters] stands for what the Connect screen gives: a new connection's
+     * parameters, here from the stand-in's part of the connect page.
+     */
+    fun run(appKey: String, clientUserID: String, connectionParameters: String, onDone: () -> Unit) {
         Dapi.start(application, appKey, clientUserID, null, onSuccess = {
             print("Dapi started: ${Dapi.isStarted}")
-            Dapi.getConnections(onSuccess = { connections ->
-                print("Connections of $clientUserID: ${connections.size}")
-                connections.forEach { print("  ${it.name} (${it.bankId}) with ${it.accounts.size} accounts") }
-                onDone()
-            }, onFailure = { error ->
-                print("getConnections failed: ${error.type} ${error.message}")
-                onDone()
-            })
-        }, onFailure = { error ->
-            print("Dapi.start failed: ${error.type} ${error.message}")
-            onDone()
-        })
+            DapiConnection.create(connectionParameters, onSuccess = { connection ->
+                Dapi.getConnections(onSuccess = { connections ->
+                    print("Connections of $clientUserID: ${connections.size}")
+                    connections.forEach { print("  ${it.name} (${it.bankId}), user ${it.userID}") }
+                    showAccounts(connection, onDone)
+                }, onFailure = { fail("getConnections", it, onDone) })
+            }, onFailure = { fail("DapiConnection.create", it, onDone) })
+        }, onFailure = { fail("Dapi.start", it, onDone) })
+    }
+
+    private fun showAccounts(connection: DapiConnection, onDone: () -> Unit) {
+        connection.getAccounts(onSuccess = { response ->
+            response.accounts.forEach {
+                print("  account ${it.name} ${it.iban}: ${it.balance?.amount} ${it.balance?.currency?.code}")
+            }
+            val account = response.accounts.first()
+            val to = Date()
+            val from = Date(to.time - 30L * 24 * 60 * 60 * 1000)
+            connection.getTransactions(account, from, to, DapiTransactionsType.DEFAULT, onSuccess = { transactions ->
+                print("  ${transactions.transactions.size} transactions of ${account.name} in the last 30 days")
+                transactions.transactions.take(3).forEach { print("    ${it.date} ${it.type} ${it.amount} ${it.description}") }
+                connection.getIdentity(onSuccess = {
+                    print("  identity: ${it.identity.name}")
+                    onDone()
+                }, onFailure = { fail("getIdentity", it, onDone) })
+            }, onFailure = { fail("getTransactions", it, onDone) })
+        }, onFailure = { fail("getAccounts", it, onDone) })
+    }
+
+    private fun fail(call: String, error: DapiError, onDone: () -> Unit) {
+        print("$call failed: ${error.type} ${error.message}")
+        onDone()
     }
 }

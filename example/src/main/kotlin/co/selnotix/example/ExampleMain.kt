@@ -24,6 +24,7 @@ fun main() {
     val server = StandInServer(0)
     server.start()
     System.setProperty(API_BASE_URL_PROPERTY, server.baseUrl())
+    System.setProperty(CONNECTION_PROPERTY, server.newConnection(APP_KEY, CLIENT_USER_ID).toString())
     println("Stand-in server at ${server.baseUrl()}")
     val result = JUnitCore.runClasses(ExampleRun::class.java)
     result.failures.forEach { println(it.trace) }
@@ -32,6 +33,9 @@ fun main() {
 }
 
 private const val API_BASE_URL_PROPERTY = "example.apiBaseUrl"
+private const val CONNECTION_PROPERTY = "example.connection"
+private const val APP_KEY = "example-app-key"
+private const val CLIENT_USER_ID = "example-user"
 
 @RunWith(RobolectricTestRunner::class)
 class ExampleRun {
@@ -45,7 +49,7 @@ class ExampleRun {
         }
 
         var done = false
-        ExampleHostApp(application) { println(it) }.run("example-app-key", "example-user") { done = true }
+        ExampleHostApp(application) { println(it) }.run(APP_KEY, CLIENT_USER_ID, System.getProperty(CONNECTION_PROPERTY)) { done = true }
         val end = System.currentTimeMillis() + 30_000
         while (!done && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -115,9 +115,11 @@ class StartTest {
 
     @Test
     fun aStoredCrashIsSentOnTheNextStart() {
+        val hostHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, _ -> }
         assertNull(host.start())
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom in the host"))
+        Thread.setDefaultUncaughtExceptionHandler(hostHandler)
         Dapi.destroy()
 
         assertNull(host.start())

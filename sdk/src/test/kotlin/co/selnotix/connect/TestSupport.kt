@@ -7,7 +7,9 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 
 import co.selnotix.connect.common.constants.NetworkingConstants
+import co.selnotix.connect.core.base.ConnectionProcessor
 import co.selnotix.connect.core.base.Dapi
+import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
 import co.selnotix.stubs.StandInServer
 
@@ -19,9 +21,10 @@ class TestHost(val appKey: String = "example-app-key", val clientUserID: String 
     val server = StandInServer(0).apply { start() }
 
     init {
-        // Dapi keeps what it first finds across Robolectric tests; meeting it without an
-        // injector lets it take each test's own.
+        // DapiProcessor and ConnectionProcessor keep what they first find across Robolectric
+        // tests; meeting them without an injector lets them take each test's own.
         Dapi.destroy()
+        ConnectionProcessor.networkingQueue
         val info = shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).applicationInfo
         info.metaData = (info.metaData ?: Bundle()).apply {
             putString(NetworkingConstants.API_BASE_URL_KEY, server.baseUrl())
@@ -33,7 +36,14 @@ class TestHost(val appKey: String = "example-app-key", val clientUserID: String 
         Dapi.start(application, appKey, clientUserID, null, onSuccess = { done(null) }, onFailure = { done(it) })
     }
 
+    /** A new user's connection, from the stand-in's part of the connect page, made by DapiConnection.create. */
+    fun connect(): DapiConnection = await { done ->
+        DapiConnection.create(server.newConnection(appKey, clientUserID).toString(), { done(it) }, { throw AssertionError(it.toString()) })
+    }
+
     fun close() {
+        Dapi.interceptRequest = null
+        Dapi.interceptResponse = null
         Dapi.destroy()
         server.stop()
     }

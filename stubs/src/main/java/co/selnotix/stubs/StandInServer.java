@@ -34,7 +34,9 @@ import java.util.concurrent.Executors;
  * <ul>
  *   <li>POST /v2/sdk/apps/configs/get - the app config for a known appKey,</li>
  *   <li>POST /v2/sdk/apps/logs/add - crash log uploads, which are kept in memory,</li>
- *   <li>POST / - every SDK action, chosen by the body's "action".</li>
+ *   <li>POST / - every SDK action, chosen by the body's "action" (see {@link Bank}),</li>
+ *   <li>POST /sandbox/connections - plays the bank's connect page: {appKey, clientUserID, bankId?}
+ *       makes a new bank user and answers the parameters DapiConnection.create(json) takes.</li>
  * </ul>
  * Known apps come from the apps.json resource and from {@link #registerApp}.
  */
@@ -42,6 +44,7 @@ public final class StandInServer {
 
     static final String CONFIG_PATH = "/v2/sdk/apps/configs/get";
     static final String LOGS_PATH = "/v2/sdk/apps/logs/add";
+    static final String CONNECTIONS_PATH = "/sandbox/connections";
 
     /** Handles one action posted to "/". */
     interface Action {
@@ -52,15 +55,16 @@ public final class StandInServer {
     record Reply(int status, JsonObject body) {
     }
 
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final Map<String, App> apps = new ConcurrentHashMap<>();
     private final List<JsonObject> logs = new ArrayList<>();
 
-    /** Actions served on "/", keyed by the body's "action". None are served yet. */
+    /** Actions served on "/", keyed by the body's "action". Filled once in the constructor. */
     private final Map<String, Action> actions = new HashMap<>();
+    private final Bank bank = new Bank(apps::get);
 
     public StandInServer(int port) {
         try {
@@ -71,6 +75,7 @@ public final class StandInServer {
         server.createContext("/", this::handle);
         server.setExecutor(executor);
         loadApps();
+        bank.register(actions);
     }
 
     public void start() {
@@ -101,6 +106,42 @@ public final class StandInServer {
     /** The app with this appKey, or null. */
     public App app(String appKey) {
         return apps.get(appKey);
+    }
+
+    /**
+     * Makes a new user of a known app at the default bank, as the connect page would, and returns the
+     * parameters DapiConnection.create(json) takes.
+     *
+     * @throws IllegalArgumentException for an unknown appKey or a blank clientUserID
+     */
+    public JsonObject newConnection(String appKey, String clientUserID) {
+        return newConnection(appKey, clientUserID, Bank.DEFAULT_BANK_ID);
+    }
+
+    /** As {@link #newConnection(String, String)}, at the given bank (null or blank: the default bank). */
+    public JsonObject newConnection(String appKey, String clientUserID, String bankId) {
+        App app = apps.get(appKey);
+        if (app == null) {
+            throw new IllegalArgumentException("Unknown appKey " + appKey);
+        }
+        if (clientUserID == null || clientUserID.isBlank()) {
+            throw new IllegalArgumentException("clientUserID must not be blank");
+        }
+        return bank.newUser(app, clientUserID, bankId).connectionParameters();
+    }
+
+    /** The bank user with this userID (balances, transactions, beneficiaries, flags), or null. */
+    public User user(String userID) {
+        return bank.user(userID);
+    }
+
+    /** Makes every later action of this user fail with 401 SESSION_EXPIRED. */
+    public void expireSession(String userID) {
+        User user = bank.user(userID);
+        if (user == null) {
+            throw new IllegalArgumentException("Unknown userID " + userID);
+        }
+        user.expireSession();
     }
 
     /** Copies of every log body received, in arrival order. */
@@ -143,7 +184,8 @@ public final class StandInServer {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
 
-        if (!method.equals("POST") || !(path.equals("/") || path.equals(CONFIG_PATH) || path.equals(LOGS_PATH))) {
+        if (!method.equals("POST") || !(path.equals("/") || path.equals(CONFIG_PATH) || path.equals(LOGS_PATH)
+                || path.equals(CONNECTIONS_PATH))) {
             return error(404, "INVALID_OPERATION", "No such endpoint: " + method + " " + path);
         }
 
@@ -157,6 +199,8 @@ public final class StandInServer {
                 return appConfig(json);
             case LOGS_PATH:
                 return addLog(json);
+            case CONNECTIONS_PATH:
+                return connect(json);
             default:
                 return action(json);
         }
@@ -169,7 +213,7 @@ public final class StandInServer {
         }
         App app = apps.get(appKey);
         if (app == null) {
-            return error(401, "UNAUTHORIZED", "Unknown appKey " + appKey);
+            return unknownApp(appKey);
         }
 
         List<String> userIDs = new ArrayList<>();
@@ -185,6 +229,27 @@ public final class StandInServer {
         JsonObject reply = done("App config for " + appKey);
         reply.add("appConfig", app.toConfig(baseUrl()));
         return new Reply(200, reply);
+    }
+
+    /** The sandbox connect call: a new user for a known app, answered with its connection parameters. */
+    private Reply connect(JsonObject body) {
+        String appKey = string(body, "appKey");
+        if (appKey == null) {
+            return error(400, "INVALID_PARAMS", "appKey is required");
+        }
+        App app = apps.get(appKey);
+        if (app == null) {
+            return unknownApp(appKey);
+        }
+        String clientUserID = string(body, "clientUserID");
+        if (clientUserID == null || clientUserID.isBlank()) {
+            return error(400, "INVALID_PARAMS", "clientUserID is required");
+        }
+        return new Reply(200, bank.newUser(app, clientUserID, string(body, "bankId")).connectionParameters());
+    }
+
+    private static Reply unknownApp(String appKey) {
+        return error(401, "UNAUTHORIZED", "Unknown appKey " + appKey);
     }
 
     private Reply addLog(JsonObject body) {

@@ -517,13 +517,15 @@ object ConnectionProcessor {
     }
 
     /**
-     * These are read from Dapi.injector once, when this object is first initialised. If the
-     * injector is null at that moment they stay null, and every `?.` call on them does nothing, so
-     * neither onSuccess nor onFailure fires for that step.
+     * These are read from Dapi.injector when this object is first initialised. Like
+     * DapiProcessor's, each one that was not available then is taken from the injector at each use.
      */
     internal val networkingQueue = Dapi.injector?.injectNetworkingQueueProcessor()
+        get() = field ?: Dapi.injector?.injectNetworkingQueueProcessor()
     internal val networkingSource = Dapi.injector?.injectNetworkingSource()
+        get() = field ?: Dapi.injector?.injectNetworkingSource()
     internal val connectionCacheSource = Dapi.injector?.injectDapiConnectionCacheSource()
+        get() = field ?: Dapi.injector?.injectDapiConnectionCacheSource()
 
 
     /**

@@ -23,6 +23,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -132,6 +133,8 @@ internal object DapiProcessor {
 
     @JvmStatic
     fun destroy() {
+        // Work still running for the destroyed session is stopped; start makes a fresh scope.
+        scope.cancel()
         // Base state and callbacks are cleared before the injector is torn down.
         destroyBase()
         destroyCallbacks()

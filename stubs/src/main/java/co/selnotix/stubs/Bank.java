@@ -1,0 +1,416 @@
+// Stand-in for the vendor's API server, used by the tests and the example.
+package co.selnotix.stubs;
+
+import co.selnotix.stubs.StandInServer.Action;
+import co.selnotix.stubs.StandInServer.Reply;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+import static co.selnotix.stubs.StandInServer.done;
+import static co.selnotix.stubs.StandInServer.string;
+
+/**
+ * The bank side of the stand-in server: the users made by the sandbox connect endpoint, and the
+ * actions posted to "/" on their behalf. Every action first authenticates the body's appKey, userID,
+ * userSecret and tokenID; helpers refuse a request by throwing {@link Refusal}, which becomes the
+ * error reply.
+ */
+final class Bank {
+
+    static final String DEFAULT_BANK_ID = "STANDIN_BANK";
+
+    static final String IDENTITY = "/data/identity/get";
+    static final String ACCOUNTS = "/data/accounts/get";
+    static final String CARDS = "/data/cards/get";
+    static final String TRANSACTIONS = "/data/transactions/get";
+    static final String CATEGORIZED_TRANSACTIONS = "/data/categorizedTransactions/get";
+    static final String ENRICHED_TRANSACTIONS = "/data/enrichedTransactions/get";
+    static final String ACCOUNTS_METADATA = "/metadata/accounts/get";
+    static final String BENEFICIARIES = "/payment/beneficiaries/get";
+    static final String CREATE_BENEFICIARY = "/payment/beneficiaries/create";
+    static final String CREATE_TRANSFER = "/payment/transfer/create";
+    static final String WIRE_BENEFICIARIES = "/wire/beneficiaries/get";
+    static final String CREATE_WIRE_BENEFICIARY = "/wire/beneficiaries/create";
+    static final String CREATE_WIRE_TRANSFER = "/wire/transfer/create";
+    static final String DELINK = "/users/DelinkUser";
+
+    /** An action run for a user whose credentials were checked. */
+    interface UserAction {
+        Reply handle(User user, JsonObject body);
+    }
+
+    /** Refuses the current request with an error reply. */
+    static final class Refusal extends RuntimeException {
+        final transient Reply reply;
+
+        Refusal(int status, String type, String msg) {
+            super(msg, null, false, false);
+            this.reply = StandInServer.error(status, type, msg);
+        }
+    }
+
+    private final Function<String, App> apps;
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+
+    Bank(Function<String, App> apps) {
+        this.apps = apps;
+    }
+
+    /** Puts every bank action into the server's action map. */
+    void register(Map<String, Action> actions) {
+        actions.put(IDENTITY, authenticated((user, body) -> payload("identity", user.identity())));
+        actions.put(ACCOUNTS, authenticated(this::accounts));
+        actions.put(CARDS, authenticated(this::cards));
+        actions.put(TRANSACTIONS, authenticated((user, body) -> transactions(user, body, false, false)));
+        actions.put(CATEGORIZED_TRANSACTIONS, authenticated((user, body) -> transactions(user, body, true, false)));
+        actions.put(ENRICHED_TRANSACTIONS, authenticated((user, body) -> transactions(user, body, true, true)));
+        actions.put(ACCOUNTS_METADATA, authenticated((user, body) -> payload("accountsMetadata", metadata(user))));
+        actions.put(BENEFICIARIES, authenticated(this::beneficiaries));
+        actions.put(CREATE_BENEFICIARY, authenticated(this::createBeneficiary));
+        actions.put(CREATE_TRANSFER, authenticated(this::transfer));
+        actions.put(WIRE_BENEFICIARIES, authenticated(this::wireBeneficiaries));
+        actions.put(CREATE_WIRE_BENEFICIARY, authenticated(this::createWireBeneficiary));
+        actions.put(CREATE_WIRE_TRANSFER, authenticated(this::wireTransfer));
+        actions.put(DELINK, authenticated(this::delink));
+    }
+
+    /** A new user of this app at this bank. */
+    User newUser(App app, String clientUserID, String bankId) {
+        User user = new User(app.appKey(), clientUserID, bankId == null || bankId.isBlank() ? DEFAULT_BANK_ID : bankId);
+        users.put(user.userID(), user);
+        return user;
+    }
+
+    /** The user with this userID, or null. */
+    User user(String userID) {
+        return userID == null ? null : users.get(userID);
+    }
+
+    // ---- authentication ----
+
+    private Action authenticated(UserAction action) {
+        return body -> {
+            try {
+                return action.handle(authenticate(body), body);
+            } catch (Refusal refusal) {
+                return refusal.reply;
+            }
+        };
+    }
+
+    private User authenticate(JsonObject body) {
+        String appKey = string(body, "appKey");
+        if (appKey == null) {
+            throw new Refusal(400, "INVALID_PARAMS", "appKey is required");
+        }
+        if (apps.apply(appKey) == null) {
+            throw new Refusal(401, "UNAUTHORIZED", "Unknown appKey " + appKey);
+        }
+        User user = user(string(body, "userID"));
+        if (user == null || !user.appKey().equals(appKey)
+                || !Objects.equals(user.userSecret(), string(body, "userSecret"))
+                || !Objects.equals(user.tokenID(), string(body, "tokenID"))) {
+            throw new Refusal(401, "UNAUTHORIZED", "Unknown user or wrong credentials");
+        }
+        if (user.isDelinked()) {
+            throw new Refusal(401, "UNAUTHORIZED", "The user was delinked");
+        }
+        if (user.isSessionExpired()) {
+            throw new Refusal(401, "SESSION_EXPIRED", "The bank session has expired, connect again");
+        }
+        return user;
+    }
+
+    // ---- data ----
+
+    private Reply accounts(User user, JsonObject body) {
+        JsonArray accounts = new JsonArray();
+        user.accounts().forEach(account -> accounts.add(account.toJson()));
+        return payload("accounts", accounts);
+    }
+
+    private Reply cards(User user, JsonObject body) {
+        JsonArray cards = new JsonArray();
+        user.cards().forEach(card -> cards.add(card.toJson()));
+        return payload("cards", cards);
+    }
+
+    /** The transactions of one account (accountID) or card (cardID) from fromDate to toDate inclusive. */
+    private Reply transactions(User user, JsonObject body, boolean withCategory, boolean withBrand) {
+        LocalDate from = requireDate(body, "fromDate");
+        LocalDate to = requireDate(body, "toDate");
+        if (from.isAfter(to)) {
+            throw new Refusal(400, "INVALID_PARAMS", "fromDate is after toDate");
+        }
+        String accountID = string(body, "accountID");
+        String cardID = string(body, "cardID");
+        List<User.Transaction> all;
+        if (accountID != null) {
+            all = requireAccount(user, accountID).transactions();
+        } else if (cardID != null) {
+            User.Card card = user.card(cardID);
+            if (card == null) {
+                throw new Refusal(400, "INVALID_PARAMS", "Unknown card " + cardID);
+            }
+            all = card.transactions();
+        } else {
+            throw new Refusal(400, "INVALID_PARAMS", "accountID or cardID is required");
+        }
+        JsonArray transactions = new JsonArray();
+        for (User.Transaction transaction : all) {
+            if (!transaction.date().isBefore(from) && !transaction.date().isAfter(to)) {
+                transactions.add(transaction.toJson(withCategory, withBrand));
+            }
+        }
+        return payload("transactions", transactions);
+    }
+
+    private JsonObject metadata(User user) {
+        App app = apps.apply(user.appKey());
+        int minimum = app == null ? 1 : app.minTransferAmount();
+
+        JsonObject address = new JsonObject();
+        address.addProperty("line1", "Head Office");
+        address.addProperty("line2", "Sheikh Zayed Road");
+        address.addProperty("line3", "Dubai");
+
+        JsonObject country = new JsonObject();
+        country.addProperty("code", User.COUNTRY_CODE);
+        country.addProperty("name", User.COUNTRY_NAME);
+
+        JsonArray transferBounds = new JsonArray();
+        for (String type : List.of("same", "local", "intl")) {
+            JsonObject bound = new JsonObject();
+            bound.add("currency", User.currency());
+            bound.addProperty("minimum", minimum);
+            bound.addProperty("type", type);
+            transferBounds.add(bound);
+        }
+
+        JsonObject json = new JsonObject();
+        json.addProperty("bankId", user.bankId());
+        json.addProperty("bankName", user.fullName());
+        json.addProperty("swiftCode", user.swiftCode());
+        json.add("sortCode", null);
+        json.addProperty("branchName", "Main Branch");
+        json.addProperty("branchAddress", "Sheikh Zayed Road, Dubai");
+        json.add("address", address);
+        json.add("country", country);
+        json.add("beneficiaryCoolDownPeriod", unitValue("hours", 0));
+        json.add("transactionRange", unitValue("months", 12));
+        json.add("transferBounds", transferBounds);
+        json.addProperty("isCreateBeneficiaryEndpointRequired", true);
+        json.addProperty("willNewlyAddedBeneficiaryExistBeforeCoolDownPeriod", true);
+        json.add("validators", validators());
+        return json;
+    }
+
+    private static JsonObject validators() {
+        JsonObject name = validation(true, 35);
+        name.addProperty("allowedCharacters", "a-zA-Z0-9 ");
+        name.add("attributes", new JsonArray());
+
+        JsonObject beneficiaryFields = new JsonObject();
+        beneficiaryFields.add("name", name);
+        beneficiaryFields.add("nickname", validation(false, 35));
+        beneficiaryFields.add("branchName", validation(false, 35));
+        beneficiaryFields.add("branchAddress", validation(false, 70));
+        beneficiaryFields.add("country", validation(true, 2));
+        beneficiaryFields.add("phoneNumber", validation(false, 15));
+        beneficiaryFields.add("swiftCode", validation(false, 11));
+
+        JsonObject createBeneficiary = new JsonObject();
+        createBeneficiary.add("local", beneficiaryFields);
+        createBeneficiary.add("same", beneficiaryFields.deepCopy());
+
+        JsonObject remarks = new JsonObject();
+        remarks.add("remarks", validation(false, 35));
+        JsonObject createTransfer = new JsonObject();
+        createTransfer.add("local", remarks);
+        createTransfer.add("same", remarks.deepCopy());
+
+        JsonObject json = new JsonObject();
+        json.add("createBeneficiary", createBeneficiary);
+        json.add("createTransfer", createTransfer);
+        return json;
+    }
+
+    private static JsonObject validation(boolean required, int length) {
+        JsonObject json = new JsonObject();
+        json.addProperty("required", required);
+        json.addProperty("length", length);
+        return json;
+    }
+
+    private static JsonObject unitValue(String unit, int value) {
+        JsonObject json = new JsonObject();
+        json.addProperty("unit", unit);
+        json.addProperty("value", value);
+        return json;
+    }
+
+    // ---- beneficiaries ----
+
+    private Reply beneficiaries(User user, JsonObject body) {
+        JsonArray beneficiaries = new JsonArray();
+        user.beneficiaries().forEach(beneficiary -> beneficiaries.add(beneficiary.toJson()));
+        return payload("beneficiaries", beneficiaries);
+    }
+
+    private Reply createBeneficiary(User user, JsonObject body) {
+        requireFields(body, "name", "accountNumber", "iban");
+        String type = string(body, "type");
+        user.addBeneficiary(new User.Beneficiary(User.newId(), string(body, "name"), string(body, "accountNumber"),
+                string(body, "iban"), type == null ? "local" : type, "APPROVED", beneficiaryRequest(body)));
+        return new Reply(200, done("Beneficiary created"));
+    }
+
+    private Reply wireBeneficiaries(User user, JsonObject body) {
+        JsonArray beneficiaries = new JsonArray();
+        user.wireBeneficiaries().forEach(beneficiary -> beneficiaries.add(beneficiary.toJson()));
+        return payload("beneficiaries", beneficiaries);
+    }
+
+    private Reply createWireBeneficiary(User user, JsonObject body) {
+        requireFields(body, "name", "accountNumber", "routingNumber");
+        user.addWireBeneficiary(new User.WireBeneficiary(User.newId(), string(body, "name"),
+                string(body, "accountNumber"), string(body, "routingNumber"), string(body, "receiverType"),
+                "APPROVED", beneficiaryRequest(body)));
+        return new Reply(200, done("Wire beneficiary created"));
+    }
+
+    /** The body without the credentials and the other keys every request carries. */
+    private static JsonObject beneficiaryRequest(JsonObject body) {
+        JsonObject request = body.deepCopy();
+        for (String key : List.of("userSecret", "tokenID", "userID", "appKey", "bundleID", "bankID", "sync",
+                "UserExtraBody", "action")) {
+            request.remove(key);
+        }
+        return request;
+    }
+
+    // ---- transfers ----
+
+    private Reply transfer(User user, JsonObject body) {
+        User.Account from = requireAccount(user, string(body, "senderID"));
+        String receiverID = string(body, "receiverID");
+        User.Beneficiary to = receiverID == null ? null : user.beneficiary(receiverID);
+        if (to == null) {
+            throw new Refusal(400, "INVALID_BENEFICIARY_INFO", "Unknown beneficiary " + receiverID);
+        }
+        return transferFromAccount(from, requireAmount(body), string(body, "remark"),
+                "Transfer to " + to.name(), to.name());
+    }
+
+    private Reply wireTransfer(User user, JsonObject body) {
+        User.Account from = requireAccount(user, string(body, "senderID"));
+        String receiverID = string(body, "receiverID");
+        User.WireBeneficiary to = receiverID == null ? null : user.wireBeneficiary(receiverID);
+        if (to == null) {
+            throw new Refusal(400, "INVALID_BENEFICIARY_INFO", "Unknown wire beneficiary " + receiverID);
+        }
+        return transferFromAccount(from, requireAmount(body), string(body, "remark"),
+                "Wire transfer to " + to.name(), to.name());
+    }
+
+    /**
+     * Sends money out of one of the user's accounts: refuses with INSUFFICIENT_FUNDS when the amount is
+     * above the balance, else lowers the balance, books a debit dated today and answers the transfer
+     * (reference, remark). Every action that pays from an account (transfers, autoflow, ACH pull, card
+     * load) can end here.
+     */
+    Reply transferFromAccount(User.Account from, BigDecimal amount, String remark, String description,
+                              String payee) {
+        User.Transaction debit;
+        synchronized (from) {
+            if (amount.compareTo(from.balance()) > 0) {
+                throw new Refusal(400, "INSUFFICIENT_FUNDS", "The amount " + amount + " " + User.CURRENCY_CODE
+                        + " is above the balance of account " + from.id() + " (" + from.balance() + ")");
+            }
+            debit = from.book(LocalDate.now(), User.Transaction.DEBIT, amount,
+                    remark == null || remark.isBlank() ? description : description + ": " + remark, "Transfers", payee);
+        }
+        JsonObject reply = done("Transfer completed");
+        reply.addProperty("reference", debit.reference());
+        reply.addProperty("remark", remark);
+        return new Reply(200, reply);
+    }
+
+    // ---- delink ----
+
+    private Reply delink(User user, JsonObject body) {
+        user.delink();
+        return new Reply(200, done("User delinked"));
+    }
+
+    // ---- helpers ----
+
+    /** A success reply carrying one payload key. */
+    private static Reply payload(String key, JsonElement value) {
+        JsonObject reply = done("Done");
+        reply.add(key, value);
+        return new Reply(200, reply);
+    }
+
+    static User.Account requireAccount(User user, String accountID) {
+        User.Account account = accountID == null ? null : user.account(accountID);
+        if (account == null) {
+            throw new Refusal(400, "INVALID_PARAMS", "Unknown account " + accountID);
+        }
+        return account;
+    }
+
+    /** The body's amount: a number above 0 with at most two decimals. */
+    static BigDecimal requireAmount(JsonObject body) {
+        JsonElement element = body.get("amount");
+        BigDecimal amount;
+        try {
+            amount = element == null || !element.isJsonPrimitive() ? null : element.getAsBigDecimal();
+        } catch (NumberFormatException e) {
+            amount = null;
+        }
+        if (amount == null) {
+            throw new Refusal(400, "INVALID_PARAMS", "amount must be a number");
+        }
+        if (amount.signum() <= 0) {
+            throw new Refusal(400, "INVALID_PARAMS", "amount must be above 0");
+        }
+        if (amount.stripTrailingZeros().scale() > 2) {
+            throw new Refusal(400, "INVALID_PARAMS", "amount has more than 2 decimals");
+        }
+        return amount.setScale(2);
+    }
+
+    private static LocalDate requireDate(JsonObject body, String key) {
+        String value = string(body, key);
+        try {
+            return LocalDate.parse(Objects.requireNonNull(value));
+        } catch (NullPointerException | DateTimeParseException e) {
+            throw new Refusal(400, "INVALID_PARAMS", key + " must be a date as yyyy-MM-dd, got " + value);
+        }
+    }
+
+    private static void requireFields(JsonObject body, String... keys) {
+        List<String> missing = new ArrayList<>();
+        for (String key : keys) {
+            String value = string(body, key);
+            if (value == null || value.isBlank()) {
+                missing.add(key);
+            }
+        }
+        if (!missing.isEmpty()) {
+            throw new Refusal(400, "INVALID_PARAMS", "Missing " + String.join(", ", missing));
+        }
+    }
+}

@@ -1,0 +1,596 @@
+// Stand-in for the vendor's API server, used by the tests and the example.
+package co.selnotix.stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+/**
+ * One bank user of one app, as the stand-in bank keeps it in memory: the credentials handed out by the
+ * sandbox connect endpoint, two accounts, one credit card, their transactions, and the beneficiaries
+ * the user created. Money is kept as BigDecimal with two decimals, in AED.
+ * <p>
+ * Every mutable part is guarded by its own monitor (the user for the beneficiary lists, the account
+ * or card for balances and transactions), so tests may read while the server runs.
+ */
+public final class User {
+
+    public static final String CURRENCY_CODE = "AED";
+    public static final String CURRENCY_NAME = "UAE Dirham";
+    public static final String COUNTRY_CODE = "AE";
+    public static final String COUNTRY_NAME = "United Arab Emirates";
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** One booked transaction of an account or card. Amounts are positive; type says credit or debit. */
+    public record Transaction(LocalDate date, BigDecimal amount, String type, String description,
+                              BigDecimal beforeAmount, BigDecimal afterAmount, String reference,
+                              String category, String brand) {
+
+        public static final String CREDIT = "credit";
+        public static final String DEBIT = "debit";
+
+        /** The DTO shape; category only for categorized/enriched, brandDetails only for enriched. */
+        JsonObject toJson(boolean withCategory, boolean withBrand) {
+            JsonObject json = new JsonObject();
+            json.addProperty("amount", amount);
+            json.addProperty("type", type);
+            json.addProperty("date", date.toString());
+            json.addProperty("beforeAmount", beforeAmount);
+            json.addProperty("afterAmount", afterAmount);
+            json.addProperty("description", description);
+            json.add("currency", currency());
+            json.addProperty("reference", reference);
+            if (withCategory) {
+                json.addProperty("category", category);
+            }
+            if (withBrand) {
+                JsonObject brandDetails = new JsonObject();
+                brandDetails.add("logo", JsonNull.INSTANCE);
+                brandDetails.addProperty("name", brand);
+                json.add("brandDetails", brandDetails);
+            }
+            return json;
+        }
+    }
+
+    /** A bank account. Its balance and transactions change only under the account's monitor. */
+    public static final class Account {
+        private final String id;
+        private final String number;
+        private final String name;
+        private final String iban;
+        private final String type;
+        private BigDecimal balance;
+        private final List<Transaction> transactions = new ArrayList<>();
+
+        Account(String id, String number, String name, String iban, String type, BigDecimal balance) {
+            this.id = id;
+            this.number = number;
+            this.name = name;
+            this.iban = iban;
+            this.type = type;
+            this.balance = money(balance);
+        }
+
+        public String id() {
+            return id;
+        }
+
+        public String number() {
+            return number;
+        }
+
+        public String name() {
+            return name;
+        }
+
+        public String iban() {
+            return iban;
+        }
+
+        public String type() {
+            return type;
+        }
+
+        public synchronized BigDecimal balance() {
+            return balance;
+        }
+
+        /** The account's transactions, oldest first. */
+        public synchronized List<Transaction> transactions() {
+            return List.copyOf(transactions);
+        }
+
+        /** Books a transaction and moves the balance; the caller checks the funds (under this monitor). */
+        synchronized Transaction book(LocalDate date, String type, BigDecimal amount, String description,
+                                      String category, String brand) {
+            BigDecimal before = balance;
+            balance = Transaction.DEBIT.equals(type) ? before.subtract(money(amount)) : before.add(money(amount));
+            Transaction transaction = new Transaction(date, money(amount), type, description, before, balance,
+                    newReference(), category, brand);
+            transactions.add(transaction);
+            return transaction;
+        }
+
+        synchronized JsonObject toJson() {
+            JsonObject balanceJson = new JsonObject();
+            balanceJson.addProperty("amount", balance);
+            balanceJson.add("currency", currency());
+
+            JsonObject json = new JsonObject();
+            json.addProperty("id", id);
+            json.addProperty("number", number);
+            json.addProperty("name", name);
+            json.addProperty("iban", iban);
+            json.addProperty("type", type);
+            json.add("currency", currency());
+            json.add("balance", balanceJson);
+            json.add("routingNumbers", new JsonArray());
+            json.addProperty("lastRefreshedDate", LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS).toString());
+            return json;
+        }
+    }
+
+    /**
+     * A credit card. Its outstanding balance goes up with debits and down with credits; the available
+     * balance is the credit limit minus the outstanding balance.
+     */
+    public static final class Card {
+        private final String id;
+        private final String cardNumber;
+        private final String name;
+        private final String type;
+        private final String expiryDate;
+        private final BigDecimal creditLimit;
+        private BigDecimal outstanding = money(BigDecimal.ZERO);
+        private final List<Transaction> transactions = new ArrayList<>();
+
+        Card(String id, String cardNumber, String name, String type, String expiryDate, BigDecimal creditLimit) {
+            this.id = id;
+            this.cardNumber = cardNumber;
+            this.name = name;
+            this.type = type;
+            this.expiryDate = expiryDate;
+            this.creditLimit = money(creditLimit);
+        }
+
+        public String id() {
+            return id;
+        }
+
+        public String cardNumber() {
+            return cardNumber;
+        }
+
+        public BigDecimal creditLimit() {
+            return creditLimit;
+        }
+
+        public synchronized BigDecimal outstandingBalance() {
+            return outstanding;
+        }
+
+        public synchronized BigDecimal availableBalance() {
+            return creditLimit.subtract(outstanding);
+        }
+
+        /** The card's transactions, oldest first. */
+        public synchronized List<Transaction> transactions() {
+            return List.copyOf(transactions);
+        }
+
+        /** Books a card transaction; before/after amounts are the outstanding balance. */
+        synchronized Transaction book(LocalDate date, String type, BigDecimal amount, String description,
+                                      String category, String brand) {
+            BigDecimal before = outstanding;
+            outstanding = Transaction.DEBIT.equals(type) ? before.add(money(amount)) : before.subtract(money(amount));
+            Transaction transaction = new Transaction(date, money(amount), type, description, before, outstanding,
+                    newReference(), category, brand);
+            transactions.add(transaction);
+            return transaction;
+        }
+
+        synchronized JsonObject toJson() {
+            JsonObject balance = new JsonObject();
+            balance.addProperty("amountDue", outstanding.max(BigDecimal.ZERO));
+            balance.addProperty("availableBalance", creditLimit.subtract(outstanding));
+            balance.addProperty("cardNumber", cardNumber);
+            balance.add("currency", currency());
+            balance.addProperty("dueDate", LocalDate.now().plusMonths(1).withDayOfMonth(5).toString());
+            balance.addProperty("outstandingBalance", outstanding);
+
+            JsonObject json = new JsonObject();
+            json.addProperty("id", id);
+            json.addProperty("cardNumber", cardNumber);
+            json.addProperty("name", name);
+            json.addProperty("status", "active");
+            json.addProperty("type", type);
+            json.addProperty("creditLimit", creditLimit);
+            json.addProperty("expiryDate", expiryDate);
+            json.add("currency", currency());
+            json.add("balance", balance);
+            return json;
+        }
+    }
+
+    /** A beneficiary for local/international transfers; request holds the keys it was created with. */
+    public record Beneficiary(String id, String name, String accountNumber, String iban, String type,
+                              String status, JsonObject request) {
+        @Override
+        public JsonObject request() {
+            return request.deepCopy();
+        }
+
+        JsonObject toJson() {
+            JsonObject json = new JsonObject();
+            json.addProperty("id", id);
+            json.addProperty("accountNumber", accountNumber);
+            json.addProperty("iban", iban);
+            json.addProperty("name", name);
+            json.addProperty("type", type);
+            json.addProperty("status", status);
+            return json;
+        }
+    }
+
+    /** A wire (US) beneficiary; request holds the keys it was created with. */
+    public record WireBeneficiary(String id, String name, String accountNumber, String routingNumber,
+                                  String type, String status, JsonObject request) {
+        @Override
+        public JsonObject request() {
+            return request.deepCopy();
+        }
+
+        /** The DTO shape; the address object is built from the address lines, city, state and country. */
+        JsonObject toJson() {
+            JsonObject address = new JsonObject();
+            List<String> parts = new ArrayList<>();
+            JsonObject lines = request.has("address") && request.get("address").isJsonObject()
+                    ? request.getAsJsonObject("address") : new JsonObject();
+            for (String key : List.of("line1", "line2", "line3")) {
+                String line = StandInServer.string(lines, key);
+                if (line != null && !line.isBlank()) {
+                    parts.add(line);
+                }
+            }
+            for (String key : List.of("city", "state", "zipCode", "country")) {
+                String part = StandInServer.string(request, key);
+                if (part != null && !part.isBlank()) {
+                    parts.add(part);
+                }
+            }
+            address.addProperty("full", String.join(", ", parts));
+            address.addProperty("city", StandInServer.string(request, "city"));
+            address.addProperty("state", StandInServer.string(request, "state"));
+            address.addProperty("country", StandInServer.string(request, "country"));
+
+            JsonObject json = new JsonObject();
+            json.addProperty("id", id);
+            json.addProperty("accountNumber", accountNumber);
+            json.add("address", address);
+            json.add("bankName", JsonNull.INSTANCE);
+            json.addProperty("name", name);
+            json.addProperty("routingNumber", routingNumber);
+            json.addProperty("status", status);
+            json.addProperty("type", type);
+            return json;
+        }
+    }
+
+    private final String appKey;
+    private final String clientUserID;
+    private final String userID = UUID.randomUUID().toString();
+    private final String userSecret = randomToken();
+    private final String tokenID = UUID.randomUUID().toString();
+    private final String accessCode = UUID.randomUUID().toString();
+    private final String connectionID = UUID.randomUUID().toString();
+    private final String bankId;
+    private final String name;
+    private final String fullName;
+    private final String swiftCode;
+    private final String primaryColor;
+    private final String secondaryColor;
+    private final JsonObject identity;
+    private final List<Account> accounts;
+    private final List<Card> cards;
+    private final List<Beneficiary> beneficiaries = new ArrayList<>();
+    private final List<WireBeneficiary> wireBeneficiaries = new ArrayList<>();
+    private volatile boolean delinked;
+    private volatile boolean sessionExpired;
+
+    /** A new user with fresh credentials, two accounts, one card and their transaction history. */
+    User(String appKey, String clientUserID, String bankId) {
+        this.appKey = appKey;
+        this.clientUserID = clientUserID;
+        this.bankId = bankId;
+        this.name = bankName(bankId);
+        this.fullName = name + " PJSC";
+        this.swiftCode = swiftCode(bankId);
+        int hash = bankId.hashCode();
+        this.primaryColor = String.format("#%06X", hash & 0x7F7F7F);
+        this.secondaryColor = String.format("#%06X", (hash >>> 8) & 0x7F7F7F | 0x404040);
+        this.identity = newIdentity(clientUserID);
+
+        String bankCode = String.format("%03d", Math.floorMod(hash, 1000));
+        Account current = newAccount("Current Account", "current", bankCode, new BigDecimal("1015.85"));
+        Account savings = newAccount("Savings Account", "savings", bankCode, BigDecimal.ZERO);
+        this.accounts = List.of(current, savings);
+
+        LocalDate today = LocalDate.now();
+        current.book(today.minusDays(45), Transaction.CREDIT, new BigDecimal("15000.00"), "Salary", "Income", "Employer");
+        current.book(today.minusDays(40), Transaction.DEBIT, new BigDecimal("3200.00"), "Rent", "Housing", "Landlord");
+        current.book(today.minusDays(30), Transaction.DEBIT, new BigDecimal("412.35"), "Carrefour Mall", "Groceries", "Carrefour");
+        current.book(today.minusDays(20), Transaction.DEBIT, new BigDecimal("89.00"), "ENOC fuel", "Transport", "ENOC");
+        current.book(today.minusDays(12), Transaction.DEBIT, new BigDecimal("250.00"), "DEWA bill", "Utilities", "DEWA");
+        current.book(today.minusDays(5), Transaction.DEBIT, new BigDecimal("64.50"), "Talabat order", "Food & Drink", "Talabat");
+
+        savings.book(today.minusDays(60), Transaction.CREDIT, new BigDecimal("40000.00"), "Opening deposit", "Savings", name);
+        savings.book(today.minusDays(31), Transaction.CREDIT, new BigDecimal("8000.00"), "Transfer from current account", "Transfers", name);
+        savings.book(today.minusDays(2), Transaction.CREDIT, new BigDecimal("12.50"), "Profit payment", "Income", name);
+
+        String cardDigits = randomDigits(4);
+        Card card = new Card(newId(), "4" + randomDigits(5) + "******" + cardDigits, "Platinum Credit Card", "credit",
+                today.plusYears(3).withDayOfMonth(1).toString().substring(0, 7), new BigDecimal("20000.00"));
+        card.book(today.minusDays(25), Transaction.DEBIT, new BigDecimal("799.00"), "Noon.com", "Shopping", "Noon");
+        card.book(today.minusDays(14), Transaction.DEBIT, new BigDecimal("150.25"), "Starbucks", "Food & Drink", "Starbucks");
+        card.book(today.minusDays(9), Transaction.CREDIT, new BigDecimal("500.00"), "Card payment, thank you", "Payments", name);
+        card.book(today.minusDays(3), Transaction.DEBIT, new BigDecimal("1200.00"), "Emirates airline", "Travel", "Emirates");
+        this.cards = List.of(card);
+    }
+
+    public String appKey() {
+        return appKey;
+    }
+
+    public String clientUserID() {
+        return clientUserID;
+    }
+
+    public String userID() {
+        return userID;
+    }
+
+    public String userSecret() {
+        return userSecret;
+    }
+
+    public String tokenID() {
+        return tokenID;
+    }
+
+    /** Kept for the later connect page and exchange-token action. */
+    public String accessCode() {
+        return accessCode;
+    }
+
+    /** Kept for the later connect page and exchange-token action. */
+    public String connectionID() {
+        return connectionID;
+    }
+
+    public String bankId() {
+        return bankId;
+    }
+
+    /** The bank's short name. */
+    public String name() {
+        return name;
+    }
+
+    /** The bank's full name. */
+    public String fullName() {
+        return fullName;
+    }
+
+    public String swiftCode() {
+        return swiftCode;
+    }
+
+    public boolean isDelinked() {
+        return delinked;
+    }
+
+    public boolean isSessionExpired() {
+        return sessionExpired;
+    }
+
+    public JsonObject identity() {
+        return identity.deepCopy();
+    }
+
+    public List<Account> accounts() {
+        return accounts;
+    }
+
+    /** The account with this id, or null. */
+    public Account account(String id) {
+        return accounts.stream().filter(a -> a.id().equals(id)).findFirst().orElse(null);
+    }
+
+    public List<Card> cards() {
+        return cards;
+    }
+
+    /** The card with this id, or null. */
+    public Card card(String id) {
+        return cards.stream().filter(c -> c.id().equals(id)).findFirst().orElse(null);
+    }
+
+    public synchronized List<Beneficiary> beneficiaries() {
+        return List.copyOf(beneficiaries);
+    }
+
+    /** The beneficiary with this id, or null. */
+    public synchronized Beneficiary beneficiary(String id) {
+        return beneficiaries.stream().filter(b -> b.id().equals(id)).findFirst().orElse(null);
+    }
+
+    public synchronized List<WireBeneficiary> wireBeneficiaries() {
+        return List.copyOf(wireBeneficiaries);
+    }
+
+    /** The wire beneficiary with this id, or null. */
+    public synchronized WireBeneficiary wireBeneficiary(String id) {
+        return wireBeneficiaries.stream().filter(b -> b.id().equals(id)).findFirst().orElse(null);
+    }
+
+    synchronized void addBeneficiary(Beneficiary beneficiary) {
+        beneficiaries.add(beneficiary);
+    }
+
+    synchronized void addWireBeneficiary(WireBeneficiary beneficiary) {
+        wireBeneficiaries.add(beneficiary);
+    }
+
+    void delink() {
+        delinked = true;
+    }
+
+    void expireSession() {
+        sessionExpired = true;
+    }
+
+    /** The parameters DapiConnection.create(json) takes, as the connect page would hand them over. */
+    JsonObject connectionParameters() {
+        JsonObject color = new JsonObject();
+        color.addProperty("primaryColor", primaryColor);
+        color.addProperty("secondaryColor", secondaryColor);
+
+        JsonObject json = new JsonObject();
+        json.addProperty("clientUserID", clientUserID);
+        json.addProperty("userID", userID);
+        json.addProperty("userSecret", userSecret);
+        json.addProperty("tokenID", tokenID);
+        json.addProperty("bankId", bankId);
+        json.addProperty("swiftCode", swiftCode);
+        json.addProperty("country", COUNTRY_CODE);
+        json.addProperty("name", name);
+        json.addProperty("fullName", fullName);
+        json.add("accounts", new JsonArray());
+        json.add("cards", new JsonArray());
+        json.add("fullLogoPng", JsonNull.INSTANCE);
+        json.add("halfLogoPng", JsonNull.INSTANCE);
+        json.add("miniLogoPng", JsonNull.INSTANCE);
+        json.add("color", color);
+        return json;
+    }
+
+    static JsonObject currency() {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", CURRENCY_CODE);
+        json.addProperty("name", CURRENCY_NAME);
+        return json;
+    }
+
+    static BigDecimal money(BigDecimal amount) {
+        return amount.setScale(2, java.math.RoundingMode.UNNECESSARY);
+    }
+
+    static String newId() {
+        return UUID.randomUUID().toString();
+    }
+
+    static String newReference() {
+        return "REF" + randomDigits(12);
+    }
+
+    private Account newAccount(String accountName, String type, String bankCode, BigDecimal opening) {
+        String number = randomDigits(16);
+        return new Account(newId(), number, accountName, iban(bankCode + number), type, opening);
+    }
+
+    private static JsonObject newIdentity(String clientUserID) {
+        String handle = clientUserID.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9._-]", "");
+        if (handle.isEmpty()) {
+            handle = "customer";
+        }
+        JsonObject address = new JsonObject();
+        address.addProperty("area", "Business Bay");
+        address.addProperty("building", "Bay Tower");
+        address.addProperty("city", "Dubai");
+        address.addProperty("country", COUNTRY_CODE);
+        address.addProperty("flat", String.valueOf(100 + RANDOM.nextInt(900)));
+        address.add("poBox", JsonNull.INSTANCE);
+        address.add("state", JsonNull.INSTANCE);
+        address.addProperty("full", address.get("flat").getAsString() + " Bay Tower, Business Bay, Dubai, AE");
+
+        JsonArray identification = new JsonArray();
+        identification.add(typeValue("passport", "P" + randomDigits(8)));
+        identification.add(typeValue("emiratesId", "784-19" + randomDigits(2) + "-" + randomDigits(7) + "-" + randomDigits(1)));
+        JsonArray numbers = new JsonArray();
+        numbers.add(typeValue("mobile", "+9715" + randomDigits(8)));
+
+        JsonObject json = new JsonObject();
+        json.addProperty("name", "Customer " + clientUserID);
+        json.add("address", address);
+        json.addProperty("dateOfBirth", "1990-01-01");
+        json.addProperty("emailAddress", handle + "@example.com");
+        json.add("identification", identification);
+        json.addProperty("nationality", COUNTRY_CODE);
+        json.add("numbers", numbers);
+        return json;
+    }
+
+    private static JsonObject typeValue(String type, String value) {
+        JsonObject json = new JsonObject();
+        json.addProperty("type", type);
+        json.addProperty("value", value);
+        return json;
+    }
+
+    /** "STANDIN_BANK" gives "Standin Bank". */
+    private static String bankName(String bankId) {
+        StringBuilder out = new StringBuilder();
+        for (String word : bankId.split("[_\\s-]+")) {
+            if (word.isEmpty()) {
+                continue;
+            }
+            if (out.length() > 0) {
+                out.append(' ');
+            }
+            out.append(word.substring(0, 1).toUpperCase(Locale.ROOT)).append(word.substring(1).toLowerCase(Locale.ROOT));
+        }
+        return out.length() == 0 ? bankId : out.toString();
+    }
+
+    /** Four letters from the bank id, then AE (country) and AD (location): "STANDIN_BANK" gives "STANAEAD". */
+    private static String swiftCode(String bankId) {
+        String letters = bankId.toUpperCase(Locale.ROOT).replaceAll("[^A-Z]", "") + "XXXX";
+        return letters.substring(0, 4) + COUNTRY_CODE + "AD";
+    }
+
+    /** A UAE IBAN with valid check digits for the 19-digit BBAN (3-digit bank code + 16-digit account). */
+    private static String iban(String bban) {
+        // Move "AE00" to the end and turn the letters into numbers (A=10 ... E=14).
+        BigInteger value = new BigInteger(bban + "1014" + "00");
+        int check = 98 - value.mod(BigInteger.valueOf(97)).intValue();
+        return COUNTRY_CODE + String.format("%02d", check) + bban;
+    }
+
+    private static String randomDigits(int count) {
+        StringBuilder out = new StringBuilder(count);
+        for (int i = 0; i < count; i++) {
+            out.append(RANDOM.nextInt(10));
+        }
+        return out.toString();
+    }
+
+    private static String randomToken() {
+        byte[] bytes = new byte[32];
+        RANDOM.nextBytes(bytes);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+}
