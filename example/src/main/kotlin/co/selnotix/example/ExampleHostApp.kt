@@ -3,6 +3,8 @@ package co.selnotix.example
 import android.app.Application
 
 import co.selnotix.connect.core.base.Dapi
+import co.selnotix.connect.core.callbacks.DapiConnectCallback
+import co.selnotix.connect.core.callbacks.DapiConnectResult
 import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.DapiTransactionsType
@@ -10,25 +12,34 @@ import co.selnotix.connect.data.models.DapiTransactionsType
 import java.util.Date
 
 /**
- * The host app's part: start the SDK with its app key and user, add a connection, then read the
- * user's connections and a few things of that connection.
+ * The host app's part: start the SDK with its app key and user, connect a bank on the Connect
+ * screen, then read the user's connections and a few things of that connection.
  */
 class ExampleHostApp(private val application: Application, private val print: (String) -> Unit) {
 
     /**
-     * [connectionParameters] stands for what the Connect screen gives: a new connection's
-     * parameters, here from the stand-in's part of the connect page.
+     * Starts the SDK, then lets the user connect a bank on the Connect screen.
      */
-    fun run(appKey: String, clientUserID: String, connectionParameters: String, onDone: () -> Unit) {
+    fun run(appKey: String, clientUserID: String, onDone: () -> Unit) {
         Dapi.start(application, appKey, clientUserID, null, onSuccess = {
             print("Dapi started: ${Dapi.isStarted}")
-            DapiConnection.create(connectionParameters, onSuccess = { connection ->
-                Dapi.getConnections(onSuccess = { connections ->
-                    print("Connections of $clientUserID: ${connections.size}")
-                    connections.forEach { print("  ${it.name} (${it.bankId}), user ${it.userID}") }
-                    showAccounts(connection, onDone)
-                }, onFailure = { fail("getConnections", it, onDone) })
-            }, onFailure = { fail("DapiConnection.create", it, onDone) })
+            Dapi.connectCallback = object : DapiConnectCallback {
+                override fun onConnectionSuccessful(result: DapiConnectResult.Success) {
+                    print("Connected ${result.connection.name} (${result.connection.bankId})")
+                    Dapi.getConnections(onSuccess = { connections ->
+                        print("Connections of $clientUserID: ${connections.size}")
+                        connections.forEach { print("  ${it.name} (${it.bankId}), user ${it.userID}") }
+                        showAccounts(result.connection, onDone)
+                    }, onFailure = { fail("getConnections", it, onDone) })
+                }
+
+                override fun onConnectionFailure(result: DapiConnectResult.Error) = fail("Connect", result.error, onDone)
+
+                override fun onBankRequest(result: DapiConnectResult.BankRequest) = print("Bank requested: ${result.bankName}")
+
+                override fun onDismissed() = print("Connect closed")
+            }
+            Dapi.presentConnect()
         }, onFailure = { fail("Dapi.start", it, onDone) })
     }
 

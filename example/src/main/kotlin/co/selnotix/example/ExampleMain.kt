@@ -1,11 +1,17 @@
 package co.selnotix.example
 
+import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.content.Intent
 
 import androidx.test.core.app.ApplicationProvider
 
+import co.selnotix.stubs.ConnectBrowser
 import co.selnotix.stubs.StandInServer
 
 import kotlin.system.exitProcess
@@ -13,6 +19,7 @@ import kotlin.system.exitProcess
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -24,7 +31,8 @@ fun main() {
     val server = StandInServer(0)
     server.start()
     System.setProperty(API_BASE_URL_PROPERTY, server.baseUrl())
-    System.setProperty(CONNECTION_PROPERTY, server.newConnection(APP_KEY, CLIENT_USER_ID).toString())
+    val bank = server.banks().first()
+    System.setProperty(BANK_PROPERTY, listOf(bank.bankId(), bank.username(), bank.password()).joinToString("\n"))
     println("Stand-in server at ${server.baseUrl()}")
     val result = JUnitCore.runClasses(ExampleRun::class.java)
     result.failures.forEach { println(it.trace) }
@@ -33,7 +41,7 @@ fun main() {
 }
 
 private const val API_BASE_URL_PROPERTY = "example.apiBaseUrl"
-private const val CONNECTION_PROPERTY = "example.connection"
+private const val BANK_PROPERTY = "example.bankLogin"
 private const val APP_KEY = "example-app-key"
 private const val CLIENT_USER_ID = "example-user"
 
@@ -46,15 +54,38 @@ class ExampleRun {
         val info = shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).applicationInfo
         info.metaData = (info.metaData ?: Bundle()).apply {
             putString("co.selnotix.apiBaseUrl", System.getProperty(API_BASE_URL_PROPERTY))
+            putString("co.selnotix.connectBaseUrl", System.getProperty(API_BASE_URL_PROPERTY) + "v3/connection?")
         }
 
         var done = false
-        ExampleHostApp(application) { println(it) }.run(APP_KEY, CLIENT_USER_ID, System.getProperty(CONNECTION_PROPERTY)) { done = true }
+        ExampleHostApp(application) { println(it) }.run(APP_KEY, CLIENT_USER_ID) { done = true }
         val end = System.currentTimeMillis() + 30_000
         while (!done && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(application).nextStartedActivity?.let { typeInTheConnectPage(it) }
             Thread.sleep(10)
         }
         check(done) { "the example got no answer" }
+    }
+
+    /**
+     * The user's part on the Connect screen: a WebView loads no page here, so the stand-in browser
+     * logs in to the bank and the redirect it gets goes to the screen's WebView client.
+     */
+    private fun typeInTheConnectPage(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val screen = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(screen, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val webView = findWebView(activity.window.decorView)!!
+        val (bankId, username, password) = System.getProperty(BANK_PROPERTY).split("\n")
+        val redirect = ConnectBrowser.login(shadowOf(webView).lastLoadedUrl, bankId, username, password)
+        shadowOf(webView).webViewClient.doUpdateVisitedHistory(webView, redirect, false)
+    }
+
+    private fun findWebView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
     }
 }

@@ -28,6 +28,7 @@ class TestHost(val appKey: String = "example-app-key", val clientUserID: String 
         val info = shadowOf(application.packageManager).getInternalMutablePackageInfo(application.packageName).applicationInfo
         info.metaData = (info.metaData ?: Bundle()).apply {
             putString(NetworkingConstants.API_BASE_URL_KEY, server.baseUrl())
+            putString(NetworkingConstants.CONNECT_BASE_URL_KEY, server.baseUrl() + "v3/connection?")
         }
     }
 

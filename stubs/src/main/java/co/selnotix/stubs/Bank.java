@@ -28,8 +28,6 @@ import static co.selnotix.stubs.StandInServer.string;
  */
 final class Bank {
 
-    static final String DEFAULT_BANK_ID = "STANDIN_BANK";
-
     static final String IDENTITY = "/data/identity/get";
     static final String ACCOUNTS = "/data/accounts/get";
     static final String CARDS = "/data/cards/get";
@@ -44,6 +42,7 @@ final class Bank {
     static final String CREATE_WIRE_BENEFICIARY = "/wire/beneficiaries/create";
     static final String CREATE_WIRE_TRANSFER = "/wire/transfer/create";
     static final String DELINK = "/users/DelinkUser";
+    static final String EXCHANGE_TOKEN = "/auth/ExchangeToken";
 
     /** An action run for a user whose credentials were checked. */
     interface UserAction {
@@ -61,10 +60,22 @@ final class Bank {
     }
 
     private final Function<String, App> apps;
+    private final List<BankEntry> directory;
     private final Map<String, User> users = new ConcurrentHashMap<>();
 
-    Bank(Function<String, App> apps) {
+    Bank(Function<String, App> apps, List<BankEntry> directory) {
         this.apps = apps;
+        this.directory = List.copyOf(directory);
+    }
+
+    /** The bank directory, in file order. */
+    List<BankEntry> directory() {
+        return directory;
+    }
+
+    /** The directory's bank with this id, or null. */
+    BankEntry directoryBank(String bankId) {
+        return directory.stream().filter(b -> b.bankId().equals(bankId)).findFirst().orElse(null);
     }
 
     /** Puts every bank action into the server's action map. */
@@ -83,11 +94,20 @@ final class Bank {
         actions.put(CREATE_WIRE_BENEFICIARY, authenticated(this::createWireBeneficiary));
         actions.put(CREATE_WIRE_TRANSFER, authenticated(this::wireTransfer));
         actions.put(DELINK, authenticated(this::delink));
+        actions.put(EXCHANGE_TOKEN, this::exchangeToken);
     }
 
-    /** A new user of this app at this bank. */
+    /**
+     * A new user of this app at this bank: null or blank is the directory's first bank, an id outside
+     * the directory gets a bank named after it.
+     */
     User newUser(App app, String clientUserID, String bankId) {
-        User user = new User(app.appKey(), clientUserID, bankId == null || bankId.isBlank() ? DEFAULT_BANK_ID : bankId);
+        BankEntry bank = bankId == null || bankId.isBlank() ? directory.get(0) : directoryBank(bankId);
+        return newUser(app, clientUserID, bank == null ? BankEntry.outsideDirectory(bankId) : bank);
+    }
+
+    User newUser(App app, String clientUserID, BankEntry bank) {
+        User user = new User(app.appKey(), clientUserID, bank);
         users.put(user.userID(), user);
         return user;
     }
@@ -130,6 +150,33 @@ final class Bank {
             throw new Refusal(401, "SESSION_EXPIRED", "The bank session has expired, connect again");
         }
         return user;
+    }
+
+    // ---- exchange token ----
+
+    /**
+     * Trades the access code of a connect-page login for an access token. Unlike the other actions it
+     * carries no userSecret: appKey, userID, tokenID, connectionID and accessCode must match the user,
+     * and the access code works once. Every refusal is 401 INVALID_CREDENTIALS.
+     */
+    private Reply exchangeToken(JsonObject body) {
+        String appKey = string(body, "appKey");
+        if (appKey == null || apps.apply(appKey) == null) {
+            return StandInServer.error(401, "INVALID_CREDENTIALS", "Unknown appKey " + appKey);
+        }
+        User user = user(string(body, "userID"));
+        if (user == null || !user.appKey().equals(appKey) || user.isDelinked()
+                || !Objects.equals(user.tokenID(), string(body, "tokenID"))) {
+            return StandInServer.error(401, "INVALID_CREDENTIALS", "Unknown user or wrong tokenID");
+        }
+        String accessToken = user.exchangeAccessCode(string(body, "connectionID"), string(body, "accessCode"));
+        if (accessToken == null) {
+            return StandInServer.error(401, "INVALID_CREDENTIALS",
+                    "Wrong connectionID or accessCode, or the access code was already used");
+        }
+        JsonObject reply = done("Token exchanged");
+        reply.addProperty("accessToken", accessToken);
+        return new Reply(200, reply);
     }
 
     // ---- data ----
@@ -186,8 +233,8 @@ final class Bank {
         address.addProperty("line3", "Dubai");
 
         JsonObject country = new JsonObject();
-        country.addProperty("code", User.COUNTRY_CODE);
-        country.addProperty("name", User.COUNTRY_NAME);
+        country.addProperty("code", user.bank().country());
+        country.addProperty("name", user.bank().countryName());
 
         JsonArray transferBounds = new JsonArray();
         for (String type : List.of("same", "local", "intl")) {

@@ -35,10 +35,12 @@ import java.util.concurrent.Executors;
  *   <li>POST /v2/sdk/apps/configs/get - the app config for a known appKey,</li>
  *   <li>POST /v2/sdk/apps/logs/add - crash log uploads, which are kept in memory,</li>
  *   <li>POST / - every SDK action, chosen by the body's "action" (see {@link Bank}),</li>
- *   <li>POST /sandbox/connections - plays the bank's connect page: {appKey, clientUserID, bankId?}
- *       makes a new bank user and answers the parameters DapiConnection.create(json) takes.</li>
+ *   <li>POST /sandbox/connections - skips the bank's connect page: {appKey, clientUserID, bankId?}
+ *       makes a new bank user and answers the parameters DapiConnection.create(json) takes,</li>
+ *   <li>/v3/connection... - the connect page the SDK's WebView loads (see {@link ConnectPage}).</li>
  * </ul>
- * Known apps come from the apps.json resource and from {@link #registerApp}.
+ * Known apps come from the apps.json resource and from {@link #registerApp}; banks and their customers
+ * from the banks.json resource.
  */
 public final class StandInServer {
 
@@ -64,7 +66,7 @@ public final class StandInServer {
 
     /** Actions served on "/", keyed by the body's "action". Filled once in the constructor. */
     private final Map<String, Action> actions = new HashMap<>();
-    private final Bank bank = new Bank(apps::get);
+    private final Bank bank = new Bank(apps::get, BankEntry.loadDirectory());
 
     public StandInServer(int port) {
         try {
@@ -73,6 +75,7 @@ public final class StandInServer {
             throw new UncheckedIOException("Cannot listen on 127.0.0.1:" + port, e);
         }
         server.createContext("/", this::handle);
+        server.createContext(ConnectPage.PATH, new ConnectPage(apps::get, bank, this::baseUrl)::handle);
         server.setExecutor(executor);
         loadApps();
         bank.register(actions);
@@ -109,16 +112,19 @@ public final class StandInServer {
     }
 
     /**
-     * Makes a new user of a known app at the default bank, as the connect page would, and returns the
-     * parameters DapiConnection.create(json) takes.
+     * Makes a new user of a known app at the bank directory's first bank, as the connect page would, and
+     * returns the parameters DapiConnection.create(json) takes.
      *
      * @throws IllegalArgumentException for an unknown appKey or a blank clientUserID
      */
     public JsonObject newConnection(String appKey, String clientUserID) {
-        return newConnection(appKey, clientUserID, Bank.DEFAULT_BANK_ID);
+        return newConnection(appKey, clientUserID, null);
     }
 
-    /** As {@link #newConnection(String, String)}, at the given bank (null or blank: the default bank). */
+    /**
+     * As {@link #newConnection(String, String)}, at the given bank: null or blank is the directory's
+     * first bank, an id outside the directory gets a bank named after it.
+     */
     public JsonObject newConnection(String appKey, String clientUserID, String bankId) {
         App app = apps.get(appKey);
         if (app == null) {
@@ -128,6 +134,11 @@ public final class StandInServer {
             throw new IllegalArgumentException("clientUserID must not be blank");
         }
         return bank.newUser(app, clientUserID, bankId).connectionParameters();
+    }
+
+    /** The bank directory (banks.json) in file order, with each bank's customers' credentials. */
+    public List<BankEntry> banks() {
+        return bank.directory();
     }
 
     /** The bank user with this userID (balances, transactions, beneficiaries, flags), or null. */

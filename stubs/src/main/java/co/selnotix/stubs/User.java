@@ -19,7 +19,7 @@ import java.util.UUID;
 
 /**
  * One bank user of one app, as the stand-in bank keeps it in memory: the credentials handed out by the
- * sandbox connect endpoint, two accounts, one credit card, their transactions, and the beneficiaries
+ * sandbox connect endpoint or the connect page, two accounts, one credit card, their transactions, and the beneficiaries
  * the user created. Money is kept as BigDecimal with two decimals, in AED.
  * <p>
  * Every mutable part is guarded by its own monitor (the user for the beneficiary lists, the account
@@ -297,12 +297,7 @@ public final class User {
     private final String tokenID = UUID.randomUUID().toString();
     private final String accessCode = UUID.randomUUID().toString();
     private final String connectionID = UUID.randomUUID().toString();
-    private final String bankId;
-    private final String name;
-    private final String fullName;
-    private final String swiftCode;
-    private final String primaryColor;
-    private final String secondaryColor;
+    private final BankEntry bank;
     private final JsonObject identity;
     private final List<Account> accounts;
     private final List<Card> cards;
@@ -310,19 +305,20 @@ public final class User {
     private final List<WireBeneficiary> wireBeneficiaries = new ArrayList<>();
     private volatile boolean delinked;
     private volatile boolean sessionExpired;
+    private boolean accessCodeUsed;
+    private String accessToken;
 
-    /** A new user with fresh credentials, two accounts, one card and their transaction history. */
-    User(String appKey, String clientUserID, String bankId) {
+    /**
+     * A new user of this bank with fresh credentials, two accounts, one card and their transaction
+     * history. clientUserID is empty for users made by the connect page, which does not know it.
+     */
+    User(String appKey, String clientUserID, BankEntry bank) {
         this.appKey = appKey;
         this.clientUserID = clientUserID;
-        this.bankId = bankId;
-        this.name = bankName(bankId);
-        this.fullName = name + " PJSC";
-        this.swiftCode = swiftCode(bankId);
-        int hash = bankId.hashCode();
-        this.primaryColor = String.format("#%06X", hash & 0x7F7F7F);
-        this.secondaryColor = String.format("#%06X", (hash >>> 8) & 0x7F7F7F | 0x404040);
+        this.bank = bank;
         this.identity = newIdentity(clientUserID);
+        String name = bank.name();
+        int hash = bank.bankId().hashCode();
 
         String bankCode = String.format("%03d", Math.floorMod(hash, 1000));
         Account current = newAccount("Current Account", "current", bankCode, new BigDecimal("1015.85"));
@@ -371,32 +367,40 @@ public final class User {
         return tokenID;
     }
 
-    /** Kept for the later connect page and exchange-token action. */
+    /** The single-use code the connect page hands over, traded for an access token by ExchangeToken. */
     public String accessCode() {
         return accessCode;
     }
 
-    /** Kept for the later connect page and exchange-token action. */
     public String connectionID() {
         return connectionID;
     }
 
+    /** The token of the last successful ExchangeToken, or null before it. */
+    public synchronized String accessToken() {
+        return accessToken;
+    }
+
+    public BankEntry bank() {
+        return bank;
+    }
+
     public String bankId() {
-        return bankId;
+        return bank.bankId();
     }
 
     /** The bank's short name. */
     public String name() {
-        return name;
+        return bank.name();
     }
 
     /** The bank's full name. */
     public String fullName() {
-        return fullName;
+        return bank.fullName();
     }
 
     public String swiftCode() {
-        return swiftCode;
+        return bank.swiftCode();
     }
 
     public boolean isDelinked() {
@@ -463,22 +467,35 @@ public final class User {
         sessionExpired = true;
     }
 
+    /**
+     * Trades the access code for a new access token: null when connectionID or accessCode differ from
+     * this user's, or when the code was already traded.
+     */
+    synchronized String exchangeAccessCode(String connectionID, String accessCode) {
+        if (accessCodeUsed || !this.connectionID.equals(connectionID) || !this.accessCode.equals(accessCode)) {
+            return null;
+        }
+        accessCodeUsed = true;
+        accessToken = randomToken();
+        return accessToken;
+    }
+
     /** The parameters DapiConnection.create(json) takes, as the connect page would hand them over. */
     JsonObject connectionParameters() {
         JsonObject color = new JsonObject();
-        color.addProperty("primaryColor", primaryColor);
-        color.addProperty("secondaryColor", secondaryColor);
+        color.addProperty("primaryColor", bank.primaryColor());
+        color.addProperty("secondaryColor", bank.secondaryColor());
 
         JsonObject json = new JsonObject();
         json.addProperty("clientUserID", clientUserID);
         json.addProperty("userID", userID);
         json.addProperty("userSecret", userSecret);
         json.addProperty("tokenID", tokenID);
-        json.addProperty("bankId", bankId);
-        json.addProperty("swiftCode", swiftCode);
-        json.addProperty("country", COUNTRY_CODE);
-        json.addProperty("name", name);
-        json.addProperty("fullName", fullName);
+        json.addProperty("bankId", bank.bankId());
+        json.addProperty("swiftCode", bank.swiftCode());
+        json.addProperty("country", bank.country());
+        json.addProperty("name", bank.name());
+        json.addProperty("fullName", bank.fullName());
         json.add("accounts", new JsonArray());
         json.add("cards", new JsonArray());
         json.add("fullLogoPng", JsonNull.INSTANCE);
@@ -534,7 +551,7 @@ public final class User {
         numbers.add(typeValue("mobile", "+9715" + randomDigits(8)));
 
         JsonObject json = new JsonObject();
-        json.addProperty("name", "Customer " + clientUserID);
+        json.addProperty("name", clientUserID.isBlank() ? "Customer" : "Customer " + clientUserID);
         json.add("address", address);
         json.addProperty("dateOfBirth", "1990-01-01");
         json.addProperty("emailAddress", handle + "@example.com");
@@ -549,27 +566,6 @@ public final class User {
         json.addProperty("type", type);
         json.addProperty("value", value);
         return json;
-    }
-
-    /** "STANDIN_BANK" gives "Standin Bank". */
-    private static String bankName(String bankId) {
-        StringBuilder out = new StringBuilder();
-        for (String word : bankId.split("[_\\s-]+")) {
-            if (word.isEmpty()) {
-                continue;
-            }
-            if (out.length() > 0) {
-                out.append(' ');
-            }
-            out.append(word.substring(0, 1).toUpperCase(Locale.ROOT)).append(word.substring(1).toLowerCase(Locale.ROOT));
-        }
-        return out.length() == 0 ? bankId : out.toString();
-    }
-
-    /** Four letters from the bank id, then AE (country) and AD (location): "STANDIN_BANK" gives "STANAEAD". */
-    private static String swiftCode(String bankId) {
-        String letters = bankId.toUpperCase(Locale.ROOT).replaceAll("[^A-Z]", "") + "XXXX";
-        return letters.substring(0, 4) + COUNTRY_CODE + "AD";
     }
 
     /** A UAE IBAN with valid check digits for the 19-digit BBAN (3-digit bank code + 16-digit account). */

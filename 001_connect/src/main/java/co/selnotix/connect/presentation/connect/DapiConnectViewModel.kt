@@ -304,6 +304,8 @@ internal class DapiConnectViewModel(
             message = errorMessage,
             localizedMessage = errorMessage
         )
+        // The error takes the page's place, on the result card.
+        _state.value = DapiConnectionState(false, error = dapiError)
         fireOnConnectionFailureCallback(dapiError, bankID)
     }
 
