@@ -11,6 +11,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -25,6 +26,12 @@ import static co.selnotix.stubs.StandInServer.string;
  * actions posted to "/" on their behalf. Every action first authenticates the body's appKey, userID,
  * userSecret and tokenID; helpers refuse a request by throwing {@link Refusal}, which becomes the
  * error reply.
+ * <p>
+ * MFA: when the user has MFA rounds (the bank's "mfa" in banks.json), every action but metadata and
+ * delink first answers status "user_input_required" with the first round's questions (userInputs), an
+ * operationID and an hlAPIStep. The SDK sends the same body again with "userInputs" (answers filled
+ * in) and that operationID: all answers right gives the next round, or after the last one the
+ * action's answer; a wrong answer or an unknown operationID gives 400 INVALID_MFA and ends it.
  */
 final class Bank {
 
@@ -38,9 +45,13 @@ final class Bank {
     static final String BENEFICIARIES = "/payment/beneficiaries/get";
     static final String CREATE_BENEFICIARY = "/payment/beneficiaries/create";
     static final String CREATE_TRANSFER = "/payment/transfer/create";
+    static final String TRANSFER_AUTOFLOW = "/payment/transfer/autoflow";
     static final String WIRE_BENEFICIARIES = "/wire/beneficiaries/get";
     static final String CREATE_WIRE_BENEFICIARY = "/wire/beneficiaries/create";
     static final String CREATE_WIRE_TRANSFER = "/wire/transfer/create";
+    static final String WIRE_TRANSFER_AUTOFLOW = "/wire/transfer/autoflow";
+    static final String ACH_PULL = "/ach/pull/create";
+    static final String CARD_LOAD = "/nymcard/funds/load";
     static final String DELINK = "/users/DelinkUser";
     static final String EXCHANGE_TOKEN = "/auth/ExchangeToken";
 
@@ -86,14 +97,18 @@ final class Bank {
         actions.put(TRANSACTIONS, authenticated((user, body) -> transactions(user, body, false, false)));
         actions.put(CATEGORIZED_TRANSACTIONS, authenticated((user, body) -> transactions(user, body, true, false)));
         actions.put(ENRICHED_TRANSACTIONS, authenticated((user, body) -> transactions(user, body, true, true)));
-        actions.put(ACCOUNTS_METADATA, authenticated((user, body) -> payload("accountsMetadata", metadata(user))));
+        actions.put(ACCOUNTS_METADATA, authenticated((user, body) -> payload("accountsMetadata", metadata(user)), false));
         actions.put(BENEFICIARIES, authenticated(this::beneficiaries));
         actions.put(CREATE_BENEFICIARY, authenticated(this::createBeneficiary));
         actions.put(CREATE_TRANSFER, authenticated(this::transfer));
         actions.put(WIRE_BENEFICIARIES, authenticated(this::wireBeneficiaries));
         actions.put(CREATE_WIRE_BENEFICIARY, authenticated(this::createWireBeneficiary));
         actions.put(CREATE_WIRE_TRANSFER, authenticated(this::wireTransfer));
-        actions.put(DELINK, authenticated(this::delink));
+        actions.put(TRANSFER_AUTOFLOW, authenticated(this::transferAutoflow));
+        actions.put(WIRE_TRANSFER_AUTOFLOW, authenticated(this::wireTransferAutoflow));
+        actions.put(ACH_PULL, authenticated(this::achPull));
+        actions.put(CARD_LOAD, authenticated(this::cardLoad));
+        actions.put(DELINK, authenticated(this::delink, false));
         actions.put(EXCHANGE_TOKEN, this::exchangeToken);
     }
 
@@ -120,13 +135,80 @@ final class Bank {
     // ---- authentication ----
 
     private Action authenticated(UserAction action) {
+        return authenticated(action, true);
+    }
+
+    /** The action behind authentication and, when withMfa and the user has MFA rounds, behind the MFA exchange. */
+    private Action authenticated(UserAction action, boolean withMfa) {
         return body -> {
             try {
-                return action.handle(authenticate(body), body);
+                User user = authenticate(body);
+                Reply mfa = withMfa ? mfa(user, body) : null;
+                return mfa != null ? mfa : action.handle(user, body);
             } catch (Refusal refusal) {
                 return refusal.reply;
             }
         };
+    }
+
+    // ---- MFA ----
+
+    /** The MFA reply to send instead of running the action, or null when the action may run. */
+    private Reply mfa(User user, JsonObject body) {
+        List<List<Question>> rounds = user.mfaRounds();
+        if (rounds.isEmpty()) {
+            return null;
+        }
+        String action = string(body, "action");
+        JsonElement inputs = body.get("userInputs");
+        if (inputs == null || !inputs.isJsonArray()) {
+            return askMfa(user, action, 0, rounds);
+        }
+        String operationID = string(body, "operationID");
+        User.PendingMfa pending = user.takeMfa(operationID);
+        if (pending == null || !pending.action().equals(action) || pending.round() >= rounds.size()) {
+            return invalidMfa(operationID, "No MFA operation " + operationID + " is waiting for " + action);
+        }
+        Map<String, String> answers = new HashMap<>();
+        for (JsonElement input : inputs.getAsJsonArray()) {
+            if (input.isJsonObject()) {
+                answers.put(string(input.getAsJsonObject(), "id"), string(input.getAsJsonObject(), "answer"));
+            }
+        }
+        List<String> wrong = new ArrayList<>();
+        for (Question question : rounds.get(pending.round())) {
+            if (!question.accepts(answers.get(question.id()))) {
+                wrong.add(question.id());
+            }
+        }
+        if (!wrong.isEmpty()) {
+            return invalidMfa(operationID, "Wrong or missing answer to " + String.join(", ", wrong));
+        }
+        return pending.round() + 1 < rounds.size() ? askMfa(user, action, pending.round() + 1, rounds) : null;
+    }
+
+    private static Reply askMfa(User user, String action, int round, List<List<Question>> rounds) {
+        JsonArray userInputs = new JsonArray();
+        List<Question> questions = rounds.get(round);
+        for (int i = 0; i < questions.size(); i++) {
+            userInputs.add(questions.get(i).toUserInput(i));
+        }
+        JsonObject json = new JsonObject();
+        json.addProperty("status", "user_input_required");
+        json.addProperty("success", true);
+        json.addProperty("msg", "The bank needs more information (step " + (round + 1) + " of " + rounds.size() + ")");
+        json.addProperty("operationID", user.startMfa(action, round));
+        json.addProperty("hlAPIStep", "MFA_STEP_" + (round + 1));
+        json.add("userInputs", userInputs);
+        return new Reply(200, json);
+    }
+
+    private static Reply invalidMfa(String operationID, String msg) {
+        Reply reply = StandInServer.error(400, "INVALID_MFA", msg);
+        if (operationID != null) {
+            reply.body().addProperty("operationID", operationID);
+        }
+        return reply;
     }
 
     private User authenticate(JsonObject body) {
@@ -316,7 +398,7 @@ final class Bank {
     }
 
     private Reply createBeneficiary(User user, JsonObject body) {
-        requireFields(body, "name", "accountNumber", "iban");
+        requireFields(body, "INVALID_PARAMS", "name", "accountNumber", "iban");
         String type = string(body, "type");
         user.addBeneficiary(new User.Beneficiary(User.newId(), string(body, "name"), string(body, "accountNumber"),
                 string(body, "iban"), type == null ? "local" : type, "APPROVED", beneficiaryRequest(body)));
@@ -330,7 +412,7 @@ final class Bank {
     }
 
     private Reply createWireBeneficiary(User user, JsonObject body) {
-        requireFields(body, "name", "accountNumber", "routingNumber");
+        requireFields(body, "INVALID_PARAMS", "name", "accountNumber", "routingNumber");
         user.addWireBeneficiary(new User.WireBeneficiary(User.newId(), string(body, "name"),
                 string(body, "accountNumber"), string(body, "routingNumber"), string(body, "receiverType"),
                 "APPROVED", beneficiaryRequest(body)));
@@ -341,7 +423,7 @@ final class Bank {
     private static JsonObject beneficiaryRequest(JsonObject body) {
         JsonObject request = body.deepCopy();
         for (String key : List.of("userSecret", "tokenID", "userID", "appKey", "bundleID", "bankID", "sync",
-                "UserExtraBody", "action")) {
+                "UserExtraBody", "action", "userInputs", "operationID", "hlAPIStep")) {
             request.remove(key);
         }
         return request;
@@ -369,6 +451,68 @@ final class Bank {
         }
         return transferFromAccount(from, requireAmount(body), string(body, "remark"),
                 "Wire transfer to " + to.name(), to.name());
+    }
+
+    /**
+     * A transfer to the beneficiary sent along (name, and accountNumber or iban): the beneficiary is
+     * kept for the user, if new, once the money has moved.
+     */
+    private Reply transferAutoflow(User user, JsonObject body) {
+        User.Account from = requireAccount(user, string(body, "senderID"));
+        BigDecimal amount = requireTransferAmount(user, body);
+        JsonObject to = requireBeneficiary(body, "name", "accountNumber|iban");
+        String name = string(to, "name");
+        Reply reply = transferFromAccount(from, amount, string(body, "remark"), "Transfer to " + name, name);
+        String type = string(to, "type");
+        user.addBeneficiaryIfNew(new User.Beneficiary(User.newId(), name, string(to, "accountNumber"),
+                string(to, "iban"), type == null ? "local" : type, "APPROVED", to));
+        return reply;
+    }
+
+    /** A wire transfer to the wire beneficiary sent along (name, accountNumber, routingNumber), kept if new. */
+    private Reply wireTransferAutoflow(User user, JsonObject body) {
+        User.Account from = requireAccount(user, string(body, "senderID"));
+        BigDecimal amount = requireTransferAmount(user, body);
+        JsonObject to = requireBeneficiary(body, "name", "accountNumber", "routingNumber");
+        String name = string(to, "name");
+        Reply reply = transferFromAccount(from, amount, string(body, "remark"), "Wire transfer to " + name, name);
+        user.addWireBeneficiaryIfNew(new User.WireBeneficiary(User.newId(), name, string(to, "accountNumber"),
+                string(to, "routingNumber"), string(to, "receiverType"), "APPROVED", to));
+        return reply;
+    }
+
+    /** An ACH pull: money comes into the account (senderID) from an external account, booked as a credit. */
+    private Reply achPull(User user, JsonObject body) {
+        User.Account to = requireAccount(user, string(body, "senderID"));
+        BigDecimal amount = requireTransferAmount(user, body);
+        String description = string(body, "description");
+        User.Transaction credit = to.book(LocalDate.now(), User.Transaction.CREDIT, amount,
+                description == null || description.isBlank() ? "ACH pull" : "ACH pull: " + description,
+                "Transfers", "External account");
+        JsonObject reply = done("ACH pull completed");
+        reply.addProperty("reference", credit.reference());
+        reply.addProperty("remark", description);
+        return new Reply(200, reply);
+    }
+
+    /**
+     * Loads the card named by the token with money from the account (senderID): the debit's description
+     * records the token; when the token is one of the user's card ids, the card is credited too.
+     */
+    private Reply cardLoad(User user, JsonObject body) {
+        User.Account from = requireAccount(user, string(body, "senderID"));
+        String token = string(body, "token");
+        if (token == null || token.isBlank()) {
+            throw new Refusal(400, "INVALID_PARAMS", "token is required");
+        }
+        BigDecimal amount = requireTransferAmount(user, body);
+        Reply reply = transferFromAccount(from, amount, null, "Card load, token " + token, "Card load");
+        User.Card card = user.card(token);
+        if (card != null) {
+            card.book(LocalDate.now(), User.Transaction.CREDIT, amount, "Load from account " + from.number(),
+                    "Payments", user.name());
+        }
+        return reply;
     }
 
     /**
@@ -439,6 +583,37 @@ final class Bank {
         return amount.setScale(2);
     }
 
+    /**
+     * The body's amount (see {@link #requireAmount}) within the app's transfer limits, else 400
+     * AMOUNT_BELOW_TRANSFER_LIMIT or AMOUNT_ABOVE_TRANSFER_LIMIT.
+     */
+    private BigDecimal requireTransferAmount(User user, JsonObject body) {
+        BigDecimal amount = requireAmount(body);
+        App app = apps.apply(user.appKey());
+        if (app != null && amount.compareTo(BigDecimal.valueOf(app.minTransferAmount())) < 0) {
+            throw new Refusal(400, "AMOUNT_BELOW_TRANSFER_LIMIT",
+                    "The amount " + amount + " is below the minimum transfer amount " + app.minTransferAmount());
+        }
+        if (app != null && amount.compareTo(BigDecimal.valueOf(app.maxTransferAmount())) > 0) {
+            throw new Refusal(400, "AMOUNT_ABOVE_TRANSFER_LIMIT",
+                    "The amount " + amount + " is above the maximum transfer amount " + app.maxTransferAmount());
+        }
+        return amount;
+    }
+
+    /**
+     * The body's "beneficiary" object with every key given and not blank ("a|b": one of them), else 400
+     * INVALID_BENEFICIARY_INFO.
+     */
+    private static JsonObject requireBeneficiary(JsonObject body, String... keys) {
+        JsonElement beneficiary = body.get("beneficiary");
+        if (beneficiary == null || !beneficiary.isJsonObject()) {
+            throw new Refusal(400, "INVALID_BENEFICIARY_INFO", "beneficiary is required");
+        }
+        requireFields(beneficiary.getAsJsonObject(), "INVALID_BENEFICIARY_INFO", keys);
+        return beneficiary.getAsJsonObject();
+    }
+
     private static LocalDate requireDate(JsonObject body, String key) {
         String value = string(body, key);
         try {
@@ -448,16 +623,21 @@ final class Bank {
         }
     }
 
-    private static void requireFields(JsonObject body, String... keys) {
+    /** Refuses with this type unless every key is given and not blank; "a|b" asks for one of a and b. */
+    private static void requireFields(JsonObject body, String type, String... keys) {
         List<String> missing = new ArrayList<>();
         for (String key : keys) {
-            String value = string(body, key);
-            if (value == null || value.isBlank()) {
-                missing.add(key);
+            boolean given = false;
+            for (String alternative : key.split("\\|")) {
+                String value = string(body, alternative);
+                given |= value != null && !value.isBlank();
+            }
+            if (!given) {
+                missing.add(key.replace("|", " or "));
             }
         }
         if (!missing.isEmpty()) {
-            throw new Refusal(400, "INVALID_PARAMS", "Missing " + String.join(", ", missing));
+            throw new Refusal(400, type, "Missing " + String.join(", ", missing));
         }
     }
 }

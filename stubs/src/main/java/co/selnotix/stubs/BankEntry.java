@@ -18,11 +18,12 @@ import java.util.Locale;
 
 /**
  * One bank of the stand-in's bank directory (the banks.json resource): what the connect page lists,
- * the customers whose credentials its login accepts, and the name, colors and swift code given to the
- * users made at it.
+ * the customers whose credentials its login accepts, the name, colors and swift code given to the
+ * users made at it, and the MFA rounds its users' actions go through (empty: no MFA).
  */
 public record BankEntry(String bankId, String name, String fullName, String swiftCode, String country,
-                        String primaryColor, String secondaryColor, List<Customer> customers) {
+                        String primaryColor, String secondaryColor, List<Customer> customers,
+                        List<List<Question>> mfa) {
 
     /** A customer's login at the bank. */
     public record Customer(String username, String password) {
@@ -30,6 +31,7 @@ public record BankEntry(String bankId, String name, String fullName, String swif
 
     public BankEntry {
         customers = List.copyOf(customers);
+        mfa = mfa.stream().map(List::copyOf).toList();
     }
 
     /** The first customer's username. */
@@ -54,7 +56,7 @@ public record BankEntry(String bankId, String name, String fullName, String swif
 
     /**
      * A bank outside the directory, named after its id ("SOME_BANK" gives "Some Bank"), with a swift code
-     * from its letters, colors from its hash, in the AE country and without customers.
+     * from its letters, colors from its hash, in the AE country, without customers and without MFA.
      */
     static BankEntry outsideDirectory(String bankId) {
         StringBuilder name = new StringBuilder();
@@ -70,7 +72,7 @@ public record BankEntry(String bankId, String name, String fullName, String swif
         int hash = bankId.hashCode();
         return new BankEntry(bankId, shortName, shortName + " PJSC", letters.substring(0, 4) + "AEAD", "AE",
                 String.format("#%06X", hash & 0x7F7F7F), String.format("#%06X", (hash >>> 8) & 0x7F7F7F | 0x404040),
-                List.of());
+                List.of(), List.of());
     }
 
     /** The banks of the banks.json resource, in file order. */
@@ -92,7 +94,7 @@ public record BankEntry(String bankId, String name, String fullName, String swif
                 banks.add(new BankEntry(json.get("bankId").getAsString(), json.get("name").getAsString(),
                         json.get("fullName").getAsString(), json.get("swiftCode").getAsString(),
                         json.get("country").getAsString(), json.get("primaryColor").getAsString(),
-                        json.get("secondaryColor").getAsString(), customers));
+                        json.get("secondaryColor").getAsString(), customers, Question.rounds(json.get("mfa"))));
             }
         } catch (IOException e) {
             throw new UncheckedIOException("Cannot read banks.json", e);

@@ -34,7 +34,8 @@ import java.util.concurrent.Executors;
  * <ul>
  *   <li>POST /v2/sdk/apps/configs/get - the app config for a known appKey,</li>
  *   <li>POST /v2/sdk/apps/logs/add - crash log uploads, which are kept in memory,</li>
- *   <li>POST / - every SDK action, chosen by the body's "action" (see {@link Bank}),</li>
+ *   <li>POST / - every SDK action, chosen by the body's "action" (see {@link Bank}); users of a bank
+ *       with MFA rounds answer questions first (see {@link #mfaRounds}),</li>
  *   <li>POST /sandbox/connections - skips the bank's connect page: {appKey, clientUserID, bankId?}
  *       makes a new bank user and answers the parameters DapiConnection.create(json) takes,</li>
  *   <li>/v3/connection... - the connect page the SDK's WebView loads (see {@link ConnectPage}).</li>
@@ -144,6 +145,24 @@ public final class StandInServer {
     /** The bank user with this userID (balances, transactions, beneficiaries, flags), or null. */
     public User user(String userID) {
         return bank.user(userID);
+    }
+
+    /**
+     * The MFA rounds of the directory's bank with this id (each round a list of questions, with
+     * id() and expectedAnswer()); empty when the bank has no MFA or is not in the directory.
+     */
+    public List<List<Question>> mfaRounds(String bankId) {
+        BankEntry entry = bank.directoryBank(bankId);
+        return entry == null ? List.of() : entry.mfa();
+    }
+
+    /** Replaces the MFA rounds of this user's later actions (its bank's by default); an empty list turns MFA off. */
+    public void requireMfa(String userID, List<List<Question>> rounds) {
+        User user = bank.user(userID);
+        if (user == null) {
+            throw new IllegalArgumentException("Unknown userID " + userID);
+        }
+        user.setMfaRounds(rounds);
     }
 
     /** Makes every later action of this user fail with 401 SESSION_EXPIRED. */

@@ -13,8 +13,11 @@ import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -290,6 +293,10 @@ public final class User {
         }
     }
 
+    /** An MFA exchange waiting for the answers to one round of the given action. */
+    record PendingMfa(String action, int round) {
+    }
+
     private final String appKey;
     private final String clientUserID;
     private final String userID = UUID.randomUUID().toString();
@@ -303,6 +310,8 @@ public final class User {
     private final List<Card> cards;
     private final List<Beneficiary> beneficiaries = new ArrayList<>();
     private final List<WireBeneficiary> wireBeneficiaries = new ArrayList<>();
+    private volatile List<List<Question>> mfa;
+    private final Map<String, PendingMfa> pendingMfa = new HashMap<>();
     private volatile boolean delinked;
     private volatile boolean sessionExpired;
     private boolean accessCodeUsed;
@@ -316,6 +325,7 @@ public final class User {
         this.appKey = appKey;
         this.clientUserID = clientUserID;
         this.bank = bank;
+        this.mfa = bank.mfa();
         this.identity = newIdentity(clientUserID);
         String name = bank.name();
         int hash = bank.bankId().hashCode();
@@ -328,10 +338,10 @@ public final class User {
         LocalDate today = LocalDate.now();
         current.book(today.minusDays(45), Transaction.CREDIT, new BigDecimal("15000.00"), "Salary", "Income", "Employer");
         current.book(today.minusDays(40), Transaction.DEBIT, new BigDecimal("3200.00"), "Rent", "Housing", "Landlord");
-        current.book(today.minusDays(30), Transaction.DEBIT, new BigDecimal("412.35"), "Carrefour Mall", "Groceries", "Carrefour");
-        current.book(today.minusDays(20), Transaction.DEBIT, new BigDecimal("89.00"), "ENOC fuel", "Transport", "ENOC");
-        current.book(today.minusDays(12), Transaction.DEBIT, new BigDecimal("250.00"), "DEWA bill", "Utilities", "DEWA");
-        current.book(today.minusDays(5), Transaction.DEBIT, new BigDecimal("64.50"), "Talabat order", "Food & Drink", "Talabat");
+        current.book(today.minusDays(30), Transaction.DEBIT, new BigDecimal("412.35"), "Greenleaf Market", "Groceries", "Greenleaf");
+        current.book(today.minusDays(20), Transaction.DEBIT, new BigDecimal("89.00"), "Dunelight fuel station", "Transport", "Dunelight");
+        current.book(today.minusDays(12), Transaction.DEBIT, new BigDecimal("250.00"), "City power and water bill", "Utilities", "City Utilities");
+        current.book(today.minusDays(5), Transaction.DEBIT, new BigDecimal("64.50"), "Quickbite delivery", "Food & Drink", "Quickbite");
 
         savings.book(today.minusDays(60), Transaction.CREDIT, new BigDecimal("40000.00"), "Opening deposit", "Savings", name);
         savings.book(today.minusDays(31), Transaction.CREDIT, new BigDecimal("8000.00"), "Transfer from current account", "Transfers", name);
@@ -340,10 +350,10 @@ public final class User {
         String cardDigits = randomDigits(4);
         Card card = new Card(newId(), "4" + randomDigits(5) + "******" + cardDigits, "Platinum Credit Card", "credit",
                 today.plusYears(3).withDayOfMonth(1).toString().substring(0, 7), new BigDecimal("20000.00"));
-        card.book(today.minusDays(25), Transaction.DEBIT, new BigDecimal("799.00"), "Noon.com", "Shopping", "Noon");
-        card.book(today.minusDays(14), Transaction.DEBIT, new BigDecimal("150.25"), "Starbucks", "Food & Drink", "Starbucks");
+        card.book(today.minusDays(25), Transaction.DEBIT, new BigDecimal("799.00"), "Marketnest online", "Shopping", "Marketnest");
+        card.book(today.minusDays(14), Transaction.DEBIT, new BigDecimal("150.25"), "Beanhouse Cafe", "Food & Drink", "Beanhouse");
         card.book(today.minusDays(9), Transaction.CREDIT, new BigDecimal("500.00"), "Card payment, thank you", "Payments", name);
-        card.book(today.minusDays(3), Transaction.DEBIT, new BigDecimal("1200.00"), "Emirates airline", "Travel", "Emirates");
+        card.book(today.minusDays(3), Transaction.DEBIT, new BigDecimal("1200.00"), "Falconwing Airways", "Travel", "Falconwing");
         this.cards = List.of(card);
     }
 
@@ -457,6 +467,43 @@ public final class User {
 
     synchronized void addWireBeneficiary(WireBeneficiary beneficiary) {
         wireBeneficiaries.add(beneficiary);
+    }
+
+    /** Adds the beneficiary unless one with the same account number and IBAN exists. */
+    synchronized void addBeneficiaryIfNew(Beneficiary beneficiary) {
+        if (beneficiaries.stream().noneMatch(b -> Objects.equals(b.accountNumber(), beneficiary.accountNumber())
+                && Objects.equals(b.iban(), beneficiary.iban()))) {
+            beneficiaries.add(beneficiary);
+        }
+    }
+
+    /** Adds the wire beneficiary unless one with the same account and routing numbers exists. */
+    synchronized void addWireBeneficiaryIfNew(WireBeneficiary beneficiary) {
+        if (wireBeneficiaries.stream().noneMatch(b -> Objects.equals(b.accountNumber(), beneficiary.accountNumber())
+                && Objects.equals(b.routingNumber(), beneficiary.routingNumber()))) {
+            wireBeneficiaries.add(beneficiary);
+        }
+    }
+
+    /** The MFA rounds this user's actions go through: the bank's, unless replaced; empty for none. */
+    public List<List<Question>> mfaRounds() {
+        return mfa;
+    }
+
+    void setMfaRounds(List<List<Question>> rounds) {
+        mfa = rounds.stream().map(List::copyOf).toList();
+    }
+
+    /** Opens an MFA exchange for this round of the action and returns its new operationID. */
+    synchronized String startMfa(String action, int round) {
+        String operationID = StandInServer.newOperationID();
+        pendingMfa.put(operationID, new PendingMfa(action, round));
+        return operationID;
+    }
+
+    /** Ends and returns the pending MFA exchange with this operationID, or null. */
+    synchronized PendingMfa takeMfa(String operationID) {
+        return operationID == null ? null : pendingMfa.remove(operationID);
     }
 
     void delink() {
