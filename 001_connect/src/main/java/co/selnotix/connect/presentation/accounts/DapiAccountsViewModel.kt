@@ -4,6 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import co.selnotix.connect.data.cache.sources.DapiConnectionCacheSource
 import co.selnotix.connect.data.models.InternalDapiConnection
@@ -45,15 +47,23 @@ internal class DapiAccountsViewModel(
                     connection.accounts = accountsDto.accounts
                     connection.isDemo = false
                     connectionCacheSource.insertOrReinsert(connection, viewModelScope, {
-                        _accountDataState.value = DapiAccountDataState(connection, false, null)
+                        publish(DapiAccountDataState(connection, false, null))
                     }) { error ->
-                        _accountDataState.value = DapiAccountDataState(null, false, error)
+                        publish(DapiAccountDataState(null, false, error))
                     }
                 },
                 onFailure = { error ->
-                    _accountDataState.value = DapiAccountDataState(null, false, error)
+                    publish(DapiAccountDataState(null, false, error))
                 }
             )
         )
+    }
+
+    /**
+     * The screen reads this state while composing, so results from other threads are published
+     * on the main thread.
+     */
+    private fun publish(state: DapiAccountDataState) {
+        viewModelScope.launch(Dispatchers.Main) { _accountDataState.value = state }
     }
 }
