@@ -13,6 +13,8 @@ import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
 import co.selnotix.stubs.StandInServer
 
+import java.time.Duration
+
 import org.robolectric.Shadows.shadowOf
 
 /** The host app of a test, pointed at a stand-in server of its own. */
@@ -52,6 +54,9 @@ class TestHost(val appKey: String = "example-app-key", val clientUserID: String 
 
 private val PENDING = Any()
 
+// The main looper runs in steps of time: a screen's endless animation keeps it from being idle.
+private val STEP = Duration.ofMillis(10)
+
 /** Runs the main looper until the callback gives a value. */
 @Suppress("UNCHECKED_CAST")
 fun <T> await(timeoutMillis: Long = 10_000, block: (done: (T) -> Unit) -> Unit): T {
@@ -60,7 +65,7 @@ fun <T> await(timeoutMillis: Long = 10_000, block: (done: (T) -> Unit) -> Unit):
     val end = System.currentTimeMillis() + timeoutMillis
     while (result === PENDING) {
         check(System.currentTimeMillis() < end) { "no answer in $timeoutMillis ms" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(STEP)
         Thread.sleep(5)
     }
     return result as T
@@ -71,7 +76,7 @@ fun awaitThat(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(STEP)
         Thread.sleep(5)
     }
 }
