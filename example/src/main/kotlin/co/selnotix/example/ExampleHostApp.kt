@@ -5,15 +5,20 @@ import android.app.Application
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.core.callbacks.DapiConnectCallback
 import co.selnotix.connect.core.callbacks.DapiConnectResult
+import co.selnotix.connect.core.callbacks.DapiTransferCallback
+import co.selnotix.connect.core.callbacks.DapiTransferResult
+import co.selnotix.connect.data.models.DapiBeneficiary
 import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.DapiTransactionsType
+import co.selnotix.connect.data.models.LinesAddress
 
 import java.util.Date
 
 /**
  * The host app's part: start the SDK with its app key and user, connect a bank on the Connect
- * screen, then read the user's connections and a few things of that connection.
+ * screen, read the user's connections and a few things of that connection, then send a transfer
+ * through the transfer screens.
  */
 class ExampleHostApp(private val application: Application, private val print: (String) -> Unit) {
 
@@ -56,10 +61,32 @@ class ExampleHostApp(private val application: Application, private val print: (S
                 transactions.transactions.take(3).forEach { print("    ${it.date} ${it.type} ${it.amount} ${it.description}") }
                 connection.getIdentity(onSuccess = {
                     print("  identity: ${it.identity.name}")
-                    onDone()
+                    transfer(connection, onDone)
                 }, onFailure = { fail("getIdentity", it, onDone) })
             }, onFailure = { fail("getTransactions", it, onDone) })
         }, onFailure = { fail("getAccounts", it, onDone) })
+    }
+
+    /**
+     * A transfer to a new beneficiary: the user picks the account on the Accounts screen.
+     */
+    private fun transfer(connection: DapiConnection, onDone: () -> Unit) {
+        Dapi.transferCallback = object : DapiTransferCallback {
+            override fun willTransferAmount(result: DapiTransferResult.PreTransfer) =
+                print("Sending ${result.amount} from ${result.account.name}")
+
+            override fun onTransferSuccess(result: DapiTransferResult.Success) {
+                print("Transfer done: ${result.amount}, reference ${result.reference}")
+                onDone()
+            }
+
+            override fun onTransferFailure(result: DapiTransferResult.Error) = fail("Transfer", result.error, onDone)
+
+            override fun onUiDismissed() = print("Transfer screens closed")
+        }
+        val beneficiary = DapiBeneficiary(LinesAddress("1 Palm Road", "Dubai", "AE"), "0123456789", "Sara Ahmed",
+            "Harbour Bank", "HRBRAEAD", "AE070331234567890123456", "AE", "Harbour Bank, Main Branch", "Main Branch", "+971500000000")
+        connection.createTransfer(toBeneficiary = beneficiary, amount = 100.0, remark = "rent")
     }
 
     private fun fail(call: String, error: DapiError, onDone: () -> Unit) {

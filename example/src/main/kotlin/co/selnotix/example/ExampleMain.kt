@@ -9,13 +9,21 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.content.Intent
 
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 
 import co.selnotix.stubs.ConnectBrowser
 import co.selnotix.stubs.StandInServer
 
+import java.time.Duration
+
 import kotlin.system.exitProcess
 
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -47,6 +55,9 @@ private const val CLIENT_USER_ID = "example-user"
 
 @RunWith(RobolectricTestRunner::class)
 class ExampleRun {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     @Test
     fun run() {
         val application = ApplicationProvider.getApplicationContext<Application>()
@@ -61,9 +72,10 @@ class ExampleRun {
         ExampleHostApp(application) { println(it) }.run(APP_KEY, CLIENT_USER_ID) { done = true }
         val end = System.currentTimeMillis() + 30_000
         while (!done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(application).nextStartedActivity?.let { typeInTheConnectPage(it) }
-            Thread.sleep(10)
+            idleABit()
+            shadowOf(application).nextStartedActivity?.let {
+                if (it.component!!.className.endsWith("DapiAccountsActivity")) pickTheAccount(it) else typeInTheConnectPage(it)
+            }
         }
         check(done) { "the example got no answer" }
     }
@@ -76,11 +88,26 @@ class ExampleRun {
         @Suppress("UNCHECKED_CAST")
         val screen = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(screen, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleABit()
         val webView = findWebView(activity.window.decorView)!!
         val (bankId, username, password) = System.getProperty(BANK_PROPERTY).split("\n")
         val redirect = ConnectBrowser.login(shadowOf(webView).lastLoadedUrl, bankId, username, password)
         shadowOf(webView).webViewClient.doUpdateVisitedHistory(webView, redirect, false)
+    }
+
+    /** The user's part on the Accounts screen: wait for the accounts, then press Send. */
+    private fun pickTheAccount(intent: Intent) {
+        ActivityScenario.launch<Activity>(intent)
+        val send = compose.onNodeWithTag("AccountSelectionAction")
+        val end = System.currentTimeMillis() + 10_000
+        while (runCatching { send.assertIsEnabled() }.isFailure && System.currentTimeMillis() < end) idleABit()
+        send.performClick()
+    }
+
+    // A screen's endless animation keeps the main looper from being idle, so it runs in steps.
+    private fun idleABit() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(10)
     }
 
     private fun findWebView(view: View): WebView? = when (view) {
