@@ -260,4 +260,46 @@ class TransferTest {
         awaitThat { refusal != null }
         assertEquals("INVALID_OPERATION", refusal!!.error.type)
     }
+
+    @Test
+    fun theUpdateButtonFetchesTheAccountsAgain() {
+        connection.createTransfer(toBeneficiary = beneficiary)
+        launchStartedScreen("DapiAccountsActivity")
+        compose.onNodeWithText("AED 12,000", substring = true).assertExists()
+        connection.createTransfer(firstAccount(), beneficiary, 50.0)
+        result()
+
+        compose.onNodeWithText("Update").performClick()
+
+        awaitThat { compose.mainClock.advanceTimeByFrame(); runCatching { compose.onNodeWithText("AED 11,950", substring = true).assertExists() }.isSuccess }
+    }
+
+    @Test
+    fun createWireTransferGoesThroughTheScreensToo() {
+        val wire = DapiWireBeneficiary("John Doe", "John", "Doe", "JD", LinesAddress("1 Main St", "", ""), "Austin",
+            "TX", "US", "73301", "retail", "checking", "021000021", "1234567890")
+        connection.createWireTransfer(toWireBeneficiary = wire, remark = "wire")
+
+        launchStartedScreen("DapiAccountsActivity")
+        awaitThat { runCatching { compose.onNodeWithTag("AccountSelectionAction").assertIsEnabled() }.isSuccess }
+        compose.onNodeWithTag("AccountSelectionAction").performClick()
+        launchStartedScreen("DapiAmountActivity")
+        compose.onNodeWithTag("AmountTextField").performTextInput("75")
+        compose.onNodeWithTag("AmountConfirmationButton").performClick()
+
+        assertEquals(75.0, (result() as DapiTransferResult.Success).amount, 0.001)
+        assertEquals(listOf("John Doe"), host.server.user(connection.userID).wireBeneficiaries().map { it.name() })
+    }
+
+    @Test
+    fun withoutTheErrorResultTheScreensCloseOnAFailure() {
+        Dapi.configurations.showTransferErrorResult = false
+        connection.createTransfer(null, beneficiary, 40000.0, "too much")
+        launchStartedScreen("DapiAccountsActivity")
+        awaitThat { runCatching { compose.onNodeWithTag("AccountSelectionAction").assertIsEnabled() }.isSuccess }
+        compose.onNodeWithTag("AccountSelectionAction").performClick()
+
+        assertEquals(DapiError.INSUFFICIENT_FUNDS, (result() as DapiTransferResult.Error).error.type)
+        awaitThat { compose.mainClock.advanceTimeByFrame(); "dismissed" in events }
+    }
 }
