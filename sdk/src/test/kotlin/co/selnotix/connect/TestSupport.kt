@@ -39,9 +39,9 @@ class TestHost(val appKey: String = "example-app-key", val clientUserID: String 
         Dapi.start(application, appKey, clientUserID, null, onSuccess = { done(null) }, onFailure = { done(it) })
     }
 
-    /** A new user's connection, from the stand-in's part of the connect page, made by DapiConnection.create. */
-    fun connect(): DapiConnection = await { done ->
-        DapiConnection.create(server.newConnection(appKey, clientUserID).toString(), { done(it) }, { throw AssertionError(it.toString()) })
+    /** A new user's connection at the bank (the first by default), from the stand-in's part of the connect page, made by DapiConnection.create. */
+    fun connect(bankId: String? = null): DapiConnection = await { done ->
+        DapiConnection.create(server.newConnection(appKey, clientUserID, bankId).toString(), { done(it) }, { throw AssertionError(it.toString()) })
     }
 
     fun close() {
