@@ -67,8 +67,9 @@ internal class Injector(private val application: Application) {
     val mainSharedPreferences: SharedPreferences =
         application.getSharedPreferences(CacheConstants.MAIN_SHARED_PREFS, Context.MODE_PRIVATE)
 
-    // Manifest meta-data of the host app: the API base URL and whether network logging is on.
-    private val metaData: Bundle? = application.packageManager
+    // Manifest meta-data of the host app: the API and connect page addresses and whether network
+    // logging is on.
+    val metaData: Bundle? = application.packageManager
         .getApplicationInfo(application.packageName, PackageManager.GET_META_DATA).metaData
 
     private val api: DapiAPI by lazy {

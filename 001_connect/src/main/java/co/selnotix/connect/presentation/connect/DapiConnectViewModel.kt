@@ -1,7 +1,6 @@
 package co.selnotix.connect.presentation.connect
 
 import android.annotation.SuppressLint
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -46,10 +45,8 @@ internal class DapiConnectViewModel(
      * The host app's manifest meta-data can point the connect page at another address, as it can
      * the API; the SDK's own connect address otherwise.
      */
-    private val connectBaseUrl = Dapi.application?.run {
-        packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
-            ?.getString(NetworkingConstants.CONNECT_BASE_URL_KEY)
-    } ?: NetworkingConstants.CONNECT_V3_BASE_URL_VALUE
+    private val connectBaseUrl = Dapi.injector?.metaData?.getString(NetworkingConstants.CONNECT_BASE_URL_KEY)
+        ?: NetworkingConstants.CONNECT_V3_BASE_URL_VALUE
 
     /**
      * Only the scheme and host are compared, not the path. Any page on the connect host can raise
