@@ -2,7 +2,6 @@ package co.selnotix.connect
 
 import android.content.Intent
 import android.net.Uri
-import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebResourceRequest
 
@@ -15,7 +14,6 @@ import co.selnotix.connect.common.constants.NetworkingConstants
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.core.callbacks.DapiConnectCallback
 import co.selnotix.connect.core.callbacks.DapiConnectResult
-import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.DapiLanguage
 import co.selnotix.connect.presentation.connect.DapiConnectActivity
@@ -53,7 +51,6 @@ class ConnectTest {
     @After
     fun tearDown() {
         if (::scenario.isInitialized) scenario.close()
-        Dapi.configurations.language = DapiLanguage.EN
         host.close()
     }
 
@@ -83,7 +80,7 @@ class ConnectTest {
         val connection = (events.single() as DapiConnectResult.Success).connection
         assertEquals(bank.name(), connection.name)
         assertEquals(host.clientUserID, connection.clientUserID)
-        val connections: List<DapiConnection> = await { done -> Dapi.getConnections({ done(it) }, { done(emptyList()) }) }
+        val connections = storedConnections()
         assertEquals(listOf(connection.userID), connections.map { it.userID })
         assertEquals(bank.swiftCode(), connections.single().swiftCode)
         val accounts = outcome { ok, fail -> connection.getAccounts(ok, fail) }
@@ -122,7 +119,7 @@ class ConnectTest {
 
         viewModel.visit(success.replace(Regex("//127\\.0\\.0\\.1:\\d+"), "//elsewhere.example"))
 
-        repeat(20) { awaitThat { true }; Thread.sleep(20) }
+        runMainLooper(400)
         assertTrue(events.isEmpty())
         assertEquals(0, host.server.user(Uri.parse(success).getQueryParameter("userID")).accessToken()?.length ?: 0)
     }
@@ -161,23 +158,20 @@ class ConnectTest {
     @Test
     fun theBackKeyClosesTheScreen() {
         present()
-        scenario.onActivity {
-            it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-            it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
-        }
+        scenario.onActivity { it.pressBack() }
         awaitThat { "dismissed" in events }
     }
 
     @Test
     fun presentConnectBeforeStartOpensNothing() {
         Dapi.presentConnect()
-        awaitThat { true }
+        runMainLooper(200)
         assertNull(shadowOf(host.application).nextStartedActivity)
     }
 
     @Test
     fun presentConnectWithoutAClientUserIDFails() {
-        assertNull(await<DapiError?> { done -> Dapi.start(host.application, host.appKey, null, null, { done(null) }, { done(it) }) })
+        assertNull(host.start(clientUserID = null))
         val error = assertThrows(IllegalStateException::class.java) { Dapi.presentConnect() }
         assertEquals("DapiError: Dapi#clientUserID must NOT be null", error.message)
     }

@@ -6,14 +6,10 @@ import co.selnotix.connect.core.callbacks.DapiTransferResult
 import co.selnotix.connect.data.endpoint_models.DapiAccountsResponse
 import co.selnotix.connect.data.endpoint_models.DapiCardsResponse
 import co.selnotix.connect.data.endpoint_models.DapiTransactionsResponse
-import co.selnotix.connect.data.models.DapiBeneficiary
 import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
-import co.selnotix.connect.data.models.DapiResponse
 import co.selnotix.connect.data.models.DapiResponseBody
 import co.selnotix.connect.data.models.DapiTransactionsType
-import co.selnotix.connect.data.models.DapiWireBeneficiary
-import co.selnotix.connect.data.models.LinesAddress
 
 import java.math.BigDecimal
 import java.time.LocalDate
@@ -51,7 +47,7 @@ class ConnectionOperationsTest {
         assertEquals(host.clientUserID, connection.clientUserID)
         assertEquals(user.swiftCode(), connection.swiftCode)
         assertEquals("AE", connection.country)
-        val stored: List<DapiConnection> = await { done -> Dapi.getConnections({ done(it) }, { done(emptyList()) }) }
+        val stored = storedConnections()
         assertEquals(listOf(connection.userID), stored.map { it.userID })
     }
 
@@ -85,7 +81,7 @@ class ConnectionOperationsTest {
 
     @Test
     fun getTransactionsOfAnAccountAndOfACardBetweenTwoDates() {
-        val account = (outcome<DapiAccountsResponse> { ok, fail -> connection.getAccounts(ok, fail) } as DapiAccountsResponse).accounts[0]
+        val account = connection.firstAccount()
         val card = (outcome<DapiCardsResponse> { ok, fail -> connection.getCards(ok, fail) } as DapiCardsResponse).cards[0]
         val from = LocalDate.now().minusDays(10)
         val to = LocalDate.now()
@@ -110,8 +106,7 @@ class ConnectionOperationsTest {
 
     @Test
     fun createBeneficiaryThenGetBeneficiaries() {
-        val beneficiary = DapiBeneficiary(LinesAddress("1 Road", "Town", "AE"), "0123456789", "Sara", "Other Bank",
-            "OTHRAEAD", "AE070331234567890123456", "AE", "Main branch", "Branch", "+971500000000")
+        val beneficiary = beneficiary()
         assertTrue(outcome { ok, fail -> connection.createBeneficiary(beneficiary, ok, fail) } !is DapiError)
 
         val beneficiaries = outcome { ok, fail -> connection.getBeneficiaries(ok, fail) }
@@ -120,8 +115,7 @@ class ConnectionOperationsTest {
 
     @Test
     fun createWireBeneficiaryThenGetWireBeneficiaries() {
-        val beneficiary = DapiWireBeneficiary("John Doe", "John", "Doe", "JD", LinesAddress("1 Main St", "", ""), "Austin",
-            "TX", "US", "73301", "retail", "checking", "021000021", "1234567890")
+        val beneficiary = wireBeneficiary()
         assertTrue(outcome { ok, fail -> connection.createWireBeneficiary(beneficiary, ok, fail) } !is DapiError)
 
         val beneficiaries = outcome { ok, fail -> connection.getWireBeneficiaries(ok, fail) }
@@ -130,7 +124,7 @@ class ConnectionOperationsTest {
 
     @Test
     fun transferToAnExistingBeneficiaryMovesTheMoney() {
-        val account = firstAccount()
+        val account = connection.firstAccount()
         val beneficiaryID = addBeneficiary()
         val before = user.account(account.id).balance()
 
@@ -143,22 +137,21 @@ class ConnectionOperationsTest {
 
     @Test
     fun transferOfMoreThanTheBalanceFailsWithInsufficientFunds() {
-        val account = firstAccount()
+        val account = connection.firstAccount()
         val result = transfer { connection.createTransferToExistingBeneficiary(account, addBeneficiary(), 1e9, null) }
         assertEquals(DapiError.INSUFFICIENT_FUNDS, (result as DapiTransferResult.Error).error.type)
     }
 
     @Test
     fun transferToAnUnknownBeneficiaryFails() {
-        val result = transfer { connection.createTransferToExistingBeneficiary(firstAccount(), "no-such-beneficiary", 10.0, null) }
+        val result = transfer { connection.createTransferToExistingBeneficiary(connection.firstAccount(), "no-such-beneficiary", 10.0, null) }
         assertEquals(DapiError.INVALID_BENEFICIARY, (result as DapiTransferResult.Error).error.type)
     }
 
     @Test
     fun wireTransferToAnExistingWireBeneficiary() {
-        val account = firstAccount()
-        val beneficiary = DapiWireBeneficiary("John Doe", "John", "Doe", "JD", LinesAddress("1 Main St", "", ""), "Austin",
-            "TX", "US", "73301", "retail", "checking", "021000021", "1234567890")
+        val account = connection.firstAccount()
+        val beneficiary = wireBeneficiary()
         outcome { ok, fail -> connection.createWireBeneficiary(beneficiary, ok, fail) }
         val id = user.wireBeneficiaries().single().id()
 
@@ -178,14 +171,14 @@ class ConnectionOperationsTest {
     fun deleteDelinksAndForgetsTheConnection() {
         assertTrue(outcome { ok, fail -> connection.delete(ok, fail) } !is DapiError)
         assertTrue(user.isDelinked())
-        assertEquals(0, (await<List<DapiConnection>> { done -> Dapi.getConnections({ done(it) }, { done(emptyList()) }) }).size)
+        assertEquals(0, storedConnections().size)
     }
 
     @Test
     fun deleteForgetsTheConnectionAlsoWhenTheSessionExpired() {
         host.server.expireSession(connection.userID)
         assertTrue(outcome { ok, fail -> connection.delete(ok, fail) } !is DapiError)
-        assertEquals(0, (await<List<DapiConnection>> { done -> Dapi.getConnections({ done(it) }, { done(emptyList()) }) }).size)
+        assertEquals(0, storedConnections().size)
     }
 
     @Test
@@ -231,13 +224,8 @@ class ConnectionOperationsTest {
         assertEquals("UNAUTHORIZED", error.type)
     }
 
-    private fun firstAccount(): DapiAccountsResponse.DapiAccount =
-        (outcome<DapiAccountsResponse> { ok, fail -> connection.getAccounts(ok, fail) } as DapiAccountsResponse).accounts[0]
-
     private fun addBeneficiary(): String {
-        val beneficiary = DapiBeneficiary(LinesAddress("1 Road", "Town", "AE"), "0123456789", "Sara", "Other Bank",
-            "OTHRAEAD", "AE070331234567890123456", "AE", "Main branch", "Branch", "+971500000000")
-        outcome { ok, fail -> connection.createBeneficiary(beneficiary, ok, fail) }
+        outcome { ok, fail -> connection.createBeneficiary(beneficiary(), ok, fail) }
         return user.beneficiaries().last().id()
     }
 
@@ -253,7 +241,3 @@ class ConnectionOperationsTest {
 
     private fun LocalDate.toDate(): Date = Date.from(atStartOfDay(ZoneId.systemDefault()).toInstant())
 }
-
-/** The value an operation gives, or its DapiError. */
-fun <T> outcome(call: (onSuccess: (T) -> Unit, onFailure: (DapiError) -> Unit) -> Unit): Any? =
-    await { done -> call({ done(it) }, { done(it) }) }

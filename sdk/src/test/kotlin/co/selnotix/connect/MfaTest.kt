@@ -135,10 +135,7 @@ class MfaTest {
     @Test
     fun theBackKeyCancelsTheOperation() {
         askIdentity()
-        scenario!!.onActivity {
-            it.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
-            it.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK))
-        }
+        scenario!!.onActivity { it.pressBack() }
         awaitThat { outcome != null }
         assertEquals(DapiError.USER_CANCELLED, (outcome as DapiError).type)
     }

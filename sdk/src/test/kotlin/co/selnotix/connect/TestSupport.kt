@@ -1,16 +1,22 @@
 package co.selnotix.connect
 
+import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.os.Looper
+import android.view.KeyEvent
 
 import androidx.test.core.app.ApplicationProvider
 
 import co.selnotix.connect.common.constants.NetworkingConstants
 import co.selnotix.connect.core.base.ConnectionProcessor
 import co.selnotix.connect.core.base.Dapi
+import co.selnotix.connect.data.endpoint_models.DapiAccountsResponse
+import co.selnotix.connect.data.models.DapiBeneficiary
 import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
+import co.selnotix.connect.data.models.DapiWireBeneficiary
+import co.selnotix.connect.data.models.LinesAddress
 import co.selnotix.stubs.StandInServer
 
 import java.time.Duration
@@ -35,7 +41,7 @@ class TestHost(val appKey: String = "example-app-key", val clientUserID: String 
     }
 
     /** Starts Dapi and waits for its answer: null on success, else the error. */
-    fun start(appKey: String? = this.appKey): DapiError? = await { done ->
+    fun start(appKey: String? = this.appKey, clientUserID: String? = this.clientUserID): DapiError? = await { done ->
         Dapi.start(application, appKey, clientUserID, null, onSuccess = { done(null) }, onFailure = { done(it) })
     }
 
@@ -62,12 +68,7 @@ private val STEP = Duration.ofMillis(10)
 fun <T> await(timeoutMillis: Long = 10_000, block: (done: (T) -> Unit) -> Unit): T {
     var result: Any? = PENDING
     block { result = it }
-    val end = System.currentTimeMillis() + timeoutMillis
-    while (result === PENDING) {
-        check(System.currentTimeMillis() < end) { "no answer in $timeoutMillis ms" }
-        shadowOf(Looper.getMainLooper()).idleFor(STEP)
-        Thread.sleep(5)
-    }
+    awaitThat(timeoutMillis) { result !== PENDING }
     return result as T
 }
 
@@ -76,7 +77,38 @@ fun awaitThat(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "condition not met in $timeoutMillis ms" }
-        shadowOf(Looper.getMainLooper()).idleFor(STEP)
-        Thread.sleep(5)
+        runMainLooperStep()
     }
+}
+
+/** Runs the main looper for this long, for what must not happen. */
+fun runMainLooper(millis: Long) {
+    val end = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < end) runMainLooperStep()
+}
+
+private fun runMainLooperStep() {
+    shadowOf(Looper.getMainLooper()).idleFor(STEP)
+    Thread.sleep(5)
+}
+
+/** The value an operation gives, or its DapiError. */
+fun <T> outcome(call: (onSuccess: (T) -> Unit, onFailure: (DapiError) -> Unit) -> Unit): Any? =
+    await { done -> call({ done(it) }, { done(it) }) }
+
+/** The connections that Dapi.getConnections gives; none on an error. */
+fun storedConnections(): List<DapiConnection> = await { done -> Dapi.getConnections({ done(it) }, { done(emptyList()) }) }
+
+fun DapiConnection.firstAccount(): DapiAccountsResponse.DapiAccount =
+    (outcome<DapiAccountsResponse> { ok, fail -> getAccounts(ok, fail) } as DapiAccountsResponse).accounts[0]
+
+fun beneficiary() = DapiBeneficiary(LinesAddress("1 Road", "Town", "AE"), "0123456789", "Sara", "Other Bank",
+    "OTHRAEAD", "AE070331234567890123456", "AE", "Main branch", "Branch", "+971500000000")
+
+fun wireBeneficiary() = DapiWireBeneficiary("John Doe", "John", "Doe", "JD", LinesAddress("1 Main St", "", ""), "Austin",
+    "TX", "US", "73301", "retail", "checking", "021000021", "1234567890")
+
+fun Activity.pressBack() {
+    dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+    dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
 }

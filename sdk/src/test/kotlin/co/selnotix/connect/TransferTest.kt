@@ -15,12 +15,9 @@ import co.selnotix.connect.core.callbacks.DapiTransferCallback
 import co.selnotix.connect.core.callbacks.DapiTransferResult
 import co.selnotix.connect.core.callbacks.DapiAccountSelectionCallback
 import co.selnotix.connect.core.callbacks.DapiAccountSelectionResult
-import co.selnotix.connect.data.endpoint_models.DapiAccountsResponse
 import co.selnotix.connect.data.models.DapiBeneficiary
 import co.selnotix.connect.data.models.DapiError
-import co.selnotix.connect.data.models.DapiWireBeneficiary
 import co.selnotix.connect.data.models.DapiConnection
-import co.selnotix.connect.data.models.LinesAddress
 
 import java.math.BigDecimal
 
@@ -45,8 +42,7 @@ class TransferTest {
     private val events = mutableListOf<Any>()
     private val scenarios = mutableListOf<ActivityScenario<*>>()
 
-    private val beneficiary = DapiBeneficiary(LinesAddress("1 Road", "Town", "AE"), "0123456789", "Sara", "Other Bank",
-        "OTHRAEAD", "AE070331234567890123456", "AE", "Main branch", "Branch", "+971500000000")
+    private val beneficiary = beneficiary()
 
     @Before
     fun setUp() {
@@ -66,6 +62,20 @@ class TransferTest {
         host.close()
     }
 
+    /** On the Accounts screen that the SDK asked for: waits for the accounts, then presses Send. */
+    private fun pressSend() {
+        launchStartedScreen("DapiAccountsActivity")
+        awaitThat { runCatching { compose.onNodeWithTag("AccountSelectionAction").assertIsEnabled() }.isSuccess }
+        compose.onNodeWithTag("AccountSelectionAction").performClick()
+    }
+
+    /** On the Amount screen that the SDK asked for: types the amount and confirms it. */
+    private fun enterAmount(amount: String) {
+        launchStartedScreen("DapiAmountActivity")
+        compose.onNodeWithTag("AmountTextField").performTextInput(amount)
+        compose.onNodeWithTag("AmountConfirmationButton").performClick()
+    }
+
     /** Launches the screen that the SDK asked for last. */
     private fun launchStartedScreen(name: String) {
         awaitThat { shadowOf(host.application).peekNextStartedActivity() != null }
@@ -78,13 +88,9 @@ class TransferTest {
     fun createTransferGoesThroughTheAccountsAndAmountScreens() {
         connection.createTransfer(toBeneficiary = beneficiary, remark = "rent")
 
-        launchStartedScreen("DapiAccountsActivity")
-        awaitThat { runCatching { compose.onNodeWithTag("AccountSelectionAction").assertIsEnabled() }.isSuccess }
-        compose.onNodeWithTag("AccountSelectionAction").performClick()
+        pressSend()
 
-        launchStartedScreen("DapiAmountActivity")
-        compose.onNodeWithTag("AmountTextField").performTextInput("150")
-        compose.onNodeWithTag("AmountConfirmationButton").performClick()
+        enterAmount("150")
 
         awaitThat { events.any { it is DapiTransferResult.Success } }
         val success = events.filterIsInstance<DapiTransferResult.Success>().single()
@@ -93,9 +99,6 @@ class TransferTest {
         assertEquals(BigDecimal("11850.00"), account.balance())
     }
 
-    private fun firstAccount() =
-        (outcome<DapiAccountsResponse> { ok, fail -> connection.getAccounts(ok, fail) } as DapiAccountsResponse).accounts[0]
-
     private fun result(): Any {
         awaitThat { events.any { it is DapiTransferResult.Success || it is DapiTransferResult.Error } }
         return events.first { it is DapiTransferResult.Success || it is DapiTransferResult.Error }
@@ -103,7 +106,7 @@ class TransferTest {
 
     @Test
     fun createTransferWithEverythingGivenOpensNoScreen() {
-        val account = firstAccount()
+        val account = connection.firstAccount()
         connection.createTransfer(account, beneficiary, 200.0, "rent")
 
         assertEquals(200.0, (result() as DapiTransferResult.Success).amount, 0.001)
@@ -113,26 +116,26 @@ class TransferTest {
 
     @Test
     fun createTransferWithoutTheBeneficiaryThatTheAppConfigAsksFor() {
-        connection.createTransfer(firstAccount(), null, 10.0)
+        connection.createTransfer(connection.firstAccount(), null, 10.0)
         assertEquals(DapiError.INVALID_BENEFICIARY, (result() as DapiTransferResult.Error).error.type)
     }
 
     @Test
     fun createTransferOfMoreThanTheBalanceFails() {
-        connection.createTransfer(firstAccount(), beneficiary, 40000.0)
+        connection.createTransfer(connection.firstAccount(), beneficiary, 40000.0)
         assertEquals(DapiError.INSUFFICIENT_FUNDS, (result() as DapiTransferResult.Error).error.type)
     }
 
     @Test
     fun aBeneficiaryThatTheServerRefusesFails() {
         val nameless = DapiBeneficiary(null, "0123456789", null, "Other Bank", "OTHRAEAD", null, "AE", null, null, null)
-        connection.createTransfer(firstAccount(), nameless, 10.0)
+        connection.createTransfer(connection.firstAccount(), nameless, 10.0)
         assertEquals(DapiError.INVALID_BENEFICIARY, (result() as DapiTransferResult.Error).error.type)
     }
 
     @Test
     fun anAmountOverTheMaximumShowsTheMessageAndSendsNothing() {
-        connection.createTransfer(firstAccount(), beneficiary, null, "rent")
+        connection.createTransfer(connection.firstAccount(), beneficiary, null, "rent")
 
         launchStartedScreen("DapiAmountActivity")
         compose.onNodeWithTag("AmountTextField").performTextInput("60000")
@@ -145,10 +148,9 @@ class TransferTest {
 
     @Test
     fun wireTransferAchPullAndCardLoadWithEverythingGiven() {
-        val account = firstAccount()
+        val account = connection.firstAccount()
         val user = host.server.user(connection.userID)
-        val wire = DapiWireBeneficiary("John Doe", "John", "Doe", "JD", LinesAddress("1 Main St", "", ""), "Austin",
-            "TX", "US", "73301", "retail", "checking", "021000021", "1234567890")
+        val wire = wireBeneficiary()
 
         connection.createWireTransfer(account, wire, 100.0, "wire")
         assertTrue(result() is DapiTransferResult.Success)
@@ -171,9 +173,7 @@ class TransferTest {
             override fun onDismissed() {}
         })
 
-        launchStartedScreen("DapiAccountsActivity")
-        awaitThat { runCatching { compose.onNodeWithTag("AccountSelectionAction").assertIsEnabled() }.isSuccess }
-        compose.onNodeWithTag("AccountSelectionAction").performClick()
+        pressSend()
 
         awaitThat { selected != null }
         assertEquals(host.server.user(connection.userID).accounts()[0].id(), selected!!.account.id)
@@ -192,9 +192,7 @@ class TransferTest {
     /** A transfer with its amount, sent from the Accounts screen's Send button. */
     private fun sendFromTheAccountsScreen() {
         connection.createTransfer(null, beneficiary, 100.0, "rent")
-        launchStartedScreen("DapiAccountsActivity")
-        awaitThat { runCatching { compose.onNodeWithTag("AccountSelectionAction").assertIsEnabled() }.isSuccess }
-        compose.onNodeWithTag("AccountSelectionAction").performClick()
+        pressSend()
         awaitThat { events.any { it is DapiTransferResult.Success } }
     }
 
@@ -266,7 +264,7 @@ class TransferTest {
         connection.createTransfer(toBeneficiary = beneficiary)
         launchStartedScreen("DapiAccountsActivity")
         compose.onNodeWithText("AED 12,000", substring = true).assertExists()
-        connection.createTransfer(firstAccount(), beneficiary, 50.0)
+        connection.createTransfer(connection.firstAccount(), beneficiary, 50.0)
         result()
 
         compose.onNodeWithText("Update").performClick()
@@ -276,16 +274,11 @@ class TransferTest {
 
     @Test
     fun createWireTransferGoesThroughTheScreensToo() {
-        val wire = DapiWireBeneficiary("John Doe", "John", "Doe", "JD", LinesAddress("1 Main St", "", ""), "Austin",
-            "TX", "US", "73301", "retail", "checking", "021000021", "1234567890")
+        val wire = wireBeneficiary()
         connection.createWireTransfer(toWireBeneficiary = wire, remark = "wire")
 
-        launchStartedScreen("DapiAccountsActivity")
-        awaitThat { runCatching { compose.onNodeWithTag("AccountSelectionAction").assertIsEnabled() }.isSuccess }
-        compose.onNodeWithTag("AccountSelectionAction").performClick()
-        launchStartedScreen("DapiAmountActivity")
-        compose.onNodeWithTag("AmountTextField").performTextInput("75")
-        compose.onNodeWithTag("AmountConfirmationButton").performClick()
+        pressSend()
+        enterAmount("75")
 
         assertEquals(75.0, (result() as DapiTransferResult.Success).amount, 0.001)
         assertEquals(listOf("John Doe"), host.server.user(connection.userID).wireBeneficiaries().map { it.name() })
@@ -295,9 +288,7 @@ class TransferTest {
     fun withoutTheErrorResultTheScreensCloseOnAFailure() {
         Dapi.configurations.showTransferErrorResult = false
         connection.createTransfer(null, beneficiary, 40000.0, "too much")
-        launchStartedScreen("DapiAccountsActivity")
-        awaitThat { runCatching { compose.onNodeWithTag("AccountSelectionAction").assertIsEnabled() }.isSuccess }
-        compose.onNodeWithTag("AccountSelectionAction").performClick()
+        pressSend()
 
         assertEquals(DapiError.INSUFFICIENT_FUNDS, (result() as DapiTransferResult.Error).error.type)
         awaitThat { compose.mainClock.advanceTimeByFrame(); "dismissed" in events }
