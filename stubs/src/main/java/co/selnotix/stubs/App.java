@@ -5,14 +5,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * One app known to the stand-in server: its settings, plus the bundle IDs and user IDs
- * that config calls have sent for it.
+ * One app known to the stand-in server: its settings, plus the bundle IDs that config calls have
+ * sent for it.
  */
 public final class App {
 
@@ -24,7 +23,6 @@ public final class App {
     private final int maxTransferAmount;
 
     private final Set<String> bundleIDs = ConcurrentHashMap.newKeySet();
-    private final Set<String> userIDs = ConcurrentHashMap.newKeySet();
 
     public App(String appKey, String colorScheme, List<String> countries, boolean isBenefsSet,
                int minTransferAmount, int maxTransferAmount) {
@@ -46,18 +44,6 @@ public final class App {
         return appKey;
     }
 
-    public String colorScheme() {
-        return colorScheme;
-    }
-
-    public List<String> countries() {
-        return countries;
-    }
-
-    public boolean isBenefsSet() {
-        return isBenefsSet;
-    }
-
     public int minTransferAmount() {
         return minTransferAmount;
     }
@@ -71,16 +57,10 @@ public final class App {
         return Set.copyOf(bundleIDs);
     }
 
-    /** User IDs seen in config calls for this app. */
-    public Set<String> userIDs() {
-        return Set.copyOf(userIDs);
-    }
-
-    void remember(String bundleID, Collection<String> seenUserIDs) {
+    void remember(String bundleID) {
         if (bundleID != null) {
             bundleIDs.add(bundleID);
         }
-        userIDs.addAll(seenUserIDs);
     }
 
     /** The appConfig object of a config answer. */

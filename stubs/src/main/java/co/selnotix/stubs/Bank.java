@@ -141,13 +141,9 @@ final class Bank {
     /** The action behind authentication and, when withMfa and the user has MFA rounds, behind the MFA exchange. */
     private Action authenticated(UserAction action, boolean withMfa) {
         return body -> {
-            try {
-                User user = authenticate(body);
-                Reply mfa = withMfa ? mfa(user, body) : null;
-                return mfa != null ? mfa : action.handle(user, body);
-            } catch (Refusal refusal) {
-                return refusal.reply;
-            }
+            User user = authenticate(body);
+            Reply mfa = withMfa ? mfa(user, body) : null;
+            return mfa != null ? mfa : action.handle(user, body);
         };
     }
 
@@ -211,14 +207,21 @@ final class Bank {
         return reply;
     }
 
-    private User authenticate(JsonObject body) {
+    /** The known app of the body's appKey, else 400 INVALID_PARAMS when it is missing or 401 UNAUTHORIZED. */
+    App requireApp(JsonObject body) {
         String appKey = string(body, "appKey");
         if (appKey == null) {
             throw new Refusal(400, "INVALID_PARAMS", "appKey is required");
         }
-        if (apps.apply(appKey) == null) {
+        App app = apps.apply(appKey);
+        if (app == null) {
             throw new Refusal(401, "UNAUTHORIZED", "Unknown appKey " + appKey);
         }
+        return app;
+    }
+
+    private User authenticate(JsonObject body) {
+        String appKey = requireApp(body).appKey();
         User user = user(string(body, "userID"));
         if (user == null || !user.appKey().equals(appKey)
                 || !Objects.equals(user.userSecret(), string(body, "userSecret"))

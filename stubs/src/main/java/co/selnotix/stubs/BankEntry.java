@@ -4,14 +4,7 @@ package co.selnotix.stubs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -49,6 +42,14 @@ public record BankEntry(String bankId, String name, String fullName, String swif
         return customers.contains(new Customer(username, password));
     }
 
+    /** The "color" object of a connection's parameters: primaryColor and secondaryColor. */
+    JsonObject color() {
+        JsonObject color = new JsonObject();
+        color.addProperty("primaryColor", primaryColor);
+        color.addProperty("secondaryColor", secondaryColor);
+        return color;
+    }
+
     /** The bank's country name in English, e.g. "United Arab Emirates" for "AE". */
     public String countryName() {
         return new Locale("", country).getDisplayCountry(Locale.ENGLISH);
@@ -77,27 +78,23 @@ public record BankEntry(String bankId, String name, String fullName, String swif
 
     /** The banks of the banks.json resource, in file order. */
     static List<BankEntry> loadDirectory() {
-        InputStream in = BankEntry.class.getResourceAsStream("/banks.json");
-        if (in == null) {
+        JsonArray directory = StandInServer.readJsonArray("banks.json");
+        if (directory == null) {
             throw new IllegalStateException("The banks.json resource is missing");
         }
         List<BankEntry> banks = new ArrayList<>();
-        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            for (JsonElement element : JsonParser.parseReader(reader).getAsJsonArray()) {
-                JsonObject json = element.getAsJsonObject();
-                List<Customer> customers = new ArrayList<>();
-                JsonArray array = json.getAsJsonArray("customers");
-                for (JsonElement customer : array) {
-                    JsonObject c = customer.getAsJsonObject();
-                    customers.add(new Customer(c.get("username").getAsString(), c.get("password").getAsString()));
-                }
-                banks.add(new BankEntry(json.get("bankId").getAsString(), json.get("name").getAsString(),
-                        json.get("fullName").getAsString(), json.get("swiftCode").getAsString(),
-                        json.get("country").getAsString(), json.get("primaryColor").getAsString(),
-                        json.get("secondaryColor").getAsString(), customers, Question.rounds(json.get("mfa"))));
+        for (JsonElement element : directory) {
+            JsonObject json = element.getAsJsonObject();
+            List<Customer> customers = new ArrayList<>();
+            JsonArray array = json.getAsJsonArray("customers");
+            for (JsonElement customer : array) {
+                JsonObject c = customer.getAsJsonObject();
+                customers.add(new Customer(c.get("username").getAsString(), c.get("password").getAsString()));
             }
-        } catch (IOException e) {
-            throw new UncheckedIOException("Cannot read banks.json", e);
+            banks.add(new BankEntry(json.get("bankId").getAsString(), json.get("name").getAsString(),
+                    json.get("fullName").getAsString(), json.get("swiftCode").getAsString(),
+                    json.get("country").getAsString(), json.get("primaryColor").getAsString(),
+                    json.get("secondaryColor").getAsString(), customers, Question.rounds(json.get("mfa"))));
         }
         return List.copyOf(banks);
     }

@@ -87,12 +87,17 @@ public final class ConnectBrowser {
         return connectUrl + separator + "bankID=" + ConnectPage.encode(bankId);
     }
 
+    /** The body of an answer with this status: the error stream's from 400 on. */
+    private static String readBody(HttpURLConnection connection, int status) throws IOException {
+        return read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
+    }
+
     /** The body of a 200 answer. */
     private static String get(String url) {
         HttpURLConnection connection = open(url, "GET");
         try {
             int status = connection.getResponseCode();
-            String body = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
+            String body = readBody(connection, status);
             if (status != 200) {
                 throw new IllegalStateException("GET " + url + " answered " + status + ": " + body);
             }
@@ -120,7 +125,7 @@ public final class ConnectBrowser {
             String location = connection.getHeaderField("Location");
             if (status / 100 != 3 || location == null) {
                 throw new IllegalStateException("POST " + url + " answered " + status + " without a redirect: "
-                        + read(status < 400 ? connection.getInputStream() : connection.getErrorStream()));
+                        + readBody(connection, status));
             }
             return location;
         } catch (IOException e) {

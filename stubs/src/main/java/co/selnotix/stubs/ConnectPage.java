@@ -3,7 +3,6 @@ package co.selnotix.stubs;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -166,10 +165,6 @@ final class ConnectPage {
         }
         // The page does not know the app's clientUserID.
         User user = bank.newUser(app, "", entry);
-        JsonObject color = new JsonObject();
-        color.addProperty("primaryColor", entry.primaryColor());
-        color.addProperty("secondaryColor", entry.secondaryColor());
-
         Map<String, String> success = new LinkedHashMap<>();
         success.put("userSecret", user.userSecret());
         success.put("tokenID", user.tokenID());
@@ -179,7 +174,7 @@ final class ConnectPage {
         success.put("bankId", entry.bankId());
         success.put("name", entry.name());
         success.put("fullName", entry.fullName());
-        success.put("color", color.toString());
+        success.put("color", entry.color().toString());
         return redirect("success", success);
     }
 

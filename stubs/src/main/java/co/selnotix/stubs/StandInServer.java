@@ -28,6 +28,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 /**
  * A small local replacement for the SDK's vendor API. It listens on 127.0.0.1 only and serves:
@@ -35,13 +36,12 @@ import java.util.concurrent.Executors;
  *   <li>POST /v2/sdk/apps/configs/get - the app config for a known appKey,</li>
  *   <li>POST /v2/sdk/apps/logs/add - crash log uploads, which are kept in memory,</li>
  *   <li>POST / - every SDK action, chosen by the body's "action" (see {@link Bank}); users of a bank
- *       with MFA rounds answer questions first (see {@link #mfaRounds}),</li>
+ *       with MFA rounds answer questions first (see {@link #requireMfa}),</li>
  *   <li>POST /sandbox/connections - skips the bank's connect page: {appKey, clientUserID, bankId?}
  *       makes a new bank user and answers the parameters DapiConnection.create(json) takes,</li>
  *   <li>/v3/connection... - the connect page the SDK's WebView loads (see {@link ConnectPage}).</li>
  * </ul>
- * Known apps come from the apps.json resource and from {@link #registerApp}; banks and their customers
- * from the banks.json resource.
+ * Known apps come from the apps.json resource; banks and their customers from the banks.json resource.
  */
 public final class StandInServer {
 
@@ -99,14 +99,6 @@ public final class StandInServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    /** Adds an app, or replaces the one with the same appKey. */
-    public App registerApp(String appKey, String colorScheme, List<String> countries, boolean isBenefsSet,
-                           int minTransferAmount, int maxTransferAmount) {
-        App app = new App(appKey, colorScheme, countries, isBenefsSet, minTransferAmount, maxTransferAmount);
-        apps.put(appKey, app);
-        return app;
-    }
-
     /** The app with this appKey, or null. */
     public App app(String appKey) {
         return apps.get(appKey);
@@ -147,15 +139,6 @@ public final class StandInServer {
         return bank.user(userID);
     }
 
-    /**
-     * The MFA rounds of the directory's bank with this id (each round a list of questions, with
-     * id() and expectedAnswer()); empty when the bank has no MFA or is not in the directory.
-     */
-    public List<List<Question>> mfaRounds(String bankId) {
-        BankEntry entry = bank.directoryBank(bankId);
-        return entry == null ? List.of() : entry.mfa();
-    }
-
     /** Replaces the MFA rounds of this user's later actions (its bank's by default); an empty list turns MFA off. */
     public void requireMfa(String userID, List<List<Question>> rounds) {
         User user = bank.user(userID);
@@ -184,18 +167,26 @@ public final class StandInServer {
     }
 
     private void loadApps() {
-        InputStream in = StandInServer.class.getResourceAsStream("/apps.json");
-        if (in == null) {
+        JsonArray array = readJsonArray("apps.json");
+        if (array == null) {
             return;
         }
+        for (JsonElement element : array) {
+            App app = App.fromJson(element.getAsJsonObject());
+            apps.put(app.appKey(), app);
+        }
+    }
+
+    /** The JSON array of this resource, or null when it is missing. */
+    static JsonArray readJsonArray(String resource) {
+        InputStream in = StandInServer.class.getResourceAsStream("/" + resource);
+        if (in == null) {
+            return null;
+        }
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            JsonArray array = JsonParser.parseReader(reader).getAsJsonArray();
-            for (JsonElement element : array) {
-                App app = App.fromJson(element.getAsJsonObject());
-                apps.put(app.appKey(), app);
-            }
+            return JsonParser.parseReader(reader).getAsJsonArray();
         } catch (IOException e) {
-            throw new UncheckedIOException("Cannot read apps.json", e);
+            throw new UncheckedIOException("Cannot read " + resource, e);
         }
     }
 
@@ -203,6 +194,8 @@ public final class StandInServer {
         Reply reply;
         try {
             reply = route(exchange);
+        } catch (Bank.Refusal refusal) {
+            reply = refusal.reply;
         } catch (RuntimeException e) {
             reply = error(500, "UNKNOWN_ERROR", "Internal error: " + e);
         }
@@ -214,8 +207,14 @@ public final class StandInServer {
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
 
-        if (!method.equals("POST") || !(path.equals("/") || path.equals(CONFIG_PATH) || path.equals(LOGS_PATH)
-                || path.equals(CONNECTIONS_PATH))) {
+        Function<JsonObject, Reply> handler = switch (path) {
+            case "/" -> this::action;
+            case CONFIG_PATH -> this::appConfig;
+            case LOGS_PATH -> this::addLog;
+            case CONNECTIONS_PATH -> this::connect;
+            default -> null;
+        };
+        if (handler == null || !method.equals("POST")) {
             return error(404, "INVALID_OPERATION", "No such endpoint: " + method + " " + path);
         }
 
@@ -223,63 +222,26 @@ public final class StandInServer {
         if (json == null) {
             return error(400, "INVALID_PARAMS", "The body must be a JSON object");
         }
-
-        switch (path) {
-            case CONFIG_PATH:
-                return appConfig(json);
-            case LOGS_PATH:
-                return addLog(json);
-            case CONNECTIONS_PATH:
-                return connect(json);
-            default:
-                return action(json);
-        }
+        return handler.apply(json);
     }
 
     private Reply appConfig(JsonObject body) {
-        String appKey = string(body, "appKey");
-        if (appKey == null) {
-            return error(400, "INVALID_PARAMS", "appKey is required");
-        }
-        App app = apps.get(appKey);
-        if (app == null) {
-            return unknownApp(appKey);
-        }
+        App app = bank.requireApp(body);
+        app.remember(string(body, "bundleID"));
 
-        List<String> userIDs = new ArrayList<>();
-        if (body.has("userIDs") && body.get("userIDs").isJsonArray()) {
-            for (JsonElement id : body.getAsJsonArray("userIDs")) {
-                if (id.isJsonPrimitive()) {
-                    userIDs.add(id.getAsString());
-                }
-            }
-        }
-        app.remember(string(body, "bundleID"), userIDs);
-
-        JsonObject reply = done("App config for " + appKey);
+        JsonObject reply = done("App config for " + app.appKey());
         reply.add("appConfig", app.toConfig(baseUrl()));
         return new Reply(200, reply);
     }
 
     /** The sandbox connect call: a new user for a known app, answered with its connection parameters. */
     private Reply connect(JsonObject body) {
-        String appKey = string(body, "appKey");
-        if (appKey == null) {
-            return error(400, "INVALID_PARAMS", "appKey is required");
-        }
-        App app = apps.get(appKey);
-        if (app == null) {
-            return unknownApp(appKey);
-        }
+        App app = bank.requireApp(body);
         String clientUserID = string(body, "clientUserID");
         if (clientUserID == null || clientUserID.isBlank()) {
             return error(400, "INVALID_PARAMS", "clientUserID is required");
         }
         return new Reply(200, bank.newUser(app, clientUserID, string(body, "bankId")).connectionParameters());
-    }
-
-    private static Reply unknownApp(String appKey) {
-        return error(401, "UNAUTHORIZED", "Unknown appKey " + appKey);
     }
 
     private Reply addLog(JsonObject body) {

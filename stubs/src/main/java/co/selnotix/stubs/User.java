@@ -33,7 +33,6 @@ public final class User {
     public static final String CURRENCY_CODE = "AED";
     public static final String CURRENCY_NAME = "UAE Dirham";
     public static final String COUNTRY_CODE = "AE";
-    public static final String COUNTRY_NAME = "United Arab Emirates";
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -69,50 +68,27 @@ public final class User {
         }
     }
 
-    /** A bank account. Its balance and transactions change only under the account's monitor. */
-    public static final class Account {
+    /**
+     * What an account and a card share: an id, a balance and the transactions booked on it, which
+     * change only under its monitor. A debit lowers an account's balance and raises a card's.
+     */
+    public abstract static class Ledger {
         private final String id;
-        private final String number;
-        private final String name;
-        private final String iban;
-        private final String type;
-        private BigDecimal balance;
+        private final boolean debitRaisesBalance;
+        BigDecimal balance;
         private final List<Transaction> transactions = new ArrayList<>();
 
-        Account(String id, String number, String name, String iban, String type, BigDecimal balance) {
+        Ledger(String id, BigDecimal balance, boolean debitRaisesBalance) {
             this.id = id;
-            this.number = number;
-            this.name = name;
-            this.iban = iban;
-            this.type = type;
             this.balance = money(balance);
+            this.debitRaisesBalance = debitRaisesBalance;
         }
 
         public String id() {
             return id;
         }
 
-        public String number() {
-            return number;
-        }
-
-        public String name() {
-            return name;
-        }
-
-        public String iban() {
-            return iban;
-        }
-
-        public String type() {
-            return type;
-        }
-
-        public synchronized BigDecimal balance() {
-            return balance;
-        }
-
-        /** The account's transactions, oldest first. */
+        /** The transactions, oldest first. */
         public synchronized List<Transaction> transactions() {
             return List.copyOf(transactions);
         }
@@ -120,12 +96,37 @@ public final class User {
         /** Books a transaction and moves the balance; the caller checks the funds (under this monitor). */
         synchronized Transaction book(LocalDate date, String type, BigDecimal amount, String description,
                                       String category, String brand) {
+            BigDecimal money = money(amount);
             BigDecimal before = balance;
-            balance = Transaction.DEBIT.equals(type) ? before.subtract(money(amount)) : before.add(money(amount));
-            Transaction transaction = new Transaction(date, money(amount), type, description, before, balance,
+            balance = Transaction.DEBIT.equals(type) == debitRaisesBalance ? before.add(money) : before.subtract(money);
+            Transaction transaction = new Transaction(date, money, type, description, before, balance,
                     newReference(), category, brand);
             transactions.add(transaction);
             return transaction;
+        }
+    }
+
+    /** A bank account. */
+    public static final class Account extends Ledger {
+        private final String number;
+        private final String name;
+        private final String iban;
+        private final String type;
+
+        Account(String id, String number, String name, String iban, String type, BigDecimal balance) {
+            super(id, balance, false);
+            this.number = number;
+            this.name = name;
+            this.iban = iban;
+            this.type = type;
+        }
+
+        public String number() {
+            return number;
+        }
+
+        public synchronized BigDecimal balance() {
+            return balance;
         }
 
         synchronized JsonObject toJson() {
@@ -134,7 +135,7 @@ public final class User {
             balanceJson.add("currency", currency());
 
             JsonObject json = new JsonObject();
-            json.addProperty("id", id);
+            json.addProperty("id", id());
             json.addProperty("number", number);
             json.addProperty("name", name);
             json.addProperty("iban", iban);
@@ -148,21 +149,18 @@ public final class User {
     }
 
     /**
-     * A credit card. Its outstanding balance goes up with debits and down with credits; the available
-     * balance is the credit limit minus the outstanding balance.
+     * A credit card. Its balance is the outstanding balance, which goes up with debits and down with
+     * credits; the available balance is the credit limit minus the outstanding balance.
      */
-    public static final class Card {
-        private final String id;
+    public static final class Card extends Ledger {
         private final String cardNumber;
         private final String name;
         private final String type;
         private final String expiryDate;
         private final BigDecimal creditLimit;
-        private BigDecimal outstanding = money(BigDecimal.ZERO);
-        private final List<Transaction> transactions = new ArrayList<>();
 
         Card(String id, String cardNumber, String name, String type, String expiryDate, BigDecimal creditLimit) {
-            this.id = id;
+            super(id, BigDecimal.ZERO, true);
             this.cardNumber = cardNumber;
             this.name = name;
             this.type = type;
@@ -170,53 +168,17 @@ public final class User {
             this.creditLimit = money(creditLimit);
         }
 
-        public String id() {
-            return id;
-        }
-
-        public String cardNumber() {
-            return cardNumber;
-        }
-
-        public BigDecimal creditLimit() {
-            return creditLimit;
-        }
-
-        public synchronized BigDecimal outstandingBalance() {
-            return outstanding;
-        }
-
-        public synchronized BigDecimal availableBalance() {
-            return creditLimit.subtract(outstanding);
-        }
-
-        /** The card's transactions, oldest first. */
-        public synchronized List<Transaction> transactions() {
-            return List.copyOf(transactions);
-        }
-
-        /** Books a card transaction; before/after amounts are the outstanding balance. */
-        synchronized Transaction book(LocalDate date, String type, BigDecimal amount, String description,
-                                      String category, String brand) {
-            BigDecimal before = outstanding;
-            outstanding = Transaction.DEBIT.equals(type) ? before.add(money(amount)) : before.subtract(money(amount));
-            Transaction transaction = new Transaction(date, money(amount), type, description, before, outstanding,
-                    newReference(), category, brand);
-            transactions.add(transaction);
-            return transaction;
-        }
-
         synchronized JsonObject toJson() {
-            JsonObject balance = new JsonObject();
-            balance.addProperty("amountDue", outstanding.max(BigDecimal.ZERO));
-            balance.addProperty("availableBalance", creditLimit.subtract(outstanding));
-            balance.addProperty("cardNumber", cardNumber);
-            balance.add("currency", currency());
-            balance.addProperty("dueDate", LocalDate.now().plusMonths(1).withDayOfMonth(5).toString());
-            balance.addProperty("outstandingBalance", outstanding);
+            JsonObject balanceJson = new JsonObject();
+            balanceJson.addProperty("amountDue", balance.max(BigDecimal.ZERO));
+            balanceJson.addProperty("availableBalance", creditLimit.subtract(balance));
+            balanceJson.addProperty("cardNumber", cardNumber);
+            balanceJson.add("currency", currency());
+            balanceJson.addProperty("dueDate", LocalDate.now().plusMonths(1).withDayOfMonth(5).toString());
+            balanceJson.addProperty("outstandingBalance", balance);
 
             JsonObject json = new JsonObject();
-            json.addProperty("id", id);
+            json.addProperty("id", id());
             json.addProperty("cardNumber", cardNumber);
             json.addProperty("name", name);
             json.addProperty("status", "active");
@@ -224,7 +186,7 @@ public final class User {
             json.addProperty("creditLimit", creditLimit);
             json.addProperty("expiryDate", expiryDate);
             json.add("currency", currency());
-            json.add("balance", balance);
+            json.add("balance", balanceJson);
             return json;
         }
     }
@@ -232,11 +194,6 @@ public final class User {
     /** A beneficiary for local/international transfers; request holds the keys it was created with. */
     public record Beneficiary(String id, String name, String accountNumber, String iban, String type,
                               String status, JsonObject request) {
-        @Override
-        public JsonObject request() {
-            return request.deepCopy();
-        }
-
         JsonObject toJson() {
             JsonObject json = new JsonObject();
             json.addProperty("id", id);
@@ -252,11 +209,6 @@ public final class User {
     /** A wire (US) beneficiary; request holds the keys it was created with. */
     public record WireBeneficiary(String id, String name, String accountNumber, String routingNumber,
                                   String type, String status, JsonObject request) {
-        @Override
-        public JsonObject request() {
-            return request.deepCopy();
-        }
-
         /** The DTO shape; the address object is built from the address lines, city, state and country. */
         JsonObject toJson() {
             JsonObject address = new JsonObject();
@@ -359,10 +311,6 @@ public final class User {
 
     public String appKey() {
         return appKey;
-    }
-
-    public String clientUserID() {
-        return clientUserID;
     }
 
     public String userID() {
@@ -529,10 +477,6 @@ public final class User {
 
     /** The parameters DapiConnection.create(json) takes, as the connect page would hand them over. */
     JsonObject connectionParameters() {
-        JsonObject color = new JsonObject();
-        color.addProperty("primaryColor", bank.primaryColor());
-        color.addProperty("secondaryColor", bank.secondaryColor());
-
         JsonObject json = new JsonObject();
         json.addProperty("clientUserID", clientUserID);
         json.addProperty("userID", userID);
@@ -548,7 +492,7 @@ public final class User {
         json.add("fullLogoPng", JsonNull.INSTANCE);
         json.add("halfLogoPng", JsonNull.INSTANCE);
         json.add("miniLogoPng", JsonNull.INSTANCE);
-        json.add("color", color);
+        json.add("color", bank.color());
         return json;
     }
 
