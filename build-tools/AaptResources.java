@@ -29,8 +29,6 @@ import java.util.stream.*;
  * Skips the work when none of the inputs changed.
  */
 public class AaptResources {
-    static final String VERSION = "1";
-
     public static void main(String[] a) throws Exception {
         Map<String, String> o = new HashMap<>();
         for (String s : a) {
@@ -251,7 +249,7 @@ public class AaptResources {
     /** Hash of the paths, sizes and times of every file below the given paths, plus the arguments. */
     static String stamp(List<Path> roots, String args) throws Exception {
         MessageDigest md = MessageDigest.getInstance("SHA-256");
-        md.update((VERSION + "|" + args).getBytes(StandardCharsets.UTF_8));
+        md.update(args.getBytes(StandardCharsets.UTF_8));
         for (Path r : roots) {
             if (!Files.exists(r)) { md.update(("missing " + r).getBytes(StandardCharsets.UTF_8)); continue; }
             try (Stream<Path> s = Files.walk(r)) {

@@ -52,7 +52,7 @@ public class UnpackAars {
         try (Stream<Path> s = Files.exists(aarDir) ? Files.walk(aarDir) : Stream.empty()) {
             aars = s.filter(p -> p.toString().endsWith(".aar")).sorted().collect(Collectors.toList());
         }
-        String stamp = stamp(aarDir, aars) + (args.length > 5 ? stamp(Paths.get(args[5]).getParent(), List.of(Paths.get(args[5]))) : "");
+        String stamp = stamp(aarDir, aars, args.length > 5 ? Paths.get(args[5]) : null);
         Path stampFile = resOut.resolve(".unpack-stamp");
         if (Files.exists(stampFile) && Files.readString(stampFile).equals(stamp) && Files.isDirectory(classesDir)) {
             System.out.println("[UnpackAars] " + aars.size() + " AARs up to date");
@@ -227,17 +227,14 @@ public class UnpackAars {
         }
     }
 
-    static String stamp(Path aarDir, List<Path> aars) throws Exception {
+    /** Hash of the AARs' names and sizes and of this file's content (when given), so that a changed rewrite redoes the unpacking. */
+    static String stamp(Path aarDir, List<Path> aars, Path self) throws Exception {
         MessageDigest md = MessageDigest.getInstance("SHA-256");
         for (Path a : aars)
             md.update((aarDir.relativize(a) + ":" + Files.size(a) + "\n").getBytes(StandardCharsets.UTF_8));
-        for (Path a : aars) if (a.toString().endsWith(".java")) md.update(Files.readAllBytes(a));
-        md.update(VERSION.getBytes(StandardCharsets.UTF_8));
+        if (self != null) md.update(Files.readAllBytes(self));
         return HexFormat.of().formatHex(md.digest());
     }
-
-    /** Bump when the rewrites change, so that warm builds redo the unpacking. */
-    static final String VERSION = "2";
 
     static void deleteTree(Path p) throws IOException {
         if (!Files.exists(p)) return;
