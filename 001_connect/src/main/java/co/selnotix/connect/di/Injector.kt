@@ -8,6 +8,8 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Bundle
 
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.room.Room
 
 import co.selnotix.connect.common.DapiExceptionHandler
@@ -15,6 +17,9 @@ import co.selnotix.connect.common.HostSelectionInterceptor
 import co.selnotix.connect.common.constants.BundleConstants
 import co.selnotix.connect.common.constants.CacheConstants
 import co.selnotix.connect.common.constants.NetworkingConstants
+import co.selnotix.connect.components.autoflow.accounts.DapiAccountsViewModelFactory
+import co.selnotix.connect.components.autoflow.accounts.ui.DapiAccountsViewModel
+import co.selnotix.connect.components.autoflow.numpad.ui.DapiNumPadViewModel
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.core.callbacks.DapiAccountSelectionCallback
 import co.selnotix.connect.data.Repository
@@ -35,6 +40,7 @@ import co.selnotix.connect.di.containers.AccountsContainer
 import co.selnotix.connect.di.containers.AmountContainer
 import co.selnotix.connect.di.containers.ConnectContainer
 import co.selnotix.connect.di.containers.MfaContainer
+import co.selnotix.connect.di.containers.NumPadContainer
 import co.selnotix.connect.presentation.accounts.DapiAccountsActivity
 import co.selnotix.connect.presentation.amount.DapiAmountActivity
 import co.selnotix.connect.presentation.connect.DapiConnectActivity
@@ -201,6 +207,21 @@ internal class Injector(private val application: Application) {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             putExtra(BundleConstants.RESUME_JOB_BUNDLE, bundle)
         })
+    }
+
+    /**
+     * The older View screens (components/autoflow) call these on the class; their view models are
+     * built from the running injector's parts.
+     */
+    companion object {
+        fun injectAccountsViewModel(activity: FragmentActivity): DapiAccountsViewModel = Dapi.injector!!.run {
+            ViewModelProvider(activity, DapiAccountsViewModelFactory(networkingSource, networkingQueueProcessor, connectionCacheSource))
+                .get(DapiAccountsViewModel::class.java)
+        }
+
+        fun injectNumPadViewModel(activity: FragmentActivity): DapiNumPadViewModel = Dapi.injector!!.run {
+            NumPadContainer(activity, networkingSource, networkingQueueProcessor).createNumPadViewModel()
+        }
     }
 
     /**

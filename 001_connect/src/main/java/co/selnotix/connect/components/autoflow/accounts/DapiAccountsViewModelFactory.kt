@@ -5,12 +5,12 @@ import androidx.lifecycle.ViewModelProvider
 
 import co.selnotix.connect.components.autoflow.accounts.ui.DapiAccountsViewModel
 import co.selnotix.connect.data.cache.sources.DapiConnectionCacheSource
-import co.selnotix.connect.data.networking.processors.NetworkingQueue
+import co.selnotix.connect.data.networking.processors.NetworkingQueueProcessor
 import co.selnotix.connect.data.networking.sources.NetworkingSource
 
 internal class DapiAccountsViewModelFactory(
     private val networkingSource: NetworkingSource,
-    private val networkingQueue: NetworkingQueue,
+    private val networkingQueue: NetworkingQueueProcessor,
     private val connectionCacheSource: DapiConnectionCacheSource,
 ) :
     ViewModelProvider.Factory {

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import co.selnotix.connect.R
-import co.selnotix.connect.data.endpoint_models.DapiAccountsResponse.DapiAccount
+import co.selnotix.connect.data.models.dto.DapiAccountsDTO.DapiAccount
 import co.selnotix.connect.data.models.InternalDapiConnection
 import co.selnotix.connect.databinding.ItemAccountBinding
 import co.selnotix.connect.databinding.ItemAccountHeaderBinding

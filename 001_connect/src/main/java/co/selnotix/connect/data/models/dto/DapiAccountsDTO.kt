@@ -48,6 +48,9 @@ data class DapiAccountsDTO(
         @SerializedName("type") val type: String? = null,
         @SerializedName("lastRefreshedDate") val lastRefreshedDate: String? = null
     ) : Serializable {
+        // The older accounts list (components/autoflow) marks the picked account here.
+        internal var isSelected: Boolean? = null
+
         fun exposed(): DapiAccountsResponse.DapiAccount? {
             // The id is the only required field.
             if (id == null) {

@@ -50,7 +50,7 @@ internal class FragmentResult : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R.layout.fragment_result, container, false)
+        return inflater.inflate(R.layout.mfa_fragment_result, container, false)
     }
 
     @SuppressLint("SetTextI18n")
@@ -104,7 +104,7 @@ internal class FragmentResult : Fragment() {
         if (!requireActivity().isFinishing) {
             requireActivity().finish()
         }
-        Dapi.getTransferListener()?.onUiDismissed()
+        Dapi.transferListener?.onUiDismissed()
     }
 
     private fun applyExtras() {

@@ -69,7 +69,7 @@ internal class DapiAccountsActivity : AppCompatActivity(), ResultClosureListener
     override fun onDestroy() {
         super.onDestroy()
         // the UI was dismissed by user
-        if (!isDismissedOnResult) Dapi.getTransferListener()?.onUiDismissed()
+        if (!isDismissedOnResult) Dapi.transferListener?.onUiDismissed()
         removeResultClosureListener(this)
     }
 

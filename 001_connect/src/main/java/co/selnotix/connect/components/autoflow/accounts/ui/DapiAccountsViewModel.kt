@@ -1,18 +1,19 @@
 package co.selnotix.connect.components.autoflow.accounts.ui
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import co.selnotix.connect.data.cache.sources.DapiConnectionCacheSource
-import co.selnotix.connect.data.endpoint_models.DapiAccountsResponse
-import co.selnotix.connect.data.endpoint_models.DapiCreateTransferResponse
+import co.selnotix.connect.data.models.dto.DapiAccountsDTO
+import co.selnotix.connect.data.models.dto.DapiCreateTransferDTO
 import co.selnotix.connect.data.models.DapiBeneficiary
 import co.selnotix.connect.data.models.DapiWireBeneficiary
 import co.selnotix.connect.data.models.InternalDapiConnection
-import co.selnotix.connect.data.networking.processors.NetworkingQueue
+import co.selnotix.connect.data.networking.processors.NetworkingQueueProcessor
 import co.selnotix.connect.data.networking.requests.AccountsMetaDataRequest
 import co.selnotix.connect.data.networking.requests.AccountsRequest
 import co.selnotix.connect.data.networking.requests.CreateTransferAutoFlowRequest
 import co.selnotix.connect.data.networking.requests.CreateWireTransferAutoFlowRequest
-import co.selnotix.connect.data.networking.requests.DapiRequest
+import co.selnotix.connect.data.networking.requests.InternalDapiRequest
 import co.selnotix.connect.data.networking.sources.NetworkingSource
 import co.selnotix.connect.utils.helpers.insertOrReinsertConnection
 import co.selnotix.connect.utils.livedata.SingleStateLiveData
@@ -21,11 +22,11 @@ import io.reactivex.rxkotlin.addTo
 
 internal class DapiAccountsViewModel(
     private val networkingSource: NetworkingSource,
-    private val networkingQueue: NetworkingQueue,
+    private val networkingQueue: NetworkingQueueProcessor,
     internal val connectionCacheSource: DapiConnectionCacheSource
 ) : ViewModel() {
     internal val disposables = CompositeDisposable()
-    private val requests = mutableListOf<DapiRequest>()
+    private val requests = mutableListOf<InternalDapiRequest>()
 
     val refreshConnectionLiveData = SingleStateLiveData<InternalDapiConnection>()
     val getAccountDataLiveData = SingleStateLiveData<InternalDapiConnection>()
@@ -34,56 +35,57 @@ internal class DapiAccountsViewModel(
      * cannot tell which account failed.
      */
     val transferLiveData =
-        SingleStateLiveData<Triple<DapiAccountsResponse.DapiAccount, Double, DapiCreateTransferResponse>>()
+        SingleStateLiveData<Triple<DapiAccountsDTO.DapiAccount, Double, DapiCreateTransferDTO>>()
 
 
     /**
-     * Requests are recorded here so onCleared can dispose them. Requests enqueued directly on
-     * networkingQueue are not tracked.
+     * Requests run in viewModelScope, so clearing the view model cancels them.
      */
-    fun enqueue(request: DapiRequest) {
+    fun enqueue(request: InternalDapiRequest) {
         networkingQueue.enqueue(request)
         requests.add(request)
     }
 
     fun getCreateTransferRequest(
         connection: InternalDapiConnection,
-        fromAccount: DapiAccountsResponse.DapiAccount,
+        fromAccount: DapiAccountsDTO.DapiAccount,
         toBeneficiary: DapiBeneficiary?,
         amount: Double,
         remark: String?
     ) = CreateTransferAutoFlowRequest(
         networkingSource = networkingSource,
         connection = connection,
+        scope = viewModelScope,
         toBeneficiary = toBeneficiary,
         fromAccount = fromAccount,
         amount = amount,
         remark = remark,
-        successListener = { account, amount, transfer ->
+        onSuccess = { account, amount, transfer ->
             transferLiveData.postSuccess(Triple(account, amount, transfer))
         },
-        failureListener = { account, error ->
+        onFailure = { account, error ->
             transferLiveData.postError(error)
         }
     )
 
     fun getCreateWireTransferRequest(
         connection: InternalDapiConnection,
-        fromAccount: DapiAccountsResponse.DapiAccount,
+        fromAccount: DapiAccountsDTO.DapiAccount,
         toBeneficiary: DapiWireBeneficiary?,
         amount: Double,
         remark: String?
     ) = CreateWireTransferAutoFlowRequest(
         networkingSource = networkingSource,
-        connection = connection,
-        toBeneficiary = toBeneficiary,
-        fromAccount = fromAccount,
+        internalConnection = connection,
+        scope = viewModelScope,
+        beneficiary = toBeneficiary,
+        accountDetails = fromAccount,
         amount = amount,
         remark = remark,
-        successListener = { account, amount, transfer ->
+        successBlock = { account, amount, transfer ->
             transferLiveData.postSuccess(Triple(account, amount, transfer))
         },
-        failureListener = { account, error ->
+        failureBlock = { account, error ->
             transferLiveData.postError(error)
         }
     )
@@ -98,12 +100,12 @@ internal class DapiAccountsViewModel(
         nextRequest: AccountsMetaDataRequest,
         isRefreshing: Boolean
     ) = AccountsRequest(networkingSource = networkingSource,
-        connection = connection,
-        successListener = { response ->
+        connection = connection, scope = viewModelScope,
+        onSuccess = { response ->
             connection.accounts = response.accounts
-            connection.demo = false
+            connection.isDemo = false
             enqueue(nextRequest)
-        }, failureListener = { error ->
+        }, onFailure = { error ->
             if (isRefreshing) refreshConnectionLiveData.postError(error)
             else getAccountDataLiveData.postError(error)
         })
@@ -117,11 +119,11 @@ internal class DapiAccountsViewModel(
         connection: InternalDapiConnection,
         userSecret: String,
         isRefreshing: Boolean
-    ) = AccountsMetaDataRequest(networkingSource,
-        connection,
-        successListener = { response ->
+    ) = AccountsMetaDataRequest(connection, viewModelScope,
+        networkingSource,
+        onSuccess = { response ->
             connection.swiftCode = response.accountsMetadata.swiftCode
-            connection.country = response.accountsMetadata.country.code
+            connection.country = response.accountsMetadata.country?.code
 
             insertOrReinsertConnection(
                 connectionCacheSource = connectionCacheSource,
@@ -136,7 +138,7 @@ internal class DapiAccountsViewModel(
                 }
             )?.addTo(disposables)
 
-        }, failureListener = { error ->
+        }, onFailure = { error ->
             if (isRefreshing) refreshConnectionLiveData.postError(error)
             else getAccountDataLiveData.postError(error)
         }
@@ -148,9 +150,6 @@ internal class DapiAccountsViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        // This must run before requests.clear(). Otherwise the queue is handed an empty list and
-        // nothing is disposed.
-        networkingQueue.dispose(requests)
         disposables.clear()
         requests.clear()
     }

@@ -5,24 +5,27 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import co.selnotix.connect.R
+import co.selnotix.connect.components.mfa.ui.fragments.FragmentResult
 import co.selnotix.connect.core.base.Dapi
-import co.selnotix.connect.data.endpoint_models.Accounts
-import co.selnotix.connect.data.models.DapiBeneficiary
 import co.selnotix.connect.data.models.InternalDapiConnection
-import co.selnotix.connect.mfa.ui.fragments.FragmentResult
+import co.selnotix.connect.data.models.dto.DapiAccountsDTO
+import co.selnotix.connect.databinding.ActivityDapiNumPadBinding
+import java.io.Serializable
 
 /**
  * Hosts the numpad navigation graph and tells Dapi.transferListener when the user leaves without a
  * result.
  */
-class DapiNumPadActivity : AppCompatActivity(), FragmentResult.Companion.ResultClosureListener {
+internal class DapiNumPadActivity : AppCompatActivity(), FragmentResult.Companion.ResultClosureListener {
 
     private val navController: NavController by lazy {
         Navigation.findNavController(this, R.id.numpad_nav_host_fragment)
     }
 
-    private lateinit var account: Accounts.DapiAccount
-    private lateinit var beneficiary: DapiBeneficiary
+    lateinit var binding: ActivityDapiNumPadBinding
+    private lateinit var account: DapiAccountsDTO.DapiAccount
+    private var beneficiary: Serializable? = null
+    private var isWire = false
     private lateinit var connection: InternalDapiConnection
     private var remark: String? = null
 
@@ -31,10 +34,11 @@ class DapiNumPadActivity : AppCompatActivity(), FragmentResult.Companion.ResultC
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_dapi_num_pad)
+        binding = ActivityDapiNumPadBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         FragmentResult.addResultClosureListener(this)
-        // Must run before setNavigationGraph, which reads the lateinit fields; a missing account,
-        // beneficiary or connection extra makes the cast throw.
+        // Must run before setNavigationGraph, which reads the lateinit fields; a missing account or
+        // connection extra makes the cast throw.
         applyExtras()
         setNavigationGraph()
     }
@@ -45,6 +49,7 @@ class DapiNumPadActivity : AppCompatActivity(), FragmentResult.Companion.ResultC
             putSerializable("ACCOUNT", account)
             putSerializable("BENEFICIARY", beneficiary)
             putSerializable("DAPI_CONNECTION", connection)
+            putBoolean("IS_WIRE", isWire)
         }
         // These keys are the arguments the numpad graph's start destination receives.
         navController.setGraph(R.navigation.numpad_nav_graph, bundle)
@@ -52,8 +57,9 @@ class DapiNumPadActivity : AppCompatActivity(), FragmentResult.Companion.ResultC
 
     private fun applyExtras() {
         intent?.apply {
-            account = getSerializableExtra("ACCOUNT") as Accounts.DapiAccount
-            beneficiary = getSerializableExtra("BENEFICIARY") as DapiBeneficiary
+            account = getSerializableExtra("ACCOUNT") as DapiAccountsDTO.DapiAccount
+            beneficiary = getSerializableExtra("BENEFICIARY")
+            isWire = getBooleanExtra("IS_WIRE", false)
             connection = getSerializableExtra("DAPI_CONNECTION") as InternalDapiConnection
             remark = getStringExtra("REMARK")
             isAccountsActivityInBackStack = getBooleanExtra("IS_ACCOUNTS_ACTIVITY_IN_BACK_STACK", false)

@@ -15,20 +15,20 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import co.selnotix.connect.R
+import co.selnotix.connect.common.crypto.decrypt
 import co.selnotix.connect.components.autoflow.accounts.ui.DapiAccountsActivity
 import co.selnotix.connect.components.autoflow.accounts.ui.DapiAccountsViewModel
 import co.selnotix.connect.components.autoflow.adapters.AdapterSectionedConnectedAccounts
 import co.selnotix.connect.components.autoflow.numpad.ui.DapiNumPadActivity
 import co.selnotix.connect.components.connect.ui.DapiConnectActivity
 import co.selnotix.connect.core.base.Dapi
-import co.selnotix.connect.data.endpoint_models.DapiAccountsResponse
 import co.selnotix.connect.data.models.DapiBeneficiary
 import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.DapiWireBeneficiary
 import co.selnotix.connect.data.models.InternalDapiConnection
+import co.selnotix.connect.data.models.dto.DapiAccountsDTO
 import co.selnotix.connect.databinding.FragmentAccountsBinding
 import co.selnotix.connect.di.Injector
-import co.selnotix.connect.utils.crypto.decrypt
 import co.selnotix.connect.utils.helpers.getMainSharedPreferences
 import co.selnotix.connect.utils.helpers.hide
 import co.selnotix.connect.utils.helpers.makeViewClickableWithColors
@@ -62,7 +62,7 @@ internal class FragmentAccounts : Fragment(),
      */
     private val binding: FragmentAccountsBinding get() = _binding!!
     private lateinit var navController: NavController
-    private lateinit var chosenAccount: DapiAccountsResponse.DapiAccount
+    private lateinit var chosenAccount: DapiAccountsDTO.DapiAccount
     private lateinit var accountsRecyclerViewAdapter: SectionedRecyclerViewAdapterV2Compat
     private var refreshingItemBtnUpdate: View? = null
     private var refreshingItemProgressbar: View? = null
@@ -121,14 +121,14 @@ internal class FragmentAccounts : Fragment(),
      * and makes a call to the accounts endpoint
      */
     private fun fetchAccounts() {
-        val userSecret = senderConnection!!.decrypt()
+        val userSecret = senderConnection!!.userSecret.ifEmpty { decrypt(senderConnection!!) }
 
         if (senderConnection!!.isDemo) {
             // A null secret stops the request; the failure goes both to the transfer listener and
             // to the result screen.
             if (userSecret == null) { // this means the User's SDK secret failed to load
                 DapiError("INVALID_CONNECTION", "Invalid bank connection").apply {
-                    Dapi.transferListener?.onTransferFailure(chosenAccount, this)
+                    Dapi.transferListener?.onTransferFailure(chosenAccount.exposed(), this)
                     showError(this)
                 }
             } else {
@@ -150,12 +150,12 @@ internal class FragmentAccounts : Fragment(),
     }
 
     private fun refreshAccount(connection: InternalDapiConnection) {
-        val userSecret = connection.decrypt()
+        val userSecret = connection.userSecret.ifEmpty { decrypt(connection) }
 
         // Same handling as fetchAccounts: without a decrypted secret no refresh request is sent.
         if (userSecret == null) { // this means the User's SDK secret failed to load
             DapiError("INVALID_CONNECTION", "Invalid bank connection").apply {
-                Dapi.transferListener?.onTransferFailure(chosenAccount, this)
+                Dapi.transferListener?.onTransferFailure(chosenAccount.exposed(), this)
                 showError(this)
             }
         } else {
@@ -220,7 +220,7 @@ internal class FragmentAccounts : Fragment(),
                         // The reference and operationID come from the third element and may be
                         // null; the first two are passed through as they are.
                         Dapi.transferListener?.onTransferSuccess(
-                                it.data!!.first,
+                                it.data!!.first.exposed()!!,
                                 it.data!!.second,
                                 it.data!!.third?.reference,
                                 it.data!!.third?.operationID
@@ -234,7 +234,7 @@ internal class FragmentAccounts : Fragment(),
                                 .binding
                                 .cvAccountsLoading
                                 .hide()
-                        Dapi.transferListener?.onTransferFailure(chosenAccount, it.error!!)
+                        Dapi.transferListener?.onTransferFailure(chosenAccount.exposed(), it.error!!)
                         showError(it.error!!)
                     }
                 }
@@ -360,7 +360,7 @@ internal class FragmentAccounts : Fragment(),
                 openNumPadActivity()
             } else {
                 // The listener hears of the amount and account before the request is queued.
-                Dapi.transferListener?.willTransferAmount(amount, chosenAccount)
+                Dapi.transferListener?.willTransferAmount(amount, chosenAccount.exposed()!!)
                 if (isWire) {
                     mViewModel.enqueue(
                             mViewModel.getCreateWireTransferRequest(
@@ -433,7 +433,7 @@ internal class FragmentAccounts : Fragment(),
 
         accountsRecyclerViewAdapter.copyOfSectionsMap.entries.forEach { entry ->
             val section = entry.value as AdapterSectionedConnectedAccounts
-            previousAccountsCount += section.getAccounts().size
+            previousAccountsCount += section.accounts.size
         }
 
         return previousAccountsCount
@@ -468,15 +468,15 @@ internal class FragmentAccounts : Fragment(),
                     totalPreviousAccountsCount += previousAccountsCount
 
                     // Every account must have a non-null isSelected, or the !! throws here.
-                    if (currentSection.getAccounts().any { account -> account.isSelected!! }) {
-                        val selectedAccount = currentSection.getAccounts()
+                    if (currentSection.accounts.any { account -> account.isSelected!! }) {
+                        val selectedAccount = currentSection.accounts
                                 .first { account -> account.isSelected!! }
-                        val previousIndex = currentSection.getAccounts().indexOf(selectedAccount)
-                        currentSection.getAccounts()[previousIndex].isSelected = false
+                        val previousIndex = currentSection.accounts.indexOf(selectedAccount)
+                        currentSection.accounts[previousIndex].isSelected = false
                         accountsRecyclerViewAdapter.notifyItemChanged(previousIndex + totalPreviousAccountsCount)
                     }
 
-                    previousAccountsCount = currentSection.getAccounts().size
+                    previousAccountsCount = currentSection.accounts.size
                 }
     }
 
@@ -497,7 +497,7 @@ internal class FragmentAccounts : Fragment(),
         senderConnection?.accounts?.map { it.isSelected = false }
     }
 
-    private fun storeNewlyClickedAccount(account: DapiAccountsResponse.DapiAccount) {
+    private fun storeNewlyClickedAccount(account: DapiAccountsDTO.DapiAccount) {
         // Persisted so the same sub-account is preselected the next time the list is built. With
         // edit's default the write is applied asynchronously.
         requireContext().getMainSharedPreferences().edit {
@@ -515,7 +515,7 @@ internal class FragmentAccounts : Fragment(),
     /**
      * Null when no id was stored or the stored id matches none of the given accounts.
      */
-    private fun getLastChosenAccountObj(accounts: List<DapiAccountsResponse.DapiAccount>) =
+    private fun getLastChosenAccountObj(accounts: List<DapiAccountsDTO.DapiAccount>) =
             getLastClickedAccountID()?.let { id ->
                 accounts.firstOrNull { it.id == id }
             }

@@ -16,7 +16,7 @@ import androidx.navigation.Navigation
 import co.selnotix.connect.R
 import co.selnotix.connect.components.autoflow.numpad.ui.DapiNumPadActivity
 import co.selnotix.connect.core.base.Dapi
-import co.selnotix.connect.data.endpoint_models.DapiAccountsResponse.DapiAccount
+import co.selnotix.connect.data.models.dto.DapiAccountsDTO.DapiAccount
 import co.selnotix.connect.data.models.DapiBeneficiary
 import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.DapiWireBeneficiary
@@ -81,7 +81,7 @@ class FragmentNumPad : Fragment() {
         // The watcher is registered before the prefill at the end of this method, so that setText
         // runs validation and sets the send button's state.
         registerAmountTextWatcher()
-        showKeyboard(requireActivity(), binding.etNumpad)
+        requireActivity().showKeyboard(binding.etNumpad)
         makeSendButtonClickable(false)
         applyExtras()
         registerSendMoneyClickListener()
@@ -99,7 +99,7 @@ class FragmentNumPad : Fragment() {
         // Disables the button so repeated taps cannot queue a second transfer while this one is in
         // progress.
         makeSendButtonClickable(false)
-        show((requireActivity() as DapiNumPadActivity).binding.cvNumpadLoading)
+        (requireActivity() as DapiNumPadActivity).binding.cvNumpadLoading.show()
         // The watcher and send listener only let this run on a non-empty, non-"0" entry.
         enteredAmount = binding.etNumpad.text.toString().toDouble()
         if (isWire)
@@ -136,9 +136,9 @@ class FragmentNumPad : Fragment() {
         mViewModel.transferLiveData.observe(viewLifecycleOwner) {
             when (it.status) {
                 StateData.DataStatus.SUCCESS -> {
-                    hide((requireActivity() as DapiNumPadActivity).binding.cvNumpadLoading)
+                    (requireActivity() as DapiNumPadActivity).binding.cvNumpadLoading.hide()
                     Dapi.transferListener?.onTransferSuccess(
-                        it.data!!.first,
+                        it.data!!.first.exposed()!!,
                         it.data!!.second.toDouble(),
                         it.data!!.third?.reference,
                         it.data!!.third?.operationID
@@ -146,10 +146,10 @@ class FragmentNumPad : Fragment() {
                     showSuccess(it.data!!.third?.reference)
                 }
                 StateData.DataStatus.ERROR -> {
-                    hide((requireActivity() as DapiNumPadActivity).binding.cvNumpadLoading)
+                    (requireActivity() as DapiNumPadActivity).binding.cvNumpadLoading.hide()
                     // account was read from the arguments in applyExtras. It must be present for
                     // both this call and the send tap.
-                    Dapi.transferListener?.onTransferFailure(account!!, it.error!!)
+                    Dapi.transferListener?.onTransferFailure(account!!.exposed(), it.error!!)
                     showError(it.error!!)
                 }
                 else -> {
@@ -171,8 +171,8 @@ class FragmentNumPad : Fragment() {
                     if (
                         (str.isNotEmpty() && !str.isBlank() && str != "0" && str.toLong() <= maxAmount!! && str.toLong() >= minAmount!!)
                     ) {
-                        hide(binding.tvMinimumOrMaximumText)
-                        hide(binding.tvMinimumOrMaximumValue)
+                        binding.tvMinimumOrMaximumText.hide()
+                        binding.tvMinimumOrMaximumValue.hide()
                         makeSendButtonClickable(true)
                     } else {
                         makeSendButtonClickable(false)
@@ -197,7 +197,7 @@ class FragmentNumPad : Fragment() {
 
             // An empty or zero amount does not send and makes the field shake instead.
             if (amount != "" && amount != "0") {
-                Dapi.transferListener?.willTransferAmount(amount.toDouble(), account!!)
+                Dapi.transferListener?.willTransferAmount(amount.toDouble(), account!!.exposed()!!)
                 createPayment()
             } else
                 doShakeAnimation()
@@ -238,8 +238,7 @@ class FragmentNumPad : Fragment() {
     }
 
     private fun makeSendButtonClickable(isClickable: Boolean) {
-        makeViewClickableWithColors(
-            binding.btnSend,
+        binding.btnSend.makeViewClickableWithColors(
             isClickable,
             binding.cvSend,
             R.color.blue,
@@ -255,8 +254,8 @@ class FragmentNumPad : Fragment() {
 
     @SuppressLint("SetTextI18n")
     private fun showInvalidAmountError(type: InvalidAmountError) {
-        show(binding.tvMinimumOrMaximumText)
-        show(binding.tvMinimumOrMaximumValue)
+        binding.tvMinimumOrMaximumText.show()
+        binding.tvMinimumOrMaximumValue.show()
 
         if (type == InvalidAmountError.OVERVALUE) {
             binding.tvMinimumOrMaximumText.text = "Maximum amount"
@@ -282,12 +281,12 @@ class FragmentNumPad : Fragment() {
             // Currency and balance come from the selected account. The limits come from the SDK
             // app config, not from the arguments.
             currency = account?.balance?.currency?.code
-            balanceAmount = account?.balance?.let { roundOffDecimal(it.amount) }.toString()
+            balanceAmount = account?.balance?.let { it.amount?.roundOffDecimal() }.toString()
             binding.tvNumpadCurrency.text = currency
             binding.tvBalanceAmount.text = "$currency $balanceAmount"
 
-            maxAmount = Dapi.sdkVariables?.appConfig?.maxTransferAmount
-            minAmount = Dapi.sdkVariables?.appConfig?.minTransferAmount
+            maxAmount = Dapi.appConfig?.maxTransferAmount
+            minAmount = Dapi.appConfig?.minTransferAmount
         }
     }
 }

@@ -1,0 +1,151 @@
+package co.selnotix.connect
+
+import android.app.Activity
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+
+import co.selnotix.connect.components.autoflow.accounts.ui.DapiAccountsActivity
+import co.selnotix.connect.core.base.ConnectionProcessor
+import co.selnotix.connect.core.base.Dapi
+import co.selnotix.connect.core.callbacks.OnDapiTransferListener
+import co.selnotix.connect.data.endpoint_models.DapiAccountsResponse
+import co.selnotix.connect.data.models.DapiConnection
+import co.selnotix.connect.data.models.DapiError
+import co.selnotix.connect.data.models.InternalDapiConnection
+import co.selnotix.connect.data.models.dto.DapiAccountsDTO
+
+import java.math.BigDecimal
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The older View screens (components/autoflow): the account list, the number pad and the result page. */
+@RunWith(RobolectricTestRunner::class)
+class OldTransferScreensTest {
+    private val host = TestHost()
+    private lateinit var connection: DapiConnection
+    private val events = mutableListOf<Any>()
+    private val scenarios = mutableListOf<ActivityScenario<*>>()
+    private lateinit var accounts: Activity
+
+    @Before
+    fun setUp() {
+        assertNull(host.start())
+        connection = host.connect()
+        Dapi.transferListener = object : OnDapiTransferListener {
+            override fun willTransferAmount(amount: Double, senderAccount: DapiAccountsResponse.DapiAccount) { events += "will" }
+            override fun onTransferSuccess(account: DapiAccountsResponse.DapiAccount, amount: Double, reference: String?, operationID: String?) { events += amount }
+            override fun onTransferFailure(account: DapiAccountsResponse.DapiAccount?, error: DapiError) { events += error }
+            override fun onUiDismissed() { events += "dismissed" }
+        }
+    }
+
+    @After
+    fun tearDown() {
+        scenarios.forEach { it.close() }
+        host.close()
+    }
+
+    private fun launch(intent: Intent): Activity {
+        var activity: Activity? = null
+        scenarios += ActivityScenario.launch<Activity>(intent).onActivity { activity = it }
+        return activity!!
+    }
+
+    /** The account list, started with the extras its code reads (the stored connection, a beneficiary, a remark); once it lists the fetched accounts. */
+    private fun openAccounts(amount: Double? = null): Activity {
+        val stored = await<InternalDapiConnection> { done ->
+            ConnectionProcessor.processInternalConnectionRetrieval(connection, done) { throw AssertionError(it.toString()) }
+        }
+        val intent = Intent(host.application, DapiAccountsActivity::class.java)
+            .putExtra("DAPI_CONNECTION", stored).putExtra("BENEFICIARY", beneficiary()).putExtra("REMARK", "rent")
+        amount?.let { intent.putExtra("AMOUNT", it) }
+        val expected = host.server.user(connection.userID).accounts().map { "**" + it.number().takeLast(4) }
+        accounts = launch(intent)
+        awaitThat { accountNumbers(accounts) == expected }
+        return accounts
+    }
+
+    private fun accountNumbers(activity: Activity): List<String> {
+        val list = activity.findViewById<RecyclerView>(R.id.rv_accounts) ?: return emptyList()
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_account_number)?.text?.toString() }
+    }
+
+    /** Continue on the account list with no amount: the number pad opens for the chosen account. */
+    private fun openNumPad(): Activity {
+        openAccounts().findViewById<View>(R.id.btn_accounts_continue).tap()
+        awaitThat { shadowOf(host.application).peekNextStartedActivity() != null }
+        val intent = shadowOf(host.application).nextStartedActivity
+        assertEquals("DapiNumPadActivity", intent.component!!.shortClassName.substringAfterLast('.'))
+        val chosen = intent.getSerializableExtra("ACCOUNT") as DapiAccountsDTO.DapiAccount
+        assertEquals(host.server.user(connection.userID).accounts()[0].id(), chosen.id)
+        return launch(intent)
+    }
+
+    /** A finger's tap, which a disabled view takes without a click. */
+    private fun View.tap() {
+        val time = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        runMainLooper(50)
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
+
+    private fun balance() = host.server.user(connection.userID).accounts()[0].balance()
+
+    @Test
+    fun theNumPadSendsTheAmountFromTheChosenAccountAndTheResultShowsIt() {
+        val numPad = openNumPad()
+        numPad.findViewById<EditText>(R.id.et_numpad).setText("150")
+        numPad.findViewById<View>(R.id.btn_send).tap()
+
+        awaitThat { numPad.text(R.id.tv_error_title) == "Transfer Successful" }
+        assertEquals(listOf("will", 150.0), events)
+        assertEquals(BigDecimal("11850.00"), balance())
+
+        numPad.findViewById<View>(R.id.btn_ok).tap()
+        awaitThat { "dismissed" in events }
+        runMainLooper(200)
+        assertEquals(listOf("will", 150.0, "dismissed"), events)
+    }
+
+    @Test
+    fun anAmountOverTheMaximumSendsNothingAndLeavingWithoutAResultReportsTheDismissal() {
+        val numPad = openNumPad()
+        numPad.findViewById<EditText>(R.id.et_numpad).setText("60000")
+        numPad.findViewById<View>(R.id.btn_send).tap()
+
+        assertEquals("Maximum amount", numPad.text(R.id.tv_minimum_or_maximum_text))
+        assertEquals(BigDecimal("12000.00"), balance())
+
+        // The account list is still behind the number pad, so only leaving that one reports.
+        numPad.pressBack()
+        runMainLooper(200)
+        assertEquals(emptyList<Any>(), events)
+        accounts.pressBack()
+        awaitThat { "dismissed" in events }
+    }
+
+    @Test
+    fun withAnAmountGivenContinueOnTheAccountListSendsTheTransfer() {
+        openAccounts(amount = 200.0).findViewById<View>(R.id.btn_accounts_continue).tap()
+
+        awaitThat { accounts.text(R.id.tv_error_title) == "Transfer Successful" }
+        assertEquals(listOf("will", 200.0), events)
+        assertEquals(BigDecimal("11800.00"), balance())
+    }
+}
