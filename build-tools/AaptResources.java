@@ -72,7 +72,26 @@ public class AaptResources {
         // ---- 1. aapt
         List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay", "--non-constant-id",
                 "-M", merged.toString(), "-I", framework, "-J", gen.toString()));
-        if (Files.isDirectory(res)) cmd.addAll(List.of("-S", res.toString()));   // own res first: it wins
+        // aapt 10 knows no "navigation" resource type: the graphs go in as xml resources from a copy of res/,
+        // and R gets a navigation class with their ids (the navigation library reads a graph with getXml).
+        List<String> graphs = new ArrayList<>();
+        Path ownRes = res;
+        if (Files.isDirectory(res.resolve("navigation"))) {
+            ownRes = apk.resolveSibling("aapt-res");
+            deleteTree(ownRes);
+            try (Stream<Path> s = Files.walk(res)) {
+                for (Path q : s.collect(Collectors.toList())) {
+                    Path rel = res.relativize(q);
+                    if (rel.getNameCount() > 0 && rel.getName(0).toString().equals("navigation")) {
+                        rel = Paths.get("xml", rel.getNameCount() > 1 ? rel.getFileName().toString() : "");
+                        if (Files.isRegularFile(q)) graphs.add(rel.getFileName().toString().replaceFirst("\\.xml$", ""));
+                    }
+                    if (Files.isDirectory(q)) Files.createDirectories(ownRes.resolve(rel.toString()));
+                    else Files.copy(q, ownRes.resolve(rel.toString()));
+                }
+            }
+        }
+        if (Files.isDirectory(ownRes)) cmd.addAll(List.of("-S", ownRes.toString()));   // own res first: it wins
         for (Path lib : libDirs)
             if (Files.isDirectory(lib.resolve("res"))) cmd.addAll(List.of("-S", lib.resolve("res").toString()));
         if (Files.isDirectory(assets)) cmd.addAll(List.of("-A", assets.toString()));
@@ -84,6 +103,14 @@ public class AaptResources {
         }
         String appPackage = manifestPackage(manifest);
         Path appR = gen.resolve(appPackage.replace('.', '/')).resolve("R.java");
+        if (!graphs.isEmpty()) {
+            Map<String, Integer> xml = parseRJava(Files.readString(appR)).get("xml");
+            StringBuilder nav = new StringBuilder("    public static final class navigation {\n");
+            for (String g : graphs) nav.append(String.format("        public static int %s = 0x%08x;%n", g, xml.get(g)));
+            String r = Files.readString(appR);
+            int end = r.lastIndexOf('}');
+            Files.writeString(appR, r.substring(0, end) + nav + "    }\n" + r.substring(end));
+        }
         Map<String, Map<String, Integer>> ids = parseRJava(Files.readString(appR));
         Map<String, Integer> appAttrs = ids.getOrDefault("attr", Map.of());
 

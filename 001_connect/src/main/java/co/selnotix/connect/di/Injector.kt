@@ -8,6 +8,10 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Bundle
 
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.room.Room
 
 import co.selnotix.connect.common.DapiExceptionHandler
@@ -15,6 +19,7 @@ import co.selnotix.connect.common.HostSelectionInterceptor
 import co.selnotix.connect.common.constants.BundleConstants
 import co.selnotix.connect.common.constants.CacheConstants
 import co.selnotix.connect.common.constants.NetworkingConstants
+import co.selnotix.connect.components.mfa.ui.DapiMfaViewModel
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.core.callbacks.DapiAccountSelectionCallback
 import co.selnotix.connect.data.Repository
@@ -201,6 +206,18 @@ internal class Injector(private val application: Application) {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             putExtra(BundleConstants.RESUME_JOB_BUNDLE, bundle)
         })
+    }
+
+    /**
+     * The older View screens ask for their view models by the class name; each is built from the
+     * parts of the running injector, Dapi.injector, and kept in the activity's store.
+     */
+    companion object {
+
+        fun injectMfaViewModel(activity: FragmentActivity): DapiMfaViewModel =
+            ViewModelProvider(activity, viewModelFactory {
+                initializer { DapiMfaViewModel(Dapi.injector!!.networkingSource) }
+            })[DapiMfaViewModel::class.java]
     }
 
     /**

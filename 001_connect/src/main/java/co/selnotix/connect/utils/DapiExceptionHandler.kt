@@ -1,5 +1,6 @@
 package co.selnotix.connect.utils
 
+import co.selnotix.connect.common.TimeProcessor
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.core.base.DapiProcessor
 import co.selnotix.connect.data.networking.sources.NetworkingSource
@@ -7,7 +8,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
-class DapiExceptionHandler private constructor() : Thread.UncaughtExceptionHandler {
+internal class DapiExceptionHandler private constructor() : Thread.UncaughtExceptionHandler {
     private val PREVENT_APP_FREEZE_CODE = 2
 
     companion object {
@@ -82,7 +83,7 @@ class DapiExceptionHandler private constructor() : Thread.UncaughtExceptionHandl
 
         val injector = Dapi.injector!!
 
-        val mainSharedPreferences = injector.getMainSharedPreferences()
+        val mainSharedPreferences = injector.mainSharedPreferences
 
         val mainEditor = mainSharedPreferences.edit()
 

@@ -9,16 +9,14 @@ import android.os.Bundle
 import co.selnotix.connect.components.mfa.ResumeJobCallback
 import co.selnotix.connect.components.mfa.ui.DapiMfaActivity
 import co.selnotix.connect.core.base.Dapi
+import co.selnotix.connect.core.base.DapiProcessor
 import co.selnotix.connect.data.cache.sources.DapiConnectionCacheSource
-import co.selnotix.connect.data.endpoint_models.DapiAccountsResponse
-import co.selnotix.connect.data.endpoint_models.DapiBeneficiaryCoolDownPeriod
 import co.selnotix.connect.data.endpoint_models.DapiUserInputs
 import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.InternalDapiConnection
-import co.selnotix.connect.utils.ErrorProcessor
+import co.selnotix.connect.data.models.dto.DapiBeneficiaryCoolDownPeriod
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import io.reactivex.disposables.Disposable
 import java.io.Serializable
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -59,29 +57,17 @@ fun Context.getMainSharedPreferences(): SharedPreferences =
 fun getMatchedUserSecret(userID: String, application: Application): String? =
     application.getMainSharedPreferences().getString(userID, null)
 
-fun insertOrReinsertConnection(
+/**
+ * Only one cached connection is kept per userID: the cache deletes a stored match before it
+ * inserts. The connection carries its user secret.
+ */
+internal fun insertOrReinsertConnection(
     connectionCacheSource: DapiConnectionCacheSource,
     connection: InternalDapiConnection,
     userSecret: String,
     onSuccess: () -> Unit,
     onFailure: (DapiError) -> Unit
-): Disposable? = connectionCacheSource.getConnectionsOnce({ connectionsList ->
-    val matchedConnection = connectionsList.firstOrNull { it.userID == connection.userID }
-    // Only one cached connection is kept per userID. An existing match is deleted first, and the
-    // new one is inserted from the delete callback, so the insert always runs after the delete.
-    if (matchedConnection == null)
-        connectionCacheSource.insertConnection(connection, userSecret) {
-            onSuccess()
-        }
-    else {
-        connectionCacheSource.deleteConnection(matchedConnection) {
-            connectionCacheSource.insertConnection(connection, userSecret) {
-                onSuccess()
-            }
-        }
-    }
-}, { onFailure(it) }
-)
+) = connectionCacheSource.insertOrReinsert(connection, DapiProcessor.scope, onSuccess, onFailure)
 
 fun createDemoConnection(
     clientUserID: String,
@@ -89,6 +75,7 @@ fun createDemoConnection(
     accessCode: String,
     tokenID: String,
     userID: String,
+    userSecret: String,
     bankID: String,
     fullLogo: String,
     halfLogo: String,
@@ -97,35 +84,10 @@ fun createDemoConnection(
     secondaryColor: String,
     shortBankName: String,
     fullBankName: String
-): InternalDapiConnection {
-    // A demo connection carries one placeholder account whose fields are all null.
-    val demoAccounts = listOf(
-        DapiAccountsResponse.DapiAccount(null, null, null, null, null, null, null, null, null, null)
-    )
-
-    return InternalDapiConnection(
-        null,
-        clientUserID,
-        userID,
-        tokenID,
-        accessCode,
-        connectionID,
-        bankID,
-        "",
-        "",
-        fullLogo,
-        halfLogo,
-        miniLogo,
-        shortBankName,
-        fullBankName,
-        primaryColor,
-        secondaryColor,
-        true,
-        demoAccounts,
-        false,
-        emptyList()
-    )
-}
+): InternalDapiConnection = InternalDapiConnection.createDemoConnection(
+    clientUserID, connectionID, accessCode, tokenID, userID, userSecret, bankID, fullLogo, halfLogo,
+    miniLogo, primaryColor, secondaryColor, shortBankName, fullBankName
+)
 
 fun getFormattedAccountNumber(number: String?): String {
     // A number shorter than four characters is shown whole. For example, "1234567890" gives
@@ -174,13 +136,13 @@ private fun getError(jsonObject: JSONObject, operationID: String?): DapiError {
     } else
         null
 
-    return DapiError(status, msg, operationID, coolDownPeriod = coolDownPeriod)
+    return DapiError(status, msg, msg, operationID, coolDownPeriod = coolDownPeriod)
 }
 
 /**
  * Handle the MFA: open the MFA activity and set the resume job callbacks
  */
-fun handleMFA(
+internal fun handleMFA(
     errorProcessor: ErrorProcessor,
     body: HashMap<String, Any>,
     mfaBody: HashMap<String, String>,

@@ -1,7 +1,7 @@
 package co.selnotix.connect.utils.helpers
 
 import android.util.Log
-import co.selnotix.connect.data.endpoint_models.DapiBeneficiaryCoolDownPeriod
+import co.selnotix.connect.data.models.dto.DapiBeneficiaryCoolDownPeriod
 import co.selnotix.connect.data.models.DapiError
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -85,23 +85,23 @@ internal object ErrorProcessor {
                         }
                     }
 
-                    val err = DapiError(errorType, message, operationID, title, coolDownPeriod)
+                    val err = DapiError(errorType, message, message, operationID, title, coolDownPeriod)
                     collectError(err, onFailure = onFailure)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    collectError(DapiError("UNKNOWN_ERROR", "Something went wrong"), onFailure)
+                    collectError(DapiError("UNKNOWN_ERROR", "Something went wrong", "Something went wrong"), onFailure)
                 }
             }
             is Exception -> {
                 Log.e("DapiError", error.message.toString())
                 // The message may be null here; collectError replaces it with the fallback text.
-                collectError(DapiError("UNKNOWN_ERROR", error.message), onFailure)
+                collectError(DapiError("UNKNOWN_ERROR", error.message, error.localizedMessage), onFailure)
             }
             is DapiError -> {
                 collectError(error, onFailure = onFailure)
             }
             else -> {
-                collectError(DapiError("UNKNOWN_ERROR", "Something went wrong"), onFailure = onFailure)
+                collectError(DapiError("UNKNOWN_ERROR", "Something went wrong", "Something went wrong"), onFailure = onFailure)
             }
         }
 

@@ -2,6 +2,8 @@ package co.selnotix.connect.utils.crypto
 
 import android.content.Context
 
+import co.selnotix.connect.common.crypto.KeyStoreEncryptionUtils
+
 internal fun Context.keyStoreEncrypt(token: String): String? =
     KeyStoreEncryptionUtils.encrypt(this, token)
 

@@ -62,6 +62,7 @@ class DapiMfaActivity : AppCompatActivity(), AdapterMFAUserInputs.OnMfaAnswerCha
         // USER_CANCELLED through onFailure.
         mMfaViewModel.resumeJobLiveData.postError(DapiError(
             "USER_CANCELLED",
+            "MFA was cancelled",
             "MFA was cancelled"
         ))
     }

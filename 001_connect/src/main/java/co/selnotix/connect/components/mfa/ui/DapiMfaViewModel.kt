@@ -19,7 +19,7 @@ internal class DapiMfaViewModel(
     val resumeJobLiveData = SingleStateLiveData<ResponseBody>()
 
 
-    fun resumeJob(body: HashMap<String, Any>) {
+    fun resumeJob(body: HashMap<String, Any?>) {
         // Each call overwrites the stored disposable, so onCleared only disposes the most recent
         // request.
         disposable = networkingSource.resumeJob(body, {

@@ -41,7 +41,12 @@ import java.util.concurrent.CancellationException
 
 import kotlin.reflect.KClass
 
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -248,25 +253,49 @@ internal class NetworkingProcessor(
         extraHeaders: HashMap<String, Any>,
         extraParams: HashMap<String, Any>,
         kClass: KClass<T>
+    ) = safeApiCall(kClass) { send(body, extraHeaders, extraParams) }
+
+    private suspend fun send(
+        body: HashMap<String, Any?>,
+        extraHeaders: HashMap<String, Any>,
+        extraParams: HashMap<String, Any>
     ) = when {
         // Only appConfigBody builds a body without "action", so this branch is the SDK init call.
         // Every other body names its endpoint through "action".
-        !body.containsKey("action") -> safeApiCall(kClass) { repository.request("v2/sdk/apps/configs/get", body) }
+        !body.containsKey("action") -> repository.request("v2/sdk/apps/configs/get", body)
 
         // Actions listed by DapiEndpoints.maxTimeoutEnabled are sent with the last argument true;
         // all others with false.
-        with(DapiEndpoints) { body["action"].toString().maxTimeoutEnabled() } -> {
-            safeApiCall(kClass) { repository.request(body, extraHeaders, extraParams, true) }
-        }
+        with(DapiEndpoints) { body["action"].toString().maxTimeoutEnabled() } ->
+            repository.request(body, extraHeaders, extraParams, true)
 
-        else -> safeApiCall(kClass) { repository.request(body, extraHeaders, extraParams, false) }
+        else -> repository.request(body, extraHeaders, extraParams, false)
     }
 
-    private suspend fun <T : Any> safeApiCall(kClass: KClass<T>, call: suspend () -> ResponseBody): Resource<T> {
+    override fun resumeJob(
+        body: HashMap<String, Any?>,
+        onSuccess: (ResponseBody) -> Unit,
+        onFailure: (DapiError) -> Unit
+    ): Disposable {
+        val job = CoroutineScope(Dispatchers.IO).launch {
+            val response = safeCall {
+                send(body, Dapi.configurations.extraHeaderFields, Dapi.configurations.extraQueryParameters)
+            }
+            withContext(Dispatchers.Main) {
+                if (response is Resource.Success) onSuccess(response.data!!) else onFailure(response.error!!)
+            }
+        }
+        return Disposables.fromAction { job.cancel() }
+    }
+
+    // The JSON is parsed inside the try, so a malformed body is reported as a general error
+    // rather than thrown.
+    private suspend fun <T : Any> safeApiCall(kClass: KClass<T>, call: suspend () -> ResponseBody): Resource<T> =
+        safeCall { responseModel(call(), kClass) }
+
+    private suspend fun <T> safeCall(call: suspend () -> T): Resource<T> {
         return try {
-            // The JSON is parsed inside the try, so a malformed body is reported as a general
-            // error rather than thrown.
-            Resource.Success(responseModel(call(), kClass))
+            Resource.Success(call())
         } catch (httpError: HttpException) {
             Resource.Error(ErrorProcessor.serverError(error = httpError))
         } catch (ioException: IOException) {

@@ -1,5 +1,6 @@
 package co.selnotix.connect.data.networking.sources
 
+import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.InternalDapiConnection
 import co.selnotix.connect.data.models.Resource
 import co.selnotix.connect.data.models.dto.DapiAccountsDTO
@@ -15,10 +16,14 @@ import co.selnotix.connect.data.models.dto.DapiIdentityDTO
 import co.selnotix.connect.data.models.dto.DapiTransactionsDTO
 import co.selnotix.connect.data.models.dto.DapiWireBeneficiariesDTO
 
+import io.reactivex.disposables.Disposable
+
 import java.util.HashMap
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+
+import okhttp3.ResponseBody
 
 /**
  * Contract for calls to the remote service. Every result is wrapped in Resource, whose data may
@@ -155,5 +160,12 @@ internal interface NetworkingSource {
         collector: FlowCollector<Resource<DapiCreateTransferDTO>>
     ): Flow<Resource<DapiCreateTransferDTO>>
 
-
+    /** Sends an operation's request again with the answers of its MFA round, and hands back the
+     * server's raw answer on the main thread; disposing drops a pending one.
+     */
+    fun resumeJob(
+        body: HashMap<String, Any?>,
+        onSuccess: (ResponseBody) -> Unit,
+        onFailure: (DapiError) -> Unit
+    ): Disposable
 }

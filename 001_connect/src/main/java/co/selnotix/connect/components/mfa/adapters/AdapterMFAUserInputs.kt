@@ -1,4 +1,4 @@
-package co.selnotix.connect.mfa.adapters
+package co.selnotix.connect.components.mfa.adapters
 
 import android.annotation.SuppressLint
 import android.graphics.BitmapFactory
@@ -6,16 +6,14 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.Base64
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.ImageView
-import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import co.selnotix.connect.R
-import co.selnotix.connect.data.endpoint_models.UserInputs
+import co.selnotix.connect.data.endpoint_models.DapiUserInputs
+import co.selnotix.connect.databinding.ItemMfaCaptchaBinding
+import co.selnotix.connect.databinding.ItemMfaOtpBinding
+import co.selnotix.connect.databinding.ItemMfaSecurityQuestionBinding
 import co.selnotix.connect.utils.helpers.hide
 import co.selnotix.connect.utils.helpers.show
 
@@ -31,11 +29,14 @@ class AdapterMFAUserInputs(private val bankShortName: String?) :
     /**
      * Reassigning the list rebinds every row, but changing items in place notifies nothing.
      */
-    var mfaUserInputsList: List<UserInputs> = mutableListOf()
-        set(value) {
-            field = value
-            notifyDataSetChanged()
-        }
+    private var mfaUserInputsList: List<DapiUserInputs> = mutableListOf()
+
+    fun setMfaUserInputsList(list: List<DapiUserInputs>) {
+        mfaUserInputsList = list
+        notifyDataSetChanged()
+    }
+
+    fun getMfaUserInputsList(): List<DapiUserInputs> = mfaUserInputsList
 
     companion object {
         const val VIEW_TYPE_SECURITY_QUESTION = 1
@@ -46,7 +47,11 @@ class AdapterMFAUserInputs(private val bankShortName: String?) :
     /**
      * If this is left null, typing still updates answers but reports the submit state to no one.
      */
-    var isSubmitClickableListener: IsSubmitClickableListener? = null
+    private var onMfaAnswerChangeListener: OnMfaAnswerChangeListener? = null
+
+    fun setOnMfaAnswerChangeListener(listener: OnMfaAnswerChangeListener) {
+        onMfaAnswerChangeListener = listener
+    }
 
     /**
      * Any view type other than 1 or 3 gets the OTP layout, matching the default in
@@ -55,19 +60,19 @@ class AdapterMFAUserInputs(private val bankShortName: String?) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (viewType) {
             VIEW_TYPE_SECURITY_QUESTION -> {
-                val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout.item_mfa_security_question, parent, false)
-                SecurityQuestionViewHolder(view)
+                SecurityQuestionViewHolder(
+                    ItemMfaSecurityQuestionBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                )
             }
             VIEW_TYPE_CAPTCHA -> {
-                val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout.item_mfa_captcha, parent, false)
-                CaptchaViewHolder(view)
+                CaptchaViewHolder(
+                    ItemMfaCaptchaBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                )
             }
             else -> {
-                val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout.item_mfa_otp, parent, false)
-                OTPViewHolder(view)
+                OTPViewHolder(
+                    ItemMfaOtpBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                )
             }
         }
 
@@ -86,20 +91,21 @@ class AdapterMFAUserInputs(private val bankShortName: String?) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val itemView = holder.itemView
 
-        if (holder.itemViewType == VIEW_TYPE_SECURITY_QUESTION) {
-            itemView.findViewById<EditText>(R.id.etSecurityQuestionAnswer).requestFocus()
+        if (holder is SecurityQuestionViewHolder) {
+            val binding = holder.binding
+            binding.etSecurityQuestionAnswer.requestFocus()
 
             // Only the row at position 0 shows tvSecurityQuestionText.
             if (position == 0) {
-                itemView.findViewById<TextView>(R.id.tvSecurityQuestionText).show()
+                binding.tvSecurityQuestionText.show()
             } else {
-                itemView.findViewById<TextView>(R.id.tvSecurityQuestionText).hide()
+                binding.tvSecurityQuestionText.hide()
             }
 
-            itemView.findViewById<TextView>(R.id.tvSecurityQuestion).text =
+            binding.tvSecurityQuestion.text =
                 mfaUserInputsList[position].query
 
-            itemView.findViewById<EditText>(R.id.etSecurityQuestionAnswer).addTextChangedListener(object :
+            binding.etSecurityQuestionAnswer.addTextChangedListener(object :
                 TextWatcher {
                 override fun afterTextChanged(s: Editable?) {}
                 override fun beforeTextChanged(
@@ -119,25 +125,26 @@ class AdapterMFAUserInputs(private val bankShortName: String?) :
             })
         }
 
-        if (holder.itemViewType == VIEW_TYPE_OTP) {
-            itemView.findViewById<EditText>(R.id.etOTPAnswer).requestFocus()
+        if (holder is OTPViewHolder) {
+            val binding = holder.binding
+            binding.etOtpAnswer.requestFocus()
 
             // With no bank short name, the prompt text and hint keep their layout defaults.
             bankShortName?.let {
-                itemView.findViewById<TextView>(R.id.tvEnterSMSCodeText).text =
+                binding.tvEnterSmsCodeText.text =
                     mfaUserInputsList[position].query
 
                 // "ENBD" gets a fixed hint, and other banks show the input id upper-cased, e.g.
                 // "abc" becomes "ABC".
                 if (bankShortName == "ENBD") {
-                    itemView.findViewById<EditText>(R.id.etOTPAnswer).hint = "SmartPass Token"
+                    binding.etOtpAnswer.hint = "SmartPass Token"
                 } else {
-                    itemView.findViewById<EditText>(R.id.etOTPAnswer).hint =
-                        mfaUserInputsList[position].id?.toUpperCase()
+                    binding.etOtpAnswer.hint =
+                        mfaUserInputsList[position].id?.uppercase()
                 }
             }
 
-            itemView.findViewById<EditText>(R.id.etOTPAnswer).addTextChangedListener(object :
+            binding.etOtpAnswer.addTextChangedListener(object :
                 TextWatcher {
                 override fun afterTextChanged(s: Editable?) {}
                 override fun beforeTextChanged(
@@ -155,8 +162,9 @@ class AdapterMFAUserInputs(private val bankShortName: String?) :
             })
         }
 
-        if (holder.itemViewType == VIEW_TYPE_CAPTCHA) {
-            itemView.findViewById<EditText>(R.id.etCaptchaAnswer).requestFocus()
+        if (holder is CaptchaViewHolder) {
+            val binding = holder.binding
+            binding.etCaptchaAnswer.requestFocus()
 
             // The captcha image arrives as a Base64-encoded query
             val decodeString = Base64.decode(mfaUserInputsList[position].query, Base64.DEFAULT)
@@ -166,9 +174,9 @@ class AdapterMFAUserInputs(private val bankShortName: String?) :
 
             // Glide receives an already decoded Bitmap, so no URL or network fetch is involved.
             Glide.with(itemView.context).load(decodeByte)
-                .into(itemView.findViewById<ImageView>(R.id.ivCaptcha))
+                .into(binding.ivCaptcha)
 
-            itemView.findViewById<EditText>(R.id.etCaptchaAnswer).addTextChangedListener(object :
+            binding.etCaptchaAnswer.addTextChangedListener(object :
                 TextWatcher {
                 override fun afterTextChanged(s: Editable?) {}
                 override fun beforeTextChanged(
@@ -190,16 +198,17 @@ class AdapterMFAUserInputs(private val bankShortName: String?) :
     private fun processClickability() {
         // Only an empty string counts as unfilled, and an empty list makes this true.
         val isListFilled = mfaUserInputsList.all { it.answer != "" }
-        isSubmitClickableListener?.isSubmitClickable(isListFilled)
+        onMfaAnswerChangeListener?.onAnswerChanged(isListFilled)
     }
 
-    inner class SecurityQuestionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class SecurityQuestionViewHolder(val binding: ItemMfaSecurityQuestionBinding) :
+        RecyclerView.ViewHolder(binding.root)
 
-    inner class OTPViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class OTPViewHolder(val binding: ItemMfaOtpBinding) : RecyclerView.ViewHolder(binding.root)
 
-    inner class CaptchaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class CaptchaViewHolder(val binding: ItemMfaCaptchaBinding) : RecyclerView.ViewHolder(binding.root)
 
-    interface IsSubmitClickableListener {
-        fun isSubmitClickable(clickable: Boolean)
+    interface OnMfaAnswerChangeListener {
+        fun onAnswerChanged(isFilled: Boolean)
     }
 }
