@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 
@@ -21,11 +22,10 @@ import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.InternalDapiConnection
 import co.selnotix.connect.data.models.dto.DapiAccountsDTO
 
-import java.math.BigDecimal
-
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,14 +84,15 @@ class OldTransferScreensTest {
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_account_number)?.text?.toString() }
     }
 
-    /** Continue on the account list with no amount: the number pad opens for the chosen account. */
+    /** The savings account (the second row) chosen and Continue pressed with no amount: the number pad opens for it. */
     private fun openNumPad(): Activity {
-        openAccounts().findViewById<View>(R.id.btn_accounts_continue).tap()
+        openAccounts().findViewById<RecyclerView>(R.id.rv_accounts).findViewHolderForAdapterPosition(2)!!.itemView.tap()
+        accounts.findViewById<View>(R.id.btn_accounts_continue).tap()
         awaitThat { shadowOf(host.application).peekNextStartedActivity() != null }
         val intent = shadowOf(host.application).nextStartedActivity
         assertEquals("DapiNumPadActivity", intent.component!!.shortClassName.substringAfterLast('.'))
         val chosen = intent.getSerializableExtra("ACCOUNT") as DapiAccountsDTO.DapiAccount
-        assertEquals(host.server.user(connection.userID).accounts()[0].id(), chosen.id)
+        assertEquals(host.server.user(connection.userID).accounts()[1].id(), chosen.id)
         return launch(intent)
     }
 
@@ -103,9 +104,15 @@ class OldTransferScreensTest {
         runMainLooper(50)
     }
 
+    /** Back; Robolectric leaves the end of a finishing activity to the test. */
+    private fun leave(scenario: ActivityScenario<*>) {
+        scenario.onActivity { it.pressBack(); assertTrue(it.isFinishing) }
+        scenario.moveToState(Lifecycle.State.DESTROYED)
+    }
+
     private fun Activity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 
-    private fun balance() = host.server.user(connection.userID).accounts()[0].balance()
+    private fun balances() = host.server.user(connection.userID).accounts().map { it.balance().toString() }
 
     @Test
     fun theNumPadSendsTheAmountFromTheChosenAccountAndTheResultShowsIt() {
@@ -115,11 +122,12 @@ class OldTransferScreensTest {
 
         awaitThat { numPad.text(R.id.tv_error_title) == "Transfer Successful" }
         assertEquals(listOf("will", 150.0), events)
-        assertEquals(BigDecimal("11850.00"), balance())
+        assertEquals(listOf("12000.00", "47862.50"), balances())
 
+        // OK closes both screens, which then report no second dismissal.
         numPad.findViewById<View>(R.id.btn_ok).tap()
-        awaitThat { "dismissed" in events }
-        runMainLooper(200)
+        assertTrue(numPad.isFinishing && accounts.isFinishing)
+        scenarios.forEach { it.moveToState(Lifecycle.State.DESTROYED) }
         assertEquals(listOf("will", 150.0, "dismissed"), events)
     }
 
@@ -130,14 +138,13 @@ class OldTransferScreensTest {
         numPad.findViewById<View>(R.id.btn_send).tap()
 
         assertEquals("Maximum amount", numPad.text(R.id.tv_minimum_or_maximum_text))
-        assertEquals(BigDecimal("12000.00"), balance())
+        assertEquals(listOf("12000.00", "48012.50"), balances())
 
         // The account list is still behind the number pad, so only leaving that one reports.
-        numPad.pressBack()
-        runMainLooper(200)
+        leave(scenarios[1])
         assertEquals(emptyList<Any>(), events)
-        accounts.pressBack()
-        awaitThat { "dismissed" in events }
+        leave(scenarios[0])
+        assertEquals(listOf("dismissed"), events)
     }
 
     @Test
@@ -146,6 +153,6 @@ class OldTransferScreensTest {
 
         awaitThat { accounts.text(R.id.tv_error_title) == "Transfer Successful" }
         assertEquals(listOf("will", 200.0), events)
-        assertEquals(BigDecimal("11800.00"), balance())
+        assertEquals(listOf("11800.00", "48012.50"), balances())
     }
 }

@@ -10,6 +10,8 @@ import android.os.Bundle
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.room.Room
 
 import co.selnotix.connect.common.DapiExceptionHandler
@@ -20,6 +22,7 @@ import co.selnotix.connect.common.constants.NetworkingConstants
 import co.selnotix.connect.components.autoflow.accounts.DapiAccountsViewModelFactory
 import co.selnotix.connect.components.autoflow.accounts.ui.DapiAccountsViewModel
 import co.selnotix.connect.components.autoflow.numpad.ui.DapiNumPadViewModel
+import co.selnotix.connect.components.mfa.ui.DapiMfaViewModel
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.core.callbacks.DapiAccountSelectionCallback
 import co.selnotix.connect.data.Repository
@@ -210,10 +213,16 @@ internal class Injector(private val application: Application) {
     }
 
     /**
-     * The older View screens (components/autoflow) call these on the class; their view models are
-     * built from the running injector's parts.
+     * The older View screens ask for their view models by the class name; each is built from the
+     * parts of the running injector, Dapi.injector, and kept in the activity's store.
      */
     companion object {
+
+        fun injectMfaViewModel(activity: FragmentActivity): DapiMfaViewModel =
+            ViewModelProvider(activity, viewModelFactory {
+                initializer { DapiMfaViewModel(Dapi.injector!!.networkingSource) }
+            })[DapiMfaViewModel::class.java]
+
         fun injectAccountsViewModel(activity: FragmentActivity): DapiAccountsViewModel = Dapi.injector!!.run {
             ViewModelProvider(activity, DapiAccountsViewModelFactory(networkingSource, networkingQueueProcessor, connectionCacheSource))
                 .get(DapiAccountsViewModel::class.java)

@@ -18,7 +18,6 @@ import co.selnotix.connect.data.networking.sources.NetworkingSource
 import co.selnotix.connect.utils.helpers.insertOrReinsertConnection
 import co.selnotix.connect.utils.livedata.SingleStateLiveData
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.rxkotlin.addTo
 
 internal class DapiAccountsViewModel(
     private val networkingSource: NetworkingSource,
@@ -112,8 +111,7 @@ internal class DapiAccountsViewModel(
 
     /**
      * This is the last step of the accounts chain. Success is posted only once the cache write
-     * with userSecret succeeds. A null disposable from that write leaves nothing for onCleared to
-     * clear.
+     * with userSecret succeeds.
      */
     fun getMetadataRequest(
         connection: InternalDapiConnection,
@@ -129,14 +127,14 @@ internal class DapiAccountsViewModel(
                 connectionCacheSource = connectionCacheSource,
                 connection = connection,
                 userSecret = userSecret,
-                successHandler = {
+                onSuccess = {
                     if (isRefreshing) refreshConnectionLiveData.postSuccess(connection)
                     else getAccountDataLiveData.postSuccess(connection)
-                }, errorHandler = { error ->
+                }, onFailure = { error ->
                     if (isRefreshing) refreshConnectionLiveData.postError(error)
                     else getAccountDataLiveData.postError(error)
                 }
-            )?.addTo(disposables)
+            )
 
         }, onFailure = { error ->
             if (isRefreshing) refreshConnectionLiveData.postError(error)

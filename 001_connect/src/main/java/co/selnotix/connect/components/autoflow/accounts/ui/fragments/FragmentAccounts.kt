@@ -127,7 +127,7 @@ internal class FragmentAccounts : Fragment(),
             // A null secret stops the request; the failure goes both to the transfer listener and
             // to the result screen.
             if (userSecret == null) { // this means the User's SDK secret failed to load
-                DapiError("INVALID_CONNECTION", "Invalid bank connection").apply {
+                DapiError("INVALID_CONNECTION", "Invalid bank connection", "Invalid bank connection").apply {
                     Dapi.transferListener?.onTransferFailure(chosenAccount.exposed(), this)
                     showError(this)
                 }
@@ -154,7 +154,7 @@ internal class FragmentAccounts : Fragment(),
 
         // Same handling as fetchAccounts: without a decrypted secret no refresh request is sent.
         if (userSecret == null) { // this means the User's SDK secret failed to load
-            DapiError("INVALID_CONNECTION", "Invalid bank connection").apply {
+            DapiError("INVALID_CONNECTION", "Invalid bank connection", "Invalid bank connection").apply {
                 Dapi.transferListener?.onTransferFailure(chosenAccount.exposed(), this)
                 showError(this)
             }
@@ -187,6 +187,9 @@ internal class FragmentAccounts : Fragment(),
                     DataStatus.ERROR -> {
                         showError(it.error)
                     }
+
+                    else -> {
+                    }
                 }
             }
 
@@ -204,6 +207,9 @@ internal class FragmentAccounts : Fragment(),
 
                     DataStatus.ERROR -> {
                         showError(it.error)
+                    }
+
+                    else -> {
                     }
                 }
             }
@@ -236,6 +242,9 @@ internal class FragmentAccounts : Fragment(),
                                 .hide()
                         Dapi.transferListener?.onTransferFailure(chosenAccount.exposed(), it.error!!)
                         showError(it.error!!)
+                    }
+
+                    else -> {
                     }
                 }
             }
