@@ -66,7 +66,7 @@ internal class ActivityMFA : AppCompatActivity(), AdapterMFAUserInputs.OnMfaAnsw
         // activity and reports USER_CANCELLED through onFailure. The back arrow routes here as
         // well.
         mMfaViewModel.resumeJobLiveData.postError(
-            DapiError("USER_CANCELLED", "MFA was cancelled")
+            DapiError("USER_CANCELLED", "MFA was cancelled", "MFA was cancelled")
         )
     }
 
@@ -127,8 +127,8 @@ internal class ActivityMFA : AppCompatActivity(), AdapterMFAUserInputs.OnMfaAnsw
         binding.rvMfa.adapter = mfaUserInputsAdapter
         // The loader stays visible until the inputs are bound, and then gives way to the continue
         // button.
-        hide(binding.mfaLoader)
-        show(binding.btnMfaContinue)
+        binding.mfaLoader.hide()
+        binding.btnMfaContinue.show()
     }
 
     /**
@@ -171,8 +171,7 @@ internal class ActivityMFA : AppCompatActivity(), AdapterMFAUserInputs.OnMfaAnsw
     }
 
     private fun makeSubmitButtonClickable(isClickable: Boolean) {
-        makeViewClickableWithColors(
-            binding.btnMfaContinue,
+        binding.btnMfaContinue.makeViewClickableWithColors(
             isClickable,
             binding.cvMfaContinue,
             secondaryColor!!,
@@ -181,8 +180,8 @@ internal class ActivityMFA : AppCompatActivity(), AdapterMFAUserInputs.OnMfaAnsw
     }
 
     private fun showMfaInstructions() {
-        hide(binding.clMfa)
-        show(binding.clMfaInstructions)
+        binding.clMfa.hide()
+        binding.clMfaInstructions.show()
         // Drop the alpha channel to build a "#RRGGBB" string
         val primaryBackground = "#" + Integer.toHexString(
             ContextCompat.getColor(this, R.color.lightGrey) and 0x00ffffff
@@ -300,13 +299,13 @@ internal class ActivityMFA : AppCompatActivity(), AdapterMFAUserInputs.OnMfaAnsw
     }
 
     private fun showLoader() {
-        show(binding.mfaLoader)
-        hide(binding.btnMfaContinue)
+        binding.mfaLoader.show()
+        binding.btnMfaContinue.hide()
     }
 
     private fun showMfaInput() {
-        show(binding.clMfa)
-        hide(binding.clMfaInstructions)
+        binding.clMfa.show()
+        binding.clMfaInstructions.hide()
         initMFAUserInputsRecyclerView()
     }
 
@@ -315,7 +314,7 @@ internal class ActivityMFA : AppCompatActivity(), AdapterMFAUserInputs.OnMfaAnsw
     }
 
     private fun applyBackgrounds(primaryColor: String) {
-        tintBackgroundColor(binding.flMfa, primaryColor)
+        binding.flMfa.tintBackgroundColor(primaryColor)
     }
 
     private fun addAnswerToRequestBody() {
@@ -330,7 +329,7 @@ internal class ActivityMFA : AppCompatActivity(), AdapterMFAUserInputs.OnMfaAnsw
      */
     private fun applyExtras() {
         if (intent != null) {
-            hide(binding.layoutBackArrow.root)
+            binding.layoutBackArrow.root.hide()
             val bundle = intent.getBundleExtra("RESUME_JOB_BUNDLE")!!
             val bankInfo = bundle.getSerializable("MFA_BODY") as HashMap<String, String>
             bankShortName = bankInfo["shortBankName"]
