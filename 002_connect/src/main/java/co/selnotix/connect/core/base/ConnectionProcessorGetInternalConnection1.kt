@@ -16,7 +16,7 @@ internal class ConnectionProcessorGetInternalConnection1(private val connection:
 
             Log.e("DapiError", "DapiConnection object $connection not found")
 
-            onFailure(DapiError("CONNECTION_NOT_FOUND", "Invalid connection"))
+            onFailure(DapiError("CONNECTION_NOT_FOUND", "Invalid connection", "Invalid connection"))
             return
         }
 
