@@ -8,6 +8,10 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Bundle
 
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.room.Room
 
 import co.selnotix.connect.common.DapiExceptionHandler
@@ -15,6 +19,7 @@ import co.selnotix.connect.common.HostSelectionInterceptor
 import co.selnotix.connect.common.constants.BundleConstants
 import co.selnotix.connect.common.constants.CacheConstants
 import co.selnotix.connect.common.constants.NetworkingConstants
+import co.selnotix.connect.components.connect.ui.DapiConnectViewModel
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.core.callbacks.DapiAccountSelectionCallback
 import co.selnotix.connect.data.Repository
@@ -211,5 +216,24 @@ internal class Injector(private val application: Application) {
         amountContainer = null
         mfaContainer = null
         connectContainer = null
+    }
+
+    companion object {
+        /**
+         * The older connect screen's view model, kept in the activity's store, from the running
+         * injector's parts.
+         */
+        fun injectConnectViewModel(activity: FragmentActivity): DapiConnectViewModel {
+            val injector = Dapi.injector!!
+            return ViewModelProvider(activity, viewModelFactory {
+                initializer {
+                    DapiConnectViewModel(
+                        injector.injectNetworkingSource(),
+                        injector.injectNetworkingQueueProcessor(),
+                        injector.injectDapiConnectionCacheSource()
+                    )
+                }
+            })[DapiConnectViewModel::class.java]
+        }
     }
 }

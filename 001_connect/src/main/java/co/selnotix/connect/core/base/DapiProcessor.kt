@@ -28,6 +28,17 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 internal object DapiProcessor {
+    // Interface to finish the connect activity.
+    interface FinishConnectActivityListener {
+        fun finishActivity()
+    }
+
+    /**
+     * The older connect screen (components.connect.ui.DapiConnectActivity) sets this while it is
+     * open.
+     */
+    var finishConnectActivityListener: FinishConnectActivityListener? = null
+
 
     /**
      * SupervisorJob keeps one failing child coroutine from cancelling the others.

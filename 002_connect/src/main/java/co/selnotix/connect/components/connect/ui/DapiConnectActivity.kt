@@ -9,7 +9,7 @@ import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.core.base.DapiProcessor
 import co.selnotix.connect.data.models.InternalDapiConnection
 
-class DapiConnectActivity : AppCompatActivity(),
+internal class DapiConnectActivity : AppCompatActivity(),
     DapiProcessor.FinishConnectActivityListener {
 
     private val navController: NavController by lazy {

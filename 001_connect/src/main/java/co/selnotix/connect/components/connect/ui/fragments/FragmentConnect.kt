@@ -15,6 +15,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import co.selnotix.connect.R
+import co.selnotix.connect.common.constants.NetworkingConstants
 import co.selnotix.connect.components.connect.ui.DapiConnectActivity
 import co.selnotix.connect.components.connect.ui.DapiConnectViewModel
 import co.selnotix.connect.core.base.Dapi
@@ -94,8 +95,9 @@ internal class FragmentConnect : Fragment() {
                 "appKey" to Dapi.appKey!!,
                 "showLogo" to Dapi.configurations.showLogos.toString(),
                 "isExperimental" to Dapi.configurations.showExperimentalBanks.toString(),
-                "baseUrl" to "https://connect.selnotix.co/v3/connection?",
-                "environment" to Dapi.configurations.environment.name.toLowerCase(),
+                "baseUrl" to (Dapi.injector?.metaData?.getString(NetworkingConstants.CONNECT_BASE_URL_KEY)
+                        ?: NetworkingConstants.CONNECT_V3_BASE_URL_VALUE),
+                "environment" to Dapi.configurations.environment.name.lowercase(),
         )
 
         val connectUrl = generateConnectInitializationUrl(connectConfigurationLink)
@@ -179,7 +181,8 @@ internal class FragmentConnect : Fragment() {
         val msg = data["msg"]
         val dapiError = DapiError(
                 type = type,
-                msg = "$msg for bankID $bankID"
+                message = "$msg for bankID $bankID",
+                localizedMessage = "$msg for bankID $bankID"
         )
         mDapiConnectViewModel.fireOnConnectionFailureCallback(dapiError, bankID)
         Log.e("DapiError", dapiError.toString())
@@ -252,7 +255,7 @@ internal class FragmentConnect : Fragment() {
 
         val countries =
                 if (Dapi.configurations.countries.isNullOrEmpty()) {
-                    Dapi.sdkVariables!!.appConfig?.countries?.toTypedArray()
+                    Dapi.appConfig?.countries?.toTypedArray()
                 } else {
                     Dapi.configurations.countries
                 }
