@@ -20,6 +20,7 @@ import co.selnotix.connect.common.constants.BundleConstants
 import co.selnotix.connect.common.constants.CacheConstants
 import co.selnotix.connect.common.constants.NetworkingConstants
 import co.selnotix.connect.components.connect.ui.DapiConnectViewModel
+import co.selnotix.connect.components.mfa.ui.DapiMfaViewModel
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.core.callbacks.DapiAccountSelectionCallback
 import co.selnotix.connect.data.Repository
@@ -209,6 +210,27 @@ internal class Injector(private val application: Application) {
     }
 
     /**
+     * The older View screens ask for their view models by the class name; each is built from the
+     * parts of the running injector, Dapi.injector, and kept in the activity's store.
+     */
+    companion object {
+
+        fun injectMfaViewModel(activity: FragmentActivity): DapiMfaViewModel =
+            ViewModelProvider(activity, viewModelFactory {
+                initializer { DapiMfaViewModel(Dapi.injector!!.networkingSource) }
+            })[DapiMfaViewModel::class.java]
+
+        fun injectConnectViewModel(activity: FragmentActivity): DapiConnectViewModel =
+            ViewModelProvider(activity, viewModelFactory {
+                initializer {
+                    Dapi.injector!!.run {
+                        DapiConnectViewModel(networkingSource, networkingQueueProcessor, connectionCacheSource)
+                    }
+                }
+            })[DapiConnectViewModel::class.java]
+    }
+
+    /**
      * The processors keep the parts they were given, so only the screens' containers are dropped.
      */
     fun destroy() {
@@ -216,24 +238,5 @@ internal class Injector(private val application: Application) {
         amountContainer = null
         mfaContainer = null
         connectContainer = null
-    }
-
-    companion object {
-        /**
-         * The older connect screen's view model, kept in the activity's store, from the running
-         * injector's parts.
-         */
-        fun injectConnectViewModel(activity: FragmentActivity): DapiConnectViewModel {
-            val injector = Dapi.injector!!
-            return ViewModelProvider(activity, viewModelFactory {
-                initializer {
-                    DapiConnectViewModel(
-                        injector.injectNetworkingSource(),
-                        injector.injectNetworkingQueueProcessor(),
-                        injector.injectDapiConnectionCacheSource()
-                    )
-                }
-            })[DapiConnectViewModel::class.java]
-        }
     }
 }
