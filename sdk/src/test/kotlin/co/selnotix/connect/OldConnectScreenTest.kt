@@ -5,7 +5,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 
-import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 
 import co.selnotix.connect.components.connect.ui.DapiConnectActivity
@@ -53,6 +52,12 @@ class OldConnectScreenTest {
         return scenario to webView!!
     }
 
+    private fun ActivityScenario<DapiConnectActivity>.isFinishing(): Boolean {
+        var finishing = false
+        onActivity { finishing = it.isFinishing }
+        return finishing
+    }
+
     private fun WebView.visit(url: String) = shadowOf(this).webViewClient.doUpdateVisitedHistory(this, url, false)
 
     @Test
@@ -60,7 +65,7 @@ class OldConnectScreenTest {
         assertNull(host.start())
         Dapi.connectListener = listener
 
-        var (scenario, webView) = open()
+        val (scenario, webView) = open()
         val page = shadowOf(webView).lastLoadedUrl
         assertTrue(page, page.startsWith(host.server.baseUrl() + "v3/connection"))
         webView.visit(ConnectBrowser.login(page, bank.bankId(), bank.username(), "wrong"))
@@ -72,13 +77,16 @@ class OldConnectScreenTest {
         assertEquals(error.message, shown.text.toString())
 
         DapiProcessor.finishConnectActivityListener!!.finishActivity()
-        awaitThat { scenario.state == Lifecycle.State.DESTROYED }
+        assertTrue(scenario.isFinishing())
+        scenario.close()
         assertEquals("dismissed", events.last())
+        assertNull(DapiProcessor.finishConnectActivityListener)
 
         events.clear()
-        open().let { scenario = it.first; webView = it.second }
-        webView.visit(ConnectBrowser.login(page, bank.bankId(), bank.username(), bank.password()))
-        awaitThat { scenario.state == Lifecycle.State.DESTROYED }
+        val (again, pageView) = open()
+        pageView.visit(ConnectBrowser.login(page, bank.bankId(), bank.username(), bank.password()))
+        awaitThat { again.isFinishing() }
+        again.close()
         val connection = events.single() as DapiConnection
         assertEquals(bank.name(), connection.name)
         assertEquals(listOf(connection.userID), storedConnections().map { it.userID })

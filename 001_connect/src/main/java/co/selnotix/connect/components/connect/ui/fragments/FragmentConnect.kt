@@ -20,6 +20,7 @@ import co.selnotix.connect.components.connect.ui.DapiConnectActivity
 import co.selnotix.connect.components.connect.ui.DapiConnectViewModel
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.data.models.DapiError
+import co.selnotix.connect.data.models.InternalDapiConnection
 import co.selnotix.connect.databinding.FragmentConnectBinding
 import co.selnotix.connect.di.Injector
 import co.selnotix.connect.utils.helpers.createDemoConnection
@@ -213,15 +214,16 @@ internal class FragmentConnect : Fragment() {
         val fullBankName = data["fullName"]
 
         DapiConnectActivity.connection = createDemoConnection(
-                clientUserID = Dapi.clientUserID!!,
+                clientUserID = InternalDapiConnection.fullClientUserID(),
                 connectionID = connectionID!!,
                 accessCode = accessCode!!,
-                accessToken = tokenID!!,
+                tokenID = tokenID!!,
                 userID = userID!!,
+                userSecret = userSecret!!,
                 bankID = bankID!!,
-                fullLogoPng = fullLogo!!,
-                halfLogoPng = halfLogo!!,
-                miniLogoPng = miniLogo!!,
+                fullLogo = fullLogo,
+                halfLogo = halfLogo,
+                miniLogo = miniLogo,
                 primaryColor = primaryColor,
                 secondaryColor = secondaryColor,
                 shortBankName = shortBankName!!,
