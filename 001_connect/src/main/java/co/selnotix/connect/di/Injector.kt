@@ -19,6 +19,7 @@ import co.selnotix.connect.common.HostSelectionInterceptor
 import co.selnotix.connect.common.constants.BundleConstants
 import co.selnotix.connect.common.constants.CacheConstants
 import co.selnotix.connect.common.constants.NetworkingConstants
+import co.selnotix.connect.components.connect.ui.DapiConnectViewModel
 import co.selnotix.connect.components.mfa.ui.DapiMfaViewModel
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.core.callbacks.DapiAccountSelectionCallback
@@ -218,6 +219,15 @@ internal class Injector(private val application: Application) {
             ViewModelProvider(activity, viewModelFactory {
                 initializer { DapiMfaViewModel(Dapi.injector!!.networkingSource) }
             })[DapiMfaViewModel::class.java]
+
+        fun injectConnectViewModel(activity: FragmentActivity): DapiConnectViewModel =
+            ViewModelProvider(activity, viewModelFactory {
+                initializer {
+                    Dapi.injector!!.run {
+                        DapiConnectViewModel(networkingSource, networkingQueueProcessor, connectionCacheSource)
+                    }
+                }
+            })[DapiConnectViewModel::class.java]
     }
 
     /**

@@ -15,10 +15,12 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import co.selnotix.connect.R
+import co.selnotix.connect.common.constants.NetworkingConstants
 import co.selnotix.connect.components.connect.ui.DapiConnectActivity
 import co.selnotix.connect.components.connect.ui.DapiConnectViewModel
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.data.models.DapiError
+import co.selnotix.connect.data.models.InternalDapiConnection
 import co.selnotix.connect.databinding.FragmentConnectBinding
 import co.selnotix.connect.di.Injector
 import co.selnotix.connect.utils.helpers.createDemoConnection
@@ -94,8 +96,9 @@ internal class FragmentConnect : Fragment() {
                 "appKey" to Dapi.appKey!!,
                 "showLogo" to Dapi.configurations.showLogos.toString(),
                 "isExperimental" to Dapi.configurations.showExperimentalBanks.toString(),
-                "baseUrl" to "https://connect.selnotix.co/v3/connection?",
-                "environment" to Dapi.configurations.environment.name.toLowerCase(),
+                "baseUrl" to (Dapi.injector?.metaData?.getString(NetworkingConstants.CONNECT_BASE_URL_KEY)
+                        ?: NetworkingConstants.CONNECT_V3_BASE_URL_VALUE),
+                "environment" to Dapi.configurations.environment.name.lowercase(),
         )
 
         val connectUrl = generateConnectInitializationUrl(connectConfigurationLink)
@@ -179,7 +182,8 @@ internal class FragmentConnect : Fragment() {
         val msg = data["msg"]
         val dapiError = DapiError(
                 type = type,
-                msg = "$msg for bankID $bankID"
+                message = "$msg for bankID $bankID",
+                localizedMessage = "$msg for bankID $bankID"
         )
         mDapiConnectViewModel.fireOnConnectionFailureCallback(dapiError, bankID)
         Log.e("DapiError", dapiError.toString())
@@ -210,15 +214,16 @@ internal class FragmentConnect : Fragment() {
         val fullBankName = data["fullName"]
 
         DapiConnectActivity.connection = createDemoConnection(
-                clientUserID = Dapi.clientUserID!!,
+                clientUserID = InternalDapiConnection.fullClientUserID(),
                 connectionID = connectionID!!,
                 accessCode = accessCode!!,
-                accessToken = tokenID!!,
+                tokenID = tokenID!!,
                 userID = userID!!,
+                userSecret = userSecret!!,
                 bankID = bankID!!,
-                fullLogoPng = fullLogo!!,
-                halfLogoPng = halfLogo!!,
-                miniLogoPng = miniLogo!!,
+                fullLogo = fullLogo,
+                halfLogo = halfLogo,
+                miniLogo = miniLogo,
                 primaryColor = primaryColor,
                 secondaryColor = secondaryColor,
                 shortBankName = shortBankName!!,
@@ -252,7 +257,7 @@ internal class FragmentConnect : Fragment() {
 
         val countries =
                 if (Dapi.configurations.countries.isNullOrEmpty()) {
-                    Dapi.sdkVariables!!.appConfig?.countries?.toTypedArray()
+                    Dapi.appConfig?.countries?.toTypedArray()
                 } else {
                     Dapi.configurations.countries
                 }
