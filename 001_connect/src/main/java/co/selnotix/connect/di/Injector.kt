@@ -22,6 +22,7 @@ import co.selnotix.connect.common.constants.NetworkingConstants
 import co.selnotix.connect.components.autoflow.accounts.DapiAccountsViewModelFactory
 import co.selnotix.connect.components.autoflow.accounts.ui.DapiAccountsViewModel
 import co.selnotix.connect.components.autoflow.numpad.ui.DapiNumPadViewModel
+import co.selnotix.connect.components.connect.ui.DapiConnectViewModel
 import co.selnotix.connect.components.mfa.ui.DapiMfaViewModel
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.core.callbacks.DapiAccountSelectionCallback
@@ -222,6 +223,15 @@ internal class Injector(private val application: Application) {
             ViewModelProvider(activity, viewModelFactory {
                 initializer { DapiMfaViewModel(Dapi.injector!!.networkingSource) }
             })[DapiMfaViewModel::class.java]
+
+        fun injectConnectViewModel(activity: FragmentActivity): DapiConnectViewModel =
+            ViewModelProvider(activity, viewModelFactory {
+                initializer {
+                    Dapi.injector!!.run {
+                        DapiConnectViewModel(networkingSource, networkingQueueProcessor, connectionCacheSource)
+                    }
+                }
+            })[DapiConnectViewModel::class.java]
 
         fun injectAccountsViewModel(activity: FragmentActivity): DapiAccountsViewModel = Dapi.injector!!.run {
             ViewModelProvider(activity, DapiAccountsViewModelFactory(networkingSource, networkingQueueProcessor, connectionCacheSource))
