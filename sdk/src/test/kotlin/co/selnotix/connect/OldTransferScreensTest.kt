@@ -8,7 +8,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 
@@ -21,6 +26,7 @@ import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.InternalDapiConnection
 import co.selnotix.connect.data.models.dto.DapiAccountsDTO
+import co.selnotix.connect.mfa.ui.fragments.FragmentResult
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -154,5 +160,25 @@ class OldTransferScreensTest {
         awaitThat { accounts.text(R.id.tv_error_title) == "Transfer Successful" }
         assertEquals(listOf("will", 200.0), events)
         assertEquals(listOf("11800.00", "48012.50"), balances())
+    }
+
+    @Test
+    fun theOtherPartsResultPageShowsTheReferenceAndClosesOnItsButton() {
+        val scenario = ActivityScenario.launch(FragmentActivity::class.java).also { scenarios += it }
+        scenario.onActivity { activity ->
+            val navHost = NavHostFragment()
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, navHost).commitNow()
+            val graph = navHost.navController.createGraph("result") { fragment<FragmentResult>("result") }
+            navHost.navController.setGraph(graph, bundleOf("REFERENCE" to "REF1"))
+        }
+        runMainLooper(100)
+
+        scenario.onActivity { activity ->
+            assertEquals("Transfer Successful", activity.text(R.id.tvTitle))
+            assertEquals("Your transfer has been successful\nreference: REF1", activity.text(R.id.tvMsg))
+            activity.findViewById<View>(R.id.btnResult).tap()
+            assertTrue(activity.isFinishing)
+        }
+        assertEquals(listOf("dismissed"), events)
     }
 }

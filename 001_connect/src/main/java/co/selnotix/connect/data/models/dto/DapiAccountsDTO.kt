@@ -48,7 +48,9 @@ data class DapiAccountsDTO(
         @SerializedName("type") val type: String? = null,
         @SerializedName("lastRefreshedDate") val lastRefreshedDate: String? = null
     ) : Serializable {
-        // The older accounts list (components/autoflow) marks the picked account here.
+        // The older accounts list (components/autoflow) marks the picked account here; it is no
+        // part of the JSON or of the stored connection.
+        @Transient
         internal var isSelected: Boolean? = null
 
         fun exposed(): DapiAccountsResponse.DapiAccount? {
