@@ -17,16 +17,12 @@ import co.selnotix.connect.data.networking.requests.InternalDapiRequest
 import co.selnotix.connect.data.networking.sources.NetworkingSource
 import co.selnotix.connect.utils.helpers.insertOrReinsertConnection
 import co.selnotix.connect.utils.livedata.SingleStateLiveData
-import io.reactivex.disposables.CompositeDisposable
 
 internal class DapiAccountsViewModel(
     private val networkingSource: NetworkingSource,
     private val networkingQueue: NetworkingQueueProcessor,
     internal val connectionCacheSource: DapiConnectionCacheSource
 ) : ViewModel() {
-    internal val disposables = CompositeDisposable()
-    private val requests = mutableListOf<InternalDapiRequest>()
-
     val refreshConnectionLiveData = SingleStateLiveData<InternalDapiConnection>()
     val getAccountDataLiveData = SingleStateLiveData<InternalDapiConnection>()
     /**
@@ -42,7 +38,6 @@ internal class DapiAccountsViewModel(
      */
     fun enqueue(request: InternalDapiRequest) {
         networkingQueue.enqueue(request)
-        requests.add(request)
     }
 
     fun getCreateTransferRequest(
@@ -141,14 +136,4 @@ internal class DapiAccountsViewModel(
             else getAccountDataLiveData.postError(error)
         }
     )
-
-    /**
-     * This also runs on the main thread after the observers have gone, so late listener posts go
-     * nowhere.
-     */
-    override fun onCleared() {
-        super.onCleared()
-        disposables.clear()
-        requests.clear()
-    }
 }
