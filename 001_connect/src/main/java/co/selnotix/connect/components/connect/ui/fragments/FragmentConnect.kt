@@ -2,6 +2,7 @@ package co.selnotix.connect.components.connect.ui.fragments
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.PorterDuff
 import android.net.Uri
 import android.os.Bundle
@@ -109,7 +110,7 @@ internal class FragmentConnect : Fragment() {
             domStorageEnabled = true
             cacheMode = WebSettings.LOAD_NO_CACHE
         }
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         setupConnectWebClient()
         loadConnect(connectUrl)
     }

@@ -1,6 +1,7 @@
 package co.selnotix.connect.components.connect.ui.fragments
 
 import android.annotation.SuppressLint
+import android.content.pm.ApplicationInfo
 import android.graphics.PorterDuff
 import android.net.Uri
 import android.os.Bundle
@@ -131,8 +132,8 @@ class FragmentConnect : Fragment() {
             cacheMode = WebSettings.LOAD_NO_CACHE
         }
 
-        // set webContents debugging enabled
-        WebView.setWebContentsDebuggingEnabled(true)
+        // set webContents debugging enabled for debuggable apps only
+        WebView.setWebContentsDebuggingEnabled(requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         // set up web Client helper
         setupConnectWebClient()
         // load url into webView
@@ -247,6 +248,7 @@ class FragmentConnect : Fragment() {
                         catchUrlData["type"],
                         "${catchUrlData["msg"]} for bankID " + bankID
                     ).apply {
+                        mDapiConnectViewModel.fireOnConnectionFailureCallback(this, bankID)
                         Log.e("DapiError", toString())
                     }
                 }
@@ -259,8 +261,8 @@ class FragmentConnect : Fragment() {
                     val iban = catchUrlData["iban"]
                     if (bankName != null && iban != null) {
                         Dapi.connectListener?.onBankRequest(bankName, iban)
-                        requireActivity().finish()
                     }
+                    requireActivity().finish()
                 }
 
 
