@@ -91,4 +91,17 @@ class OldConnectScreenTest {
         assertEquals(bank.name(), connection.name)
         assertEquals(listOf(connection.userID), storedConnections().map { it.userID })
     }
+
+    @Test
+    fun turningTheScreenIsNoDismissal() {
+        assertNull(host.start())
+        Dapi.connectListener = listener
+        DapiConnectActivity.connection = null
+
+        val (scenario, _) = open()
+        scenario.recreate()
+        assertEquals(emptyList<Any>(), events)
+        scenario.close()
+        assertEquals(listOf<Any>("dismissed"), events)
+    }
 }

@@ -18,7 +18,7 @@ internal class DapiConnectActivity : AppCompatActivity(),
 
     companion object {
         /**
-         * Shared across instances; onDestroy treats null as the user dismissing the flow.
+         * Shared across instances; onDestroy of a finishing screen treats null as the user dismissing the flow.
          */
         var connection: InternalDapiConnection? = null
     }
@@ -37,6 +37,6 @@ internal class DapiConnectActivity : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         DapiProcessor.finishConnectActivityListener = null
-        if (connection == null) Dapi.connectListener?.onDismissed()
+        if (isFinishing && connection == null) Dapi.connectListener?.onDismissed()
     }
 }
