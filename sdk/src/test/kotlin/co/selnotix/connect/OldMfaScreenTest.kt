@@ -22,6 +22,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 import org.json.JSONObject
 import org.junit.After
@@ -32,6 +33,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+
+import retrofit2.HttpException
+import retrofit2.Response
 
 /** The older MFA screen (components.mfa.ui.DapiMfaActivity), opened by handleMFA for an identity request. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,6 +110,18 @@ class OldMfaScreenTest {
         openMfa()
         answer("000000", "Cedar Hill")
         assertEquals("INVALID_MFA", (outcome as DapiError).type)
+    }
+
+    @Test
+    fun theErrorProcessorTellsAnInvalidBeneficiaryFromAnInvalidatedSession() {
+        fun titleOf(type: String): String? {
+            var error: DapiError? = null
+            val body = """{"type":"$type","msg":"Check the beneficiary"}""".toResponseBody()
+            ErrorProcessor.returnErrorCallback(HttpException(Response.error<Any>(400, body))) { error = it }
+            return error!!.title
+        }
+        assertEquals("", titleOf("INVALID_BENEFICIARY_INFO"))
+        assertEquals("Session invalidated", titleOf("SESSION_INVALIDATED"))
     }
 
     @Test

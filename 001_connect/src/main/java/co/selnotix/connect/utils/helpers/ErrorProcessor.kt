@@ -43,7 +43,7 @@ internal object ErrorProcessor {
                     // Kotlin requires every branch to assign title exactly once, so a new error
                     // type needs both a title and a message.
                     message = when (errorType) {
-                        "INVALID_BENEFICIARY_INFO" -> {
+                        "SESSION_INVALIDATED" -> {
                             title = "Session invalidated";
                             "Looks like you signed in to your banking portal somewhere else. Please try again so that we can continue the process"
                         }

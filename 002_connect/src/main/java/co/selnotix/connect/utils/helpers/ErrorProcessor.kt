@@ -55,7 +55,7 @@ object ErrorProcessor {
                     // Known types get a fixed title and message. Any other type keeps an empty
                     // title and uses the server's "msg" when present.
                     when (type) {
-                        "INVALID_BENEFICIARY_INFO" -> {
+                        "SESSION_INVALIDATED" -> {
                             dapiErrorMessage =
                                 "Looks like you signed in to your banking portal " + "somewhere else. Please try again so that we can continue the process"
                             title = "Session invalidated"
