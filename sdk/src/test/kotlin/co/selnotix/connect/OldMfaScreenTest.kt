@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 
+import co.selnotix.connect.components.mfa.adapters.AdapterMFAUserInputs
 import co.selnotix.connect.components.mfa.ui.DapiMfaActivity
 import co.selnotix.connect.core.base.ConnectionProcessor
 import co.selnotix.connect.core.base.Dapi
@@ -110,6 +111,18 @@ class OldMfaScreenTest {
         openMfa()
         answer("000000", "Cedar Hill")
         assertEquals("INVALID_MFA", (outcome as DapiError).type)
+    }
+
+    @Test
+    fun afterTheInputsAreSetAgainEachAnswerGoesToItsOwnItem() {
+        openMfa()
+        val rows = view<RecyclerView>(R.id.rv_mfa)
+        awaitThat { rows.childCount == 2 }
+        val adapter = rows.adapter as AdapterMFAUserInputs
+        scenario!!.onActivity { adapter.setMfaUserInputsList(adapter.getMfaUserInputsList().reversed()) }
+        awaitThat { rows.findViewHolderForAdapterPosition(0) is AdapterMFAUserInputs.SecurityQuestionViewHolder }
+        answer("Cedar Hill", "123456")
+        assertEquals("Customer ${host.clientUserID}", JSONObject(outcome as String).getJSONObject("identity").getString("name"))
     }
 
     @Test

@@ -119,7 +119,7 @@ class AdapterMFAUserInputs(private val bankShortName: String?) :
                 // Each change stores the full text as this item's answer and re-checks whether
                 // submit may be enabled.
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    mfaUserInputsList[position].answer = s.toString()
+                    mfaUserInputsList[holder.bindingAdapterPosition].answer = s.toString()
                     processClickability()
                 }
             })
@@ -156,7 +156,7 @@ class AdapterMFAUserInputs(private val bankShortName: String?) :
                 }
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    mfaUserInputsList[position].answer = s.toString()
+                    mfaUserInputsList[holder.bindingAdapterPosition].answer = s.toString()
                     processClickability()
                 }
             })
@@ -188,7 +188,7 @@ class AdapterMFAUserInputs(private val bankShortName: String?) :
                 }
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    mfaUserInputsList[position].answer = s.toString()
+                    mfaUserInputsList[holder.bindingAdapterPosition].answer = s.toString()
                     processClickability()
                 }
             })
