@@ -71,13 +71,18 @@ class OldTransferScreensTest {
         return activity!!
     }
 
-    /** The account list, started with the extras its code reads (the stored connection, a beneficiary, a remark); once it lists the fetched accounts. */
-    private fun openAccounts(amount: Double? = null): Activity {
-        val stored = await<InternalDapiConnection> { done ->
+    /** The account list's intent, with the extras its code reads (the stored connection, a beneficiary, a remark). */
+    private fun accountsIntent(stored: (InternalDapiConnection) -> InternalDapiConnection = { it }): Intent {
+        val retrieved = await<InternalDapiConnection> { done ->
             ConnectionProcessor.processInternalConnectionRetrieval(connection, done) { throw AssertionError(it.toString()) }
         }
-        val intent = Intent(host.application, DapiAccountsActivity::class.java)
-            .putExtra("DAPI_CONNECTION", stored).putExtra("BENEFICIARY", beneficiary()).putExtra("REMARK", "rent")
+        return Intent(host.application, DapiAccountsActivity::class.java)
+            .putExtra("DAPI_CONNECTION", stored(retrieved)).putExtra("BENEFICIARY", beneficiary()).putExtra("REMARK", "rent")
+    }
+
+    /** The account list, once it lists the fetched accounts. */
+    private fun openAccounts(amount: Double? = null): Activity {
+        val intent = accountsIntent()
         amount?.let { intent.putExtra("AMOUNT", it) }
         val expected = host.server.user(connection.userID).accounts().map { "**" + it.number().takeLast(4) }
         accounts = launch(intent)
@@ -90,8 +95,8 @@ class OldTransferScreensTest {
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tv_account_number)?.text?.toString() }
     }
 
-    /** The savings account (the second row) chosen and Continue pressed with no amount: the number pad opens for it. */
-    private fun openNumPad(): Activity {
+    /** The savings account (the second row) chosen and Continue pressed with no amount: the number pad opens for it (alone: as presentNumPad opens it, no account list behind). */
+    private fun openNumPad(alone: Boolean = false): Activity {
         openAccounts().findViewById<RecyclerView>(R.id.rv_accounts).findViewHolderForAdapterPosition(2)!!.itemView.tap()
         accounts.findViewById<View>(R.id.btn_accounts_continue).tap()
         awaitThat { shadowOf(host.application).peekNextStartedActivity() != null }
@@ -99,6 +104,7 @@ class OldTransferScreensTest {
         assertEquals("DapiNumPadActivity", intent.component!!.shortClassName.substringAfterLast('.'))
         val chosen = intent.getSerializableExtra("ACCOUNT") as DapiAccountsDTO.DapiAccount
         assertEquals(host.server.user(connection.userID).accounts()[1].id(), chosen.id)
+        if (alone) intent.removeExtra("IS_ACCOUNTS_ACTIVITY_IN_BACK_STACK")
         return launch(intent)
     }
 
@@ -151,6 +157,36 @@ class OldTransferScreensTest {
         assertEquals(emptyList<Any>(), events)
         leave(scenarios[0])
         assertEquals(listOf("dismissed"), events)
+    }
+
+    @Test
+    fun turningTheScreenRecreatesTheAccountListWithoutReportingADismissal() {
+        openAccounts()
+        scenarios[0].recreate()
+        runMainLooper(100)
+        assertEquals(emptyList<Any>(), events)
+    }
+
+    @Test
+    fun turningTheScreenRecreatesALoneNumPadWithoutReportingADismissal() {
+        openNumPad(alone = true)
+        scenarios[1].recreate()
+        runMainLooper(100)
+        assertEquals(emptyList<Any>(), events)
+    }
+
+    @Test
+    fun withNoMinimumInTheAppConfigTheNumPadOpensEmpty() {
+        Dapi.appConfig!!.minTransferAmount = null
+        assertEquals("", openNumPad().findViewById<EditText>(R.id.et_numpad).text.toString())
+    }
+
+    @Test
+    fun aDemoConnectionWhoseSecretCannotBeReadReportsTheFailure() {
+        accounts = launch(accountsIntent { it.copy(userSecret = "", isDemo = true) })
+        runMainLooper(100)
+        assertEquals("INVALID_CONNECTION", (events.single() as DapiError).type)
+        assertEquals("Invalid bank connection", accounts.text(R.id.tv_result_error_msg))
     }
 
     @Test

@@ -68,8 +68,8 @@ internal class DapiAccountsActivity : AppCompatActivity(), ResultClosureListener
 
     override fun onDestroy() {
         super.onDestroy()
-        // the UI was dismissed by user
-        if (!isDismissedOnResult) Dapi.transferListener?.onUiDismissed()
+        // the UI was dismissed by user; a configuration change destroys without finishing
+        if (isFinishing && !isDismissedOnResult) Dapi.transferListener?.onUiDismissed()
         removeResultClosureListener(this)
     }
 

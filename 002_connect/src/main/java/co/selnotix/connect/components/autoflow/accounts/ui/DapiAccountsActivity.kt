@@ -18,7 +18,7 @@ import co.selnotix.connect.utils.livedata.StateData
 
 /**
  * Closing through the result fragment finishes the activity without reporting a UI dismissal; any
- * other destroy reports one.
+ * other finishing destroy reports one.
  */
 internal class DapiAccountsActivity : AppCompatActivity(), FragmentResult.Companion.ResultClosureListener {
 
@@ -67,8 +67,8 @@ internal class DapiAccountsActivity : AppCompatActivity(), FragmentResult.Compan
                 }
                 StateData.DataStatus.ERROR -> {
                     // A USER_CANCELLED error skips the result screen and only ends loading.
-                    if (it.dapiError?.type != "USER_CANCELLED")
-                        showError(it.dapiError)
+                    if (it.error?.type != "USER_CANCELLED")
+                        showError(it.error)
                     endLoading()
                 }
                 else -> {
@@ -95,12 +95,11 @@ internal class DapiAccountsActivity : AppCompatActivity(), FragmentResult.Compan
      * Get sender DapiConnection, destination DapiBeneficiary, amount and remark from intent extras
      */
     private fun applyExtras() {
-        // DAPI_CONNECTION may be absent and stay null, but BENEFICIARY is required: its non-null
-        // cast throws if the extra is missing.
+        // DAPI_CONNECTION and BENEFICIARY may be absent and stay null.
         senderConnection =
             intent.getSerializableExtra("DAPI_CONNECTION") as InternalDapiConnection?
         beneficiary =
-            intent.getSerializableExtra("BENEFICIARY") as DapiBeneficiary
+            intent.getSerializableExtra("BENEFICIARY") as DapiBeneficiary?
         // A missing AMOUNT becomes 0.0.
         amount = intent.getDoubleExtra("AMOUNT", 0.0)
         remark = intent.getStringExtra("REMARK")
@@ -134,8 +133,8 @@ internal class DapiAccountsActivity : AppCompatActivity(), FragmentResult.Compan
 
     override fun onDestroy() {
         super.onDestroy()
-        // onUiDismissed fires only when onClosed has not run first.
-        if (!isDismissedOnResult) // If the activity is destroyed without reporting result
+        // onUiDismissed fires only when the activity is finishing and onClosed has not run first.
+        if (isFinishing && !isDismissedOnResult) // If the activity is destroyed without reporting result
             Dapi.getTransferListener()?.onUiDismissed()
         // Unregistering here means a destroyed activity no longer receives onClosed.
         FragmentResult.removeResultClosureListener(this)

@@ -75,9 +75,9 @@ internal class DapiNumPadActivity : AppCompatActivity(), FragmentResult.Companio
 
     override fun onDestroy() {
         super.onDestroy()
-        // Dismissal is reported only when neither a result closed the screen nor the accounts
-        // activity is still in the back stack.
-        if (!isDismissedOnResult && !isAccountsActivityInBackStack) Dapi.transferListener?.onUiDismissed()
+        // Dismissal is reported only when the screen is finishing (not recreated) and neither a
+        // result closed it nor the accounts activity is still in the back stack.
+        if (isFinishing && !isDismissedOnResult && !isAccountsActivityInBackStack) Dapi.transferListener?.onUiDismissed()
         // Unregisters from the shared listener list so this finished activity is not kept.
         FragmentResult.removeResultClosureListener(this)
     }

@@ -371,7 +371,7 @@ internal class FragmentAccounts : Fragment(),
             // Hides the spinner on every emission, whatever its status.
             showRefreshLoading(false)
             when (it.status) {
-                StateData.DataStatus.ERROR -> showError(it.dapiError)
+                StateData.DataStatus.ERROR -> showError(it.error)
                 else -> {}
             }
         })
@@ -466,9 +466,9 @@ internal class FragmentAccounts : Fragment(),
 
                                         Dapi.getTransferListener()?.onTransferFailure(
                                             chosenAccount,
-                                            it.dapiError!!
+                                            it.error!!
                                         )
-                                        showError(it.dapiError!!)
+                                        showError(it.error!!)
                                     }
                                     else -> { }
                                 }
@@ -545,7 +545,7 @@ internal class FragmentAccounts : Fragment(),
         applyColorScheme()
 
         senderConnection = bundle.getSerializable("DAPI_CONNECTION") as InternalDapiConnection?
-        beneficiary = bundle.getSerializable("BENEFICIARY") as DapiBeneficiary
+        beneficiary = bundle.getSerializable("BENEFICIARY") as DapiBeneficiary?
         // Defaults to 0.0, which sends Continue to the number pad.
         amount = bundle.getDouble("AMOUNT", 0.0)
         remark = bundle.getString("REMARK")
