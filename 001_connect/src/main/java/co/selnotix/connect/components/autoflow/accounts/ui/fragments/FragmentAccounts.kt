@@ -125,10 +125,10 @@ internal class FragmentAccounts : Fragment(),
 
         if (senderConnection!!.isDemo) {
             // A null secret stops the request; the failure goes both to the transfer listener and
-            // to the result screen.
+            // to the result screen. No account is chosen yet when the screen first opens.
             if (userSecret == null) { // this means the User's SDK secret failed to load
                 DapiError("INVALID_CONNECTION", "Invalid bank connection", "Invalid bank connection").apply {
-                    Dapi.transferListener?.onTransferFailure(chosenAccount.exposed(), this)
+                    Dapi.transferListener?.onTransferFailure(if (::chosenAccount.isInitialized) chosenAccount.exposed() else null, this)
                     showError(this)
                 }
             } else {
@@ -476,10 +476,11 @@ internal class FragmentAccounts : Fragment(),
                     // notified at adapter position 3.
                     totalPreviousAccountsCount += previousAccountsCount
 
-                    // Every account must have a non-null isSelected, or the !! throws here.
-                    if (currentSection.accounts.any { account -> account.isSelected!! }) {
+                    // A null isSelected (accounts fetched after the flags were cleared) counts as
+                    // unselected.
+                    if (currentSection.accounts.any { account -> account.isSelected == true }) {
                         val selectedAccount = currentSection.accounts
-                                .first { account -> account.isSelected!! }
+                                .first { account -> account.isSelected == true }
                         val previousIndex = currentSection.accounts.indexOf(selectedAccount)
                         currentSection.accounts[previousIndex].isSelected = false
                         accountsRecyclerViewAdapter.notifyItemChanged(previousIndex + totalPreviousAccountsCount)

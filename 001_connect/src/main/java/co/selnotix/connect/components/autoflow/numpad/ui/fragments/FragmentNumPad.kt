@@ -90,7 +90,7 @@ class FragmentNumPad : Fragment() {
         setNumPadEditTextMaxLength()
 
         // Prefills the minimum, so the field opens on the lowest allowed amount.
-        if (minAmount != 0)
+        if (minAmount != null && minAmount != 0)
             binding.etNumpad.setText(minAmount.toString(), TextView.BufferType.EDITABLE)
     }
 
@@ -229,10 +229,10 @@ class FragmentNumPad : Fragment() {
         // After 500 ms the shake is cleared on the UI thread, so the field is back at rest before
         // the next shake.
         waitThenExecute(500) {
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
                 shakeAnimation.cancel()
                 shakeAnimation.reset()
-                binding.etNumpad.clearAnimation()
+                _binding?.etNumpad?.clearAnimation()
             }
         }
     }
