@@ -91,8 +91,8 @@ fun createDemoConnection(
 
 fun getFormattedAccountNumber(number: String?): String {
     // A number shorter than four characters is shown whole. For example, "1234567890" gives
-    // "**7890", and null gives "**null".
-    val lastFourDigits = number?.takeLast(4)
+    // "**7890", and null gives "**".
+    val lastFourDigits = number.orEmpty().takeLast(4)
     return "**$lastFourDigits"
 }
 

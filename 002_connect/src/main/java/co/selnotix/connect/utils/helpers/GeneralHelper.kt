@@ -27,9 +27,11 @@ import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.SimpleLottieValueCallback
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 fun FragmentActivity.getScreenWidth(): Int {
@@ -221,7 +223,7 @@ fun getBeneficiaryType(
     }
 }
 
-fun getFormattedAccountNumber(number: String?) = "**" + number?.takeLast(4)
+fun getFormattedAccountNumber(number: String?) = "**" + number.orEmpty().takeLast(4)
 
 fun View.applyColorScheme(color: String) {
     tintBackgroundColor(color)
@@ -276,7 +278,7 @@ fun getCurrentDate(): String {
 }
 
 fun Double.roundOffDecimal(): Double {
-    val df = DecimalFormat("#.##")
+    val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
     // FLOOR rounds toward negative infinity: 2.678 becomes 2.67, and -2.671 becomes -2.68.
     df.roundingMode = RoundingMode.FLOOR
     return df.format(this).toDouble()

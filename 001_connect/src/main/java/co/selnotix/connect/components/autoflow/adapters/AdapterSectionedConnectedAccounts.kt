@@ -90,13 +90,10 @@ class AdapterSectionedConnectedAccounts(
     }
 
     private fun determineAndSetItemBackgroundColor(holder: ContentViewHolder, position: Int) {
-        // When isSelected is null the tint is left untouched, so a recycled card keeps whatever
-        // tint it last had.
-        if(accounts[position].isSelected != null) {
-            if(accounts[position].isSelected!!) {
-                holder.binding.cvAccountsContent.tintBackgroundColor(mContext, R.color.colorWhite)
-            } else { holder.binding.cvAccountsContent.tintBackgroundColor(mContext, R.color.foregroundGrey) }
-        }
+        // A null isSelected counts as unselected, so a recycled card loses a tint it last had.
+        if(accounts[position].isSelected == true) {
+            holder.binding.cvAccountsContent.tintBackgroundColor(mContext, R.color.colorWhite)
+        } else { holder.binding.cvAccountsContent.tintBackgroundColor(mContext, R.color.foregroundGrey) }
 
     }
 

@@ -107,9 +107,8 @@ class AdapterSectionedConnectedAccounts(
         }
 
         if (accounts.size > position) {
-            // A null isSelected leaves the card's current background tint unchanged.
-            if (accounts[position].isSelected == null) return
-            if (accounts[position].isSelected!!)
+            // A null isSelected counts as unselected, so a recycled card loses a tint it last had.
+            if (accounts[position].isSelected == true)
                 tintBackgroundColor(itemView.findViewById(R.id.cvContentConnectionAccount),
                     mContext, R.color.colorWhite)
             else
