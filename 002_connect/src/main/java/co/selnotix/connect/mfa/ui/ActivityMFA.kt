@@ -146,12 +146,12 @@ internal class ActivityMFA : AppCompatActivity(),
 			if (jobName == JobName.GET_IDENTITY.name) {
 				when (it.status) {
 					StateData.DataStatus.SUCCESS -> {
-						// SUCCESS is assumed to carry data and ERROR a dapiError; jobName is
+						// SUCCESS is assumed to carry data and ERROR an error; jobName is
 						// non-null here because it matched a JobName.
 						identityResumeJobCallback?.onSuccess(it.data!!, jobName!!)
 					}
 					StateData.DataStatus.ERROR -> {
-						identityResumeJobCallback?.onFailure(it.dapiError!!)
+						identityResumeJobCallback?.onFailure(it.error!!)
 					}
 					else -> {
 					}
@@ -162,7 +162,7 @@ internal class ActivityMFA : AppCompatActivity(),
 						accountsResumeJobCallback?.onSuccess(it.data!!, jobName!!)
 					}
 					StateData.DataStatus.ERROR -> {
-						accountsResumeJobCallback?.onFailure(it.dapiError!!)
+						accountsResumeJobCallback?.onFailure(it.error!!)
 					}
 					else -> {
 					}
@@ -173,7 +173,7 @@ internal class ActivityMFA : AppCompatActivity(),
 						transferResumeJobCallback?.onSuccess(it.data!!, jobName!!)
 					}
 					StateData.DataStatus.ERROR -> {
-						transferResumeJobCallback?.onFailure(it.dapiError!!)
+						transferResumeJobCallback?.onFailure(it.error!!)
 					}
 					else -> {
 					}
@@ -184,7 +184,7 @@ internal class ActivityMFA : AppCompatActivity(),
 						createBeneficiaryResumeJobCallback?.onSuccess(it.data!!, jobName!!)
 					}
 					StateData.DataStatus.ERROR -> {
-						createBeneficiaryResumeJobCallback?.onFailure(it.dapiError!!)
+						createBeneficiaryResumeJobCallback?.onFailure(it.error!!)
 					}
 					else -> {
 					}
@@ -195,7 +195,7 @@ internal class ActivityMFA : AppCompatActivity(),
 						getBeneficiariesResumeJobCallback?.onSuccess(it.data!!, jobName!!)
 					}
 					StateData.DataStatus.ERROR -> {
-						getBeneficiariesResumeJobCallback?.onFailure(it.dapiError!!)
+						getBeneficiariesResumeJobCallback?.onFailure(it.error!!)
 					}
 					else -> {
 					}
@@ -206,7 +206,7 @@ internal class ActivityMFA : AppCompatActivity(),
 						transactionsResumeJobCallback?.onSuccess(it.data!!, jobName!!)
 					}
 					StateData.DataStatus.ERROR -> {
-						transactionsResumeJobCallback?.onFailure(it.dapiError!!)
+						transactionsResumeJobCallback?.onFailure(it.error!!)
 					}
 					else -> {
 					}
@@ -217,7 +217,7 @@ internal class ActivityMFA : AppCompatActivity(),
 						metadataResumeJobCallback?.onSuccess(it.data!!, jobName!!)
 					}
 					StateData.DataStatus.ERROR -> {
-						metadataResumeJobCallback?.onFailure(it.dapiError!!)
+						metadataResumeJobCallback?.onFailure(it.error!!)
 					}
 					else -> {
 					}
