@@ -147,6 +147,17 @@ class TransferTest {
     }
 
     @Test
+    fun withoutLimitsInTheAppConfigTheAmountScreenTakesAnyAmount() {
+        Dapi.appConfig!!.maxTransferAmount = null
+        Dapi.appConfig!!.minTransferAmount = null
+        connection.createTransfer(connection.firstAccount(), beneficiary, null, "rent")
+
+        enterAmount("150")
+
+        assertEquals(150.0, (result() as DapiTransferResult.Success).amount, 0.001)
+    }
+
+    @Test
     fun wireTransferAchPullAndCardLoadWithEverythingGiven() {
         val account = connection.firstAccount()
         val user = host.server.user(connection.userID)

@@ -329,17 +329,17 @@ private fun AmountEntry(
                         onValueChange(it)
 
                         if (it.text.isNotEmpty() && !it.text.isBlank() && it.text != "") {
-                            // Once a non-empty digit string is typed, both maxAmount and minAmount
-                            // must be non-null here.
-                            if (it.text.toLong() > maxAmount!!) {
+                            // A missing maxAmount or minAmount sets no bound, as for maxLength
+                            // above.
+                            if (it.text.toLong() > (maxAmount ?: Int.MAX_VALUE)) {
                                 setAmountState(AmountState.OverValue)
                             }
-                            if (it.text.toLong() < minAmount!!) {
+                            if (it.text.toLong() < (minAmount ?: 0)) {
                                 setAmountState(AmountState.UnderValue)
                             }
                             // Both bounds are inclusive. With minAmount 10 and maxAmount 5000,
                             // typing 10 or 5000 sets CorrectValue, and 9 sets UnderValue.
-                            if (it.text.toLong() <= maxAmount && it.text.toLong() >= minAmount) {
+                            if (it.text.toLong() <= (maxAmount ?: Int.MAX_VALUE) && it.text.toLong() >= (minAmount ?: 0)) {
                                 setAmountState(AmountState.CorrectValue)
                             }
                         }
