@@ -88,6 +88,17 @@ class ConnectTest {
     }
 
     @Test
+    fun aSuccessWithoutTheBankWhenNoneWasChosenFails() {
+        val viewModel = present(null)
+        val success = ConnectBrowser.login(viewModel.getConnectUrl(null).toString(), bank.bankId(), bank.username(), bank.password())
+
+        viewModel.visit(success.replace(Regex("&?bankId=[^&]*"), ""))
+
+        awaitThat { events.isNotEmpty() }
+        assertEquals("INVALID_CONNECTION", (events.single() as DapiConnectResult.Error).error.type)
+    }
+
+    @Test
     fun badCredentialsShowTheErrorAndItsButton() {
         val viewModel = present()
 

@@ -244,8 +244,8 @@ internal class DapiConnectViewModel(
         val accessCode = parsedData["accessCode"]
         val connectionID = parsedData["connectionID"]
         // The success URL uses the key "bankId", while the error URL is read with "bankID". Keys
-        // are case-sensitive.
-        val bankID = parsedData["bankId"]
+        // are case-sensitive. Without it, the bank the page was opened for is taken.
+        val bankID = parsedData["bankId"] ?: this.bankID
         val bankImageLightLogoPng = parsedData["fullLogoPng"]
         val bankImageDarkLogoPng = parsedData["halfLogoPng"]
         val bankImageBlackLogoPng = parsedData["miniLogoPng"]
@@ -254,7 +254,7 @@ internal class DapiConnectViewModel(
         val shortBankName = parsedData["name"]
         val fullBankName = parsedData["fullName"]
 
-        // These six fields are required. Logos, colors, the bank ID and the full name are
+        // These six fields and a bank ID are required. Logos, colors and the full name are
         // optional.
         return if (
             connectionID == null ||
@@ -262,7 +262,8 @@ internal class DapiConnectViewModel(
             tokenID == null ||
             userID == null ||
             userSecret == null ||
-            shortBankName == null
+            shortBankName == null ||
+            bankID == null
         )
             null
         else
@@ -273,7 +274,7 @@ internal class DapiConnectViewModel(
                 tokenID = tokenID,
                 userID = userID,
                 userSecret = userSecret,
-                bankID = bankID ?: this.bankID!!,
+                bankID = bankID,
                 fullLogo = bankImageLightLogoPng,
                 halfLogo = bankImageDarkLogoPng,
                 miniLogo = bankImageBlackLogoPng,
