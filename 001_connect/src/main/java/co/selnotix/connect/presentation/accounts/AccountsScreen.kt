@@ -100,10 +100,12 @@ internal fun AccountsScreen(
     // view model's loading flag is read again.
     isUpdating = dapiAccountData.isLoading
 
-    // This runs during composition, so it fires on every recomposition where a demo connection is
-    // neither loading nor in error.
-    if (accountsConnection.isDemo && !dapiAccountData.isLoading && dapiAccountData.error == null) {
-        viewModel.fetchAccounts(connection)
+    // Keyed on the connection, so a demo connection that is neither loading nor in error is
+    // fetched once, not again on each recomposition.
+    LaunchedEffect(connection) {
+        if (accountsConnection.isDemo && !dapiAccountData.isLoading && dapiAccountData.error == null) {
+            viewModel.fetchAccounts(connection)
+        }
     }
 
     // In selection mode only an account error is reported; a transfer error alone there renders
@@ -111,7 +113,9 @@ internal fun AccountsScreen(
     if (dapiAccountData.error != null || transferState.value.error != null) {
         if (isSelection) {
             if (dapiAccountData.error != null) {
-                onAccountSelectionFailed(dapiAccountData.error!!)
+                // Keyed on Unit so the failure is reported once while this branch stays composed.
+                val error = dapiAccountData.error!!
+                LaunchedEffect(Unit) { onAccountSelectionFailed(error) }
             }
         } else {
             if (Dapi.configurations.showTransferErrorResult == true) {
@@ -124,9 +128,8 @@ internal fun AccountsScreen(
                     navigateToErrorScreen(navController, error, transferState)
                 }
             } else {
-                // Called directly during composition, so it runs on each recomposition while this
-                // state holds.
-                onFinishWithoutResult()
+                // Keyed on Unit so the screen is finished once while this branch stays composed.
+                LaunchedEffect(Unit) { onFinishWithoutResult() }
             }
         }
     } else if (transferState.value.successfulTransferDetails != null) {
@@ -137,7 +140,7 @@ internal fun AccountsScreen(
                 navigateToSuccessScreen(navController, transferState)
             }
         } else {
-            onFinishWithoutResult()
+            LaunchedEffect(Unit) { onFinishWithoutResult() }
         }
 
     } else {

@@ -174,8 +174,8 @@ private fun AmountContent(
         )
     }
 
-    // An error takes priority over a successful result when both are present. Navigation runs
-    // inside LaunchedEffect(Unit) so it starts once, not on every recomposition.
+    // An error takes priority over a successful result when both are present. Navigation and
+    // finishing run inside LaunchedEffect(Unit) so they start once, not on every recomposition.
     if (transferState.value.error != null) {
 
         if (Dapi.configurations.showTransferErrorResult) {
@@ -183,7 +183,7 @@ private fun AmountContent(
                 navigateToErrorScreen(navController, transferState)
             }
         } else {
-            onFinishWithoutResult()
+            LaunchedEffect(Unit) { onFinishWithoutResult() }
         }
 
     } else if (transferState.value.successfulTransferDetails != null) {
@@ -193,7 +193,7 @@ private fun AmountContent(
                 navigateToSuccessScreen(navController, transferState)
             }
         } else {
-            onFinishWithoutResult()
+            LaunchedEffect(Unit) { onFinishWithoutResult() }
         }
 
     } else {

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import co.selnotix.connect.data.models.InternalDapiConnection
 import co.selnotix.connect.presentation.connect.components.ConnectLoading
@@ -33,10 +34,10 @@ internal fun ConnectScreen(viewModel: DapiConnectViewModel, bankID: String?, onF
             }
         }
 
-        // Called directly during composition, so it runs again on every recomposition while this
-        // condition holds.
+        // Keyed on the connection, so onFinish runs once for it, not on every recomposition while
+        // this condition holds.
         if (state.connection != null && !state.isLoading) {
-            onFinish(state.connection)
+            LaunchedEffect(state.connection) { onFinish(state.connection) }
         }
 
         // Exit reports no connection, the same as dismissing an error.
