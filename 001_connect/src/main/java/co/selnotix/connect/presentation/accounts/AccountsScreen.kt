@@ -1,5 +1,6 @@
 package co.selnotix.connect.presentation.accounts
 
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -303,7 +304,7 @@ private fun navigateToSuccessScreen(
     // the text "null" goes into the route.
     navController.navigate(
         Screen.Result.withArgs(
-            "?reference=${transferState.value.successfulTransferDetails?.third?.reference}&manipulatedMessage=${transferState.value.manipulatedSuccessMessage}"
+            "?reference=${Uri.encode(transferState.value.successfulTransferDetails?.third?.reference)}&manipulatedMessage=${Uri.encode(transferState.value.manipulatedSuccessMessage)}"
         )
     )
 }
@@ -315,7 +316,7 @@ private fun navigateToErrorScreen(
 ) {
     navController.navigate(
         Screen.Result.withArgs(
-            "?error=${error.toString().replace("/", "*")}&manipulatedMessage=${transferState.value.manipulatedErrorMessage}"
+            "?error=${Uri.encode(error.toString().replace("/", "*"))}&manipulatedMessage=${Uri.encode(transferState.value.manipulatedErrorMessage)}"
         )
     )
 }

@@ -1,5 +1,6 @@
 package co.selnotix.connect.presentation.amount
 
+import android.net.Uri
 import android.text.TextUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -544,8 +545,8 @@ private fun navigateToSuccessScreen(
 ) {
     navController.navigate(
         route = Screen.Result.withArgs(
-            "?reference=${transferState.value.successfulTransferDetails?.third?.reference}" +
-                    "&manipulatedMessage=${transferState.value.manipulatedSuccessMessage}"
+            "?reference=${Uri.encode(transferState.value.successfulTransferDetails?.third?.reference)}" +
+                    "&manipulatedMessage=${Uri.encode(transferState.value.manipulatedSuccessMessage)}"
         )
     )
 }
@@ -556,8 +557,8 @@ private fun navigateToErrorScreen(
 ) {
     navController.navigate(
         route = Screen.Result.withArgs(
-            "?error=${transferState.value.error}".replace("/", "*") +
-                    "&manipulatedMessage=${transferState.value.manipulatedErrorMessage}"
+            "?error=${Uri.encode("${transferState.value.error}".replace("/", "*"))}" +
+                    "&manipulatedMessage=${Uri.encode(transferState.value.manipulatedErrorMessage)}"
         )
     )
 }
