@@ -497,7 +497,7 @@ private fun AvailableBalance(
         )
         Text(
             text = "${account.balance?.currency?.code?.let { getCurrency(it) } ?: "NA"} ${
-                account.balance?.amount?.formatWithComma()
+                account.balance?.amount?.formatWithComma() ?: "NA"
             }",
             modifier = Modifier.padding(start = 8.dp),
             color = MaterialTheme.getSdkColors().primaryText,

@@ -220,13 +220,13 @@ internal fun DapiAccountItem(
                     style = MaterialTheme.typography.body1
                 )
                 // A null currency code shows "NA" in place of the currency, followed by the
-                // formatted balance.
+                // formatted balance, or "NA" without one.
                 Text(
                     text = (account.currency?.code?.let {
                         getCurrency(it)
                     } ?: "NA") + " " + (account.balance?.amount?.let {
                         it.formatWithComma()
-                    }),
+                    } ?: "NA"),
                     modifier = Modifier.placeholder(connection),
                     color = MaterialTheme.sdkColors.primaryText,
                     fontSize = 14.sp,
@@ -333,4 +333,4 @@ private fun getAccountType(type: String): Int {
  * Example: "1234567890" gives "**7890". A number shorter than four characters is kept whole, so
  * "12" gives "**12".
  */
-private fun getFormattedAccountNumber(accountNumber: String?) = "**${accountNumber?.takeLast(4)}"
+private fun getFormattedAccountNumber(accountNumber: String?) = "**${accountNumber?.takeLast(4).orEmpty()}"
