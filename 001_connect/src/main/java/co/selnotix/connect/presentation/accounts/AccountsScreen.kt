@@ -1,5 +1,6 @@
 package co.selnotix.connect.presentation.accounts
 
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -100,10 +101,12 @@ internal fun AccountsScreen(
     // view model's loading flag is read again.
     isUpdating = dapiAccountData.isLoading
 
-    // This runs during composition, so it fires on every recomposition where a demo connection is
-    // neither loading nor in error.
-    if (accountsConnection.isDemo && !dapiAccountData.isLoading && dapiAccountData.error == null) {
-        viewModel.fetchAccounts(connection)
+    // Keyed on the connection, so a demo connection that is neither loading nor in error is
+    // fetched once, not again on each recomposition.
+    LaunchedEffect(connection) {
+        if (accountsConnection.isDemo && !dapiAccountData.isLoading && dapiAccountData.error == null) {
+            viewModel.fetchAccounts(connection)
+        }
     }
 
     // In selection mode only an account error is reported; a transfer error alone there renders
@@ -111,7 +114,9 @@ internal fun AccountsScreen(
     if (dapiAccountData.error != null || transferState.value.error != null) {
         if (isSelection) {
             if (dapiAccountData.error != null) {
-                onAccountSelectionFailed(dapiAccountData.error!!)
+                // Keyed on Unit so the failure is reported once while this branch stays composed.
+                val error = dapiAccountData.error!!
+                LaunchedEffect(Unit) { onAccountSelectionFailed(error) }
             }
         } else {
             if (Dapi.configurations.showTransferErrorResult == true) {
@@ -124,9 +129,8 @@ internal fun AccountsScreen(
                     navigateToErrorScreen(navController, error, transferState)
                 }
             } else {
-                // Called directly during composition, so it runs on each recomposition while this
-                // state holds.
-                onFinishWithoutResult()
+                // Keyed on Unit so the screen is finished once while this branch stays composed.
+                LaunchedEffect(Unit) { onFinishWithoutResult() }
             }
         }
     } else if (transferState.value.successfulTransferDetails != null) {
@@ -137,7 +141,7 @@ internal fun AccountsScreen(
                 navigateToSuccessScreen(navController, transferState)
             }
         } else {
-            onFinishWithoutResult()
+            LaunchedEffect(Unit) { onFinishWithoutResult() }
         }
 
     } else {
@@ -300,7 +304,7 @@ private fun navigateToSuccessScreen(
     // the text "null" goes into the route.
     navController.navigate(
         Screen.Result.withArgs(
-            "?reference=${transferState.value.successfulTransferDetails?.third?.reference}&manipulatedMessage=${transferState.value.manipulatedSuccessMessage}"
+            "?reference=${Uri.encode(transferState.value.successfulTransferDetails?.third?.reference)}&manipulatedMessage=${Uri.encode(transferState.value.manipulatedSuccessMessage)}"
         )
     )
 }
@@ -312,7 +316,7 @@ private fun navigateToErrorScreen(
 ) {
     navController.navigate(
         Screen.Result.withArgs(
-            "?error=${error.toString().replace("/", "*")}&manipulatedMessage=${transferState.value.manipulatedErrorMessage}"
+            "?error=${Uri.encode(error.toString().replace("/", "*"))}&manipulatedMessage=${Uri.encode(transferState.value.manipulatedErrorMessage)}"
         )
     )
 }

@@ -1,5 +1,6 @@
 package co.selnotix.connect.presentation.amount
 
+import android.net.Uri
 import android.text.TextUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -174,8 +175,8 @@ private fun AmountContent(
         )
     }
 
-    // An error takes priority over a successful result when both are present. Navigation runs
-    // inside LaunchedEffect(Unit) so it starts once, not on every recomposition.
+    // An error takes priority over a successful result when both are present. Navigation and
+    // finishing run inside LaunchedEffect(Unit) so they start once, not on every recomposition.
     if (transferState.value.error != null) {
 
         if (Dapi.configurations.showTransferErrorResult) {
@@ -183,7 +184,7 @@ private fun AmountContent(
                 navigateToErrorScreen(navController, transferState)
             }
         } else {
-            onFinishWithoutResult()
+            LaunchedEffect(Unit) { onFinishWithoutResult() }
         }
 
     } else if (transferState.value.successfulTransferDetails != null) {
@@ -193,7 +194,7 @@ private fun AmountContent(
                 navigateToSuccessScreen(navController, transferState)
             }
         } else {
-            onFinishWithoutResult()
+            LaunchedEffect(Unit) { onFinishWithoutResult() }
         }
 
     } else {
@@ -329,17 +330,17 @@ private fun AmountEntry(
                         onValueChange(it)
 
                         if (it.text.isNotEmpty() && !it.text.isBlank() && it.text != "") {
-                            // Once a non-empty digit string is typed, both maxAmount and minAmount
-                            // must be non-null here.
-                            if (it.text.toLong() > maxAmount!!) {
+                            // A missing maxAmount or minAmount sets no bound, as for maxLength
+                            // above.
+                            if (it.text.toLong() > (maxAmount ?: Int.MAX_VALUE)) {
                                 setAmountState(AmountState.OverValue)
                             }
-                            if (it.text.toLong() < minAmount!!) {
+                            if (it.text.toLong() < (minAmount ?: 0)) {
                                 setAmountState(AmountState.UnderValue)
                             }
                             // Both bounds are inclusive. With minAmount 10 and maxAmount 5000,
                             // typing 10 or 5000 sets CorrectValue, and 9 sets UnderValue.
-                            if (it.text.toLong() <= maxAmount && it.text.toLong() >= minAmount) {
+                            if (it.text.toLong() <= (maxAmount ?: Int.MAX_VALUE) && it.text.toLong() >= (minAmount ?: 0)) {
                                 setAmountState(AmountState.CorrectValue)
                             }
                         }
@@ -496,7 +497,7 @@ private fun AvailableBalance(
         )
         Text(
             text = "${account.balance?.currency?.code?.let { getCurrency(it) } ?: "NA"} ${
-                account.balance?.amount?.formatWithComma()
+                account.balance?.amount?.formatWithComma() ?: "NA"
             }",
             modifier = Modifier.padding(start = 8.dp),
             color = MaterialTheme.getSdkColors().primaryText,
@@ -544,8 +545,8 @@ private fun navigateToSuccessScreen(
 ) {
     navController.navigate(
         route = Screen.Result.withArgs(
-            "?reference=${transferState.value.successfulTransferDetails?.third?.reference}" +
-                    "&manipulatedMessage=${transferState.value.manipulatedSuccessMessage}"
+            "?reference=${Uri.encode(transferState.value.successfulTransferDetails?.third?.reference)}" +
+                    "&manipulatedMessage=${Uri.encode(transferState.value.manipulatedSuccessMessage)}"
         )
     )
 }
@@ -556,8 +557,8 @@ private fun navigateToErrorScreen(
 ) {
     navController.navigate(
         route = Screen.Result.withArgs(
-            "?error=${transferState.value.error}".replace("/", "*") +
-                    "&manipulatedMessage=${transferState.value.manipulatedErrorMessage}"
+            "?error=${Uri.encode("${transferState.value.error}".replace("/", "*"))}" +
+                    "&manipulatedMessage=${Uri.encode(transferState.value.manipulatedErrorMessage)}"
         )
     )
 }
