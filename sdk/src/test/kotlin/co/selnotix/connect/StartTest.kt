@@ -17,6 +17,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,8 +120,8 @@ class StartTest {
         Thread.setDefaultUncaughtExceptionHandler { _, _ -> }
         assertNull(host.start())
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom in the host"))
-        Thread.setDefaultUncaughtExceptionHandler(hostHandler)
         Dapi.destroy()
+        Thread.setDefaultUncaughtExceptionHandler(hostHandler)
 
         assertNull(host.start())
 
@@ -128,6 +129,32 @@ class StartTest {
         val log = host.server.receivedLogs().single()
         assertTrue(log.get("content").asString.contains("boom in the host"))
         assertEquals(host.appKey, log.get("appKey").asString)
+    }
+
+    @Test
+    fun aCrashAfterARefusedStartReachesTheHostHandler() {
+        val hostHandler = Thread.getDefaultUncaughtExceptionHandler()
+        var reached: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> reached = e }
+        host.start(appKey = "unknown-key")
+        assertNull(host.start())
+        val crash = IllegalStateException("boom after a second start")
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
+        Dapi.destroy()
+        Thread.setDefaultUncaughtExceptionHandler(hostHandler)
+        assertSame(crash, reached)
+    }
+
+    @Test
+    fun destroyPutsTheHostHandlerBack() {
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        val hostHandler = Thread.UncaughtExceptionHandler { _, _ -> }
+        Thread.setDefaultUncaughtExceptionHandler(hostHandler)
+        assertNull(host.start())
+        Dapi.destroy()
+        val after = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler(before)
+        assertSame(hostHandler, after)
     }
 
     private fun cachedConfigs(): Int =

@@ -42,15 +42,15 @@ internal class DapiExceptionHandler private constructor() : Thread.UncaughtExcep
 
     fun register() {
         // Re-read here so that the handler installed just before registration is the one delegated
-        // to after a crash.
-        oldHandler = Thread.getDefaultUncaughtExceptionHandler()
+        // to after a crash; this handler itself, when registered already, is never its own old one.
+        Thread.getDefaultUncaughtExceptionHandler().let { if (it !== this) oldHandler = it }
         if (!customExceptionHandlerAttached) {
             Thread.setDefaultUncaughtExceptionHandler(this)
         }
     }
 
     fun unregister() {
-        Thread.setDefaultUncaughtExceptionHandler(null)
+        Thread.setDefaultUncaughtExceptionHandler(oldHandler)
         oldHandler = null
     }
 
@@ -102,7 +102,7 @@ internal class DapiExceptionHandler private constructor() : Thread.UncaughtExcep
                 putString("EXCEPTION_LOCALIZED_MESSAGE", throwable.localizedMessage)
                 putString("EXCEPTION_USER_DATE", userDate)
                 putString("EXCEPTION_UTC_DATE", utcDate)
-                apply()
+                commit()
             }
         }
     }

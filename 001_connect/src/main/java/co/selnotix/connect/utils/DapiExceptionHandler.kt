@@ -36,15 +36,15 @@ internal class DapiExceptionHandler private constructor() : Thread.UncaughtExcep
 
     fun register() {
         // Captures the current default handler so that crashes can be passed on to it after being
-        // stored.
-        oldHandler = Thread.getDefaultUncaughtExceptionHandler()
+        // stored; this handler itself, when registered already, is never its own old one.
+        Thread.getDefaultUncaughtExceptionHandler().let { if (it !== this) oldHandler = it }
         if (!customExceptionHandlerAttached) {
             Thread.setDefaultUncaughtExceptionHandler(this)
         }
     }
 
     fun unregister() {
-        Thread.setDefaultUncaughtExceptionHandler(null)
+        Thread.setDefaultUncaughtExceptionHandler(oldHandler)
         oldHandler = null
     }
 
@@ -87,8 +87,8 @@ internal class DapiExceptionHandler private constructor() : Thread.UncaughtExcep
 
         val mainEditor = mainSharedPreferences.edit()
 
-        // All six keys go in one edit; each crash overwrites the last one's values, and apply
-        // writes asynchronously.
+        // All six keys go in one edit; each crash overwrites the last one's values, and commit
+        // writes them before the previous handler may end the process.
         mainEditor.apply {
             putString("EXCEPTION_STACKTRACE", Gson().toJson(paramThrowable.stackTrace))
             putString("EXCEPTION_CAUSE", Gson().toJson(paramThrowable.cause))
@@ -96,6 +96,6 @@ internal class DapiExceptionHandler private constructor() : Thread.UncaughtExcep
             putString("EXCEPTION_LOCALIZED_MESSAGE", paramThrowable.localizedMessage)
             putString("EXCEPTION_USER_DATE", userDate)
             putString("EXCEPTION_UTC_DATE", utcDate)
-        }.apply()
+        }.commit()
     }
 }

@@ -24,7 +24,8 @@ class DapiUncaughtExceptionHandler : Thread.UncaughtExceptionHandler {
      * Initiates the exception handler
      */
     fun register() {
-        this.oldHandler = Thread.getDefaultUncaughtExceptionHandler()
+        // This handler itself, when registered already, is never its own old one.
+        Thread.getDefaultUncaughtExceptionHandler().let { if (it !== this) this.oldHandler = it }
         // The flag is set only once an exception has been handled, so after that register()
         // refreshes oldHandler but does not reinstall this.
         if (!customExceptionHandlerAttached) {
@@ -33,11 +34,11 @@ class DapiUncaughtExceptionHandler : Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Exception handler is removed and no default handler is left in place.
+     * Exception handler is removed and the previous default handler is put back.
      * register() should be called if exception handler is required back.
      */
     fun unregister() {
-        Thread.setDefaultUncaughtExceptionHandler(null)
+        Thread.setDefaultUncaughtExceptionHandler(oldHandler)
         oldHandler = null
     }
 
@@ -87,7 +88,7 @@ class DapiUncaughtExceptionHandler : Thread.UncaughtExceptionHandler {
             putString("EXCEPTION_USER_DATE", userDate)
             putString("EXCEPTION_UTC_DATE", utcDate)
 
-            apply()
+            commit()
 
         }
     }

@@ -265,11 +265,11 @@ internal object DapiProcessor {
     }
 
     private fun destroyInjector() {
+        // Runs while the injector is still set, so a handler not captured at initialization still
+        // resolves through it.
+        exceptionHandler?.unregister()
         Dapi.injector?.destroy()
         Dapi.injector = null
-        // Runs after the injector is nulled. A handler not captured at initialization now resolves
-        // to null, so unregister is skipped for it.
-        exceptionHandler?.unregister()
     }
 
 }
