@@ -2,6 +2,7 @@ package co.selnotix.connect
 
 import android.os.Looper
 
+import co.selnotix.connect.common.TimeProcessor
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.core.callbacks.DapiConnectCallback
 import co.selnotix.connect.core.callbacks.DapiConnectResult
@@ -9,6 +10,8 @@ import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.InternalDapiConnection
 import co.selnotix.connect.data.models.dto.DapiAccountsDTO
+
+import java.util.Locale
 
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -155,6 +158,15 @@ class StartTest {
         val after = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(before)
         assertSame(hostHandler, after)
+    }
+
+    @Test
+    fun crashDatesHaveLatinDigitsInAnArabicLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ar"))
+        val date = TimeProcessor().getExceptionDate(true)!!
+        Locale.setDefault(locale)
+        assertTrue(date, date.matches(Regex("[0-9: -]+")))
     }
 
     private fun cachedConfigs(): Int =

@@ -101,7 +101,7 @@ internal class TimeProcessor {
      */
     fun getExceptionDate(utc: Boolean): String? {
         val calendar = Calendar.getInstance()
-        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
         if (utc) {
             format.timeZone = TimeZone.getTimeZone("UTC")
         }

@@ -100,7 +100,7 @@ class DapiUncaughtExceptionHandler : Thread.UncaughtExceptionHandler {
 
         val calendar = Calendar.getInstance()
 
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
 
         if (utc) {
 

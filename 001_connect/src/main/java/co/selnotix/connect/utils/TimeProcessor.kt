@@ -75,7 +75,7 @@ internal class TimeProcessor {
     fun getExceptionDate(utc: Boolean): String? {
         val calendar = Calendar.getInstance()
         // Without utc the device time zone is used; both forms share this space-separated pattern.
-        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
         if (utc) {
             format.timeZone = TimeZone.getTimeZone("UTC")
         }

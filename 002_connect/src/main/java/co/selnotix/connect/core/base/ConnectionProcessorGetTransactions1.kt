@@ -8,13 +8,14 @@ import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.InternalDapiConnection
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 internal class ConnectionProcessorGetTransactions1(private val fromDate: Date, private val toDate: Date, private val account: Accounts.DapiAccount, private val onSuccess: (GetTransactions) -> Unit, private val onFailure: (DapiError) -> Unit): (InternalDapiConnection) -> Unit {
     override fun invoke(it: InternalDapiConnection) {
 
-        // Dates become day-only strings in the device's default time zone, so the time of day is
-        // dropped.
-        val sdf = SimpleDateFormat("yyyy-MM-dd")
+        // Dates become day-only strings with Latin digits in the device's default time zone, so the
+        // time of day is dropped.
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
 
         // The catch also covers getTransactions, so anything it throws synchronously is reported
         // as an invalid date.
