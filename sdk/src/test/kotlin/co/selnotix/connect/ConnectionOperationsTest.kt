@@ -10,6 +10,7 @@ import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.DapiResponseBody
 import co.selnotix.connect.data.models.DapiTransactionsType
+import co.selnotix.connect.data.models.InternalDapiConnection
 
 import java.math.BigDecimal
 import java.time.LocalDate
@@ -199,6 +200,20 @@ class ConnectionOperationsTest {
             null, null, null, "token", null)
         val error = outcome { ok, fail -> unknown.getIdentity(ok, fail) } as DapiError
         assertEquals(DapiError.INVALID_CONNECTION, error.type)
+    }
+
+    @Test
+    fun anOperationOnAConnectionWhoseSecretIsLostFailsAndLaterOperationsRun() {
+        val lost = InternalDapiConnection(null, InternalDapiConnection.fullClientUserID(), "u-lost", "", "token", "code", "conn",
+            connection.bankId, null, null, null, null, null, "Bank", "The Bank", "#21272F", "#3A74CE", false, emptyList(), cards = emptyList())
+        var stored = false
+        Dapi.injector!!.injectDapiConnectionCacheSource().insert(lost) { stored = true }
+        awaitThat { stored }
+
+        val error = outcome { ok, fail -> lost.generatePublicConnection().getIdentity(ok, fail) } as DapiError
+
+        assertEquals(DapiError.INVALID_CONNECTION, error.type)
+        assertTrue(outcome { ok, fail -> connection.getIdentity(ok, fail) } !is DapiError)
     }
 
     @Test

@@ -40,9 +40,9 @@ internal class NetworkingQueueProcessor(
     }
 
     internal fun execute(request: InternalDapiRequest) {
-        // Marking the secret busy before invoking makes later passes skip it. A null userSecret
-        // throws here.
-        activeRequestsUserSecrets.add(request.userSecret!!)
+        // Marking the secret busy before invoking makes later passes skip it. A request without a
+        // userSecret marks nothing; it only reports its invalid connection.
+        request.userSecret?.let { activeRequestsUserSecrets.add(it) }
         request.invoke {
             finish(request)
         }
@@ -51,7 +51,7 @@ internal class NetworkingQueueProcessor(
     }
 
     private fun finish(request: InternalDapiRequest) {
-        activeRequestsUserSecrets.remove(request.userSecret!!)
+        request.userSecret?.let { activeRequestsUserSecrets.remove(it) }
         // Resending the queue lets the next request for the freed secret start.
         networkingQueue.resume()
     }
