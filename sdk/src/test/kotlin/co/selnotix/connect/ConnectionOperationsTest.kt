@@ -8,6 +8,7 @@ import co.selnotix.connect.data.endpoint_models.DapiCardsResponse
 import co.selnotix.connect.data.endpoint_models.DapiTransactionsResponse
 import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
+import co.selnotix.connect.data.models.DapiRequest
 import co.selnotix.connect.data.models.DapiResponseBody
 import co.selnotix.connect.data.models.DapiTransactionsType
 import co.selnotix.connect.data.models.InternalDapiConnection
@@ -16,6 +17,8 @@ import java.math.BigDecimal
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
+
+import okhttp3.Request
 
 import org.json.JSONObject
 import org.junit.After
@@ -214,6 +217,12 @@ class ConnectionOperationsTest {
 
         assertEquals(DapiError.INVALID_CONNECTION, error.type)
         assertTrue(outcome { ok, fail -> connection.getIdentity(ok, fail) } !is DapiError)
+    }
+
+    @Test
+    fun aRequestWithoutABodyIsRebuiltWithoutOne() {
+        val request = Request.Builder().url(host.server.baseUrl()).build()
+        assertNull(DapiRequest.fromHttpRequest(request).toHttpRequest().body)
     }
 
     @Test

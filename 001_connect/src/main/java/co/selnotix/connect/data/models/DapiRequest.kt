@@ -29,7 +29,7 @@ data class DapiRequest(
                 request.url.toUrl(),
                 request.method,
                 request.headers.toMap(),
-                DapiRequestBody.fromHttpRequest(request)
+                request.body?.let { DapiRequestBody.fromHttpRequest(request) }
             )
         }
     }
