@@ -6,7 +6,6 @@ import co.selnotix.connect.data.endpoint_models.DapiAccountsResponse
 import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.InternalDapiConnection
-import co.selnotix.connect.utils.helpers.ErrorProcessor
 import co.selnotix.connect.utils.helpers.JobName
 import co.selnotix.connect.utils.helpers.insertOrReinsertConnection
 import io.reactivex.disposables.CompositeDisposable
@@ -62,7 +61,7 @@ class DataFlowProcessor private constructor() {
                         )
                     },
                     {error ->
-                        ErrorProcessor.logDapiError(error)
+                        onFailure(error)
                     })?.addTo(disposables)
             },
             { error ->

@@ -49,7 +49,7 @@ object DataFlowProcessor {
                                     { error -> onFailure(error) })
                             },
                             { error -> onFailure(error) })
-                    }, { })
+                    }, { error -> onFailure(error) })
             }, { error -> onFailure(error) }
         )
     }

@@ -10,7 +10,6 @@ import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.InternalDapiConnection
 import co.selnotix.connect.data.networking.sources.NetworkingSource
 import co.selnotix.connect.data.networking.sources.SerialProcessesSource
-import co.selnotix.connect.utils.ErrorProcessor
 import co.selnotix.connect.utils.JobName
 import co.selnotix.connect.utils.helpers.insertOrReinsertConnection
 
@@ -34,7 +33,7 @@ class SerialNetworkingProcessor private constructor() : SerialProcessesSource {
         private var networkingSource: NetworkingSource? = null
         private var networkingQueue: NetworkingQueue? = null
 
-        fun getInstance(
+        internal fun getInstance(
             networkingSource: NetworkingSource,
             networkingQueue: NetworkingQueue
         ): SerialNetworkingProcessor {
@@ -96,7 +95,7 @@ class SerialNetworkingProcessor private constructor() : SerialProcessesSource {
                                 })
                         },
                         onFailure = { error: DapiError ->
-                            ErrorProcessor.logDapiError(error)
+                            onFailure(error)
                         }
                     )?.addTo(disposables)
                 },
