@@ -143,7 +143,7 @@ internal fun handleMFA(
                             } else {
                                 null
                             }
-                        val dapiError = DapiError(type, msg, operationID, coolDownPeriod = coolDownPeriod)
+                        val dapiError = DapiError(type, msg, body["operationID"] as String?, coolDownPeriod = coolDownPeriod)
 
                         errorProcessor.returnErrorCallback(dapiError, onFailure)
                     }
@@ -168,7 +168,7 @@ internal fun handleMFA(
                         null
                     }
                 val dapiError = DapiError(
-                    type, msg, operationID, coolDownPeriod = coolDownPeriod
+                    type, msg, body["operationID"] as String?, coolDownPeriod = coolDownPeriod
                 )
                 errorProcessor.returnErrorCallback(dapiError, onFailure)
             }
