@@ -3,6 +3,7 @@ package co.selnotix.connect.data.endpoint_models
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
+import co.selnotix.connect.data.cache.typeconverters.AppConfigConverter
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -12,7 +13,7 @@ import com.google.gson.annotations.SerializedName
 @Entity(tableName = "dapi_sdk_variables")
 data class DapiSdkVariablesResponse (
     @PrimaryKey var order: Int? = null ,
-    @SerializedName("appConfig") @TypeConverters(DapiSdkVariablesResponse.AppConfig::class) var appConfig : AppConfig? = null,
+    @SerializedName("appConfig") @TypeConverters(AppConfigConverter::class) var appConfig : AppConfig? = null,
     @SerializedName("status") var status : String? = null,
     @SerializedName("operationID") var operationID : String? = null,
     @SerializedName("msg") var msg : String? = null,

@@ -3,6 +3,7 @@ package co.selnotix.connect.data.endpoint_models
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
+import co.selnotix.connect.data.cache.typeconverters.AppConfigConverter
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -15,7 +16,7 @@ data class SdkVariables(
 	@PrimaryKey
 	val order:Int? = null,
 
-	@field:SerializedName("appConfig")@TypeConverters(AppConfig::class)
+	@field:SerializedName("appConfig")@TypeConverters(AppConfigConverter::class)
 	val appConfig: AppConfig? = null,
 
 	@field:SerializedName("status")
