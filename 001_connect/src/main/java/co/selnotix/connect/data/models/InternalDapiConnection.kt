@@ -78,10 +78,10 @@ data class InternalDapiConnection constructor(
      */
     private fun cleanClientUserID(): String {
         return when {
-            // SANDBOX is tested first and the split is at its first occurrence, e.g.
-            // "keySANDBOXuser42" gives "user42".
-            clientUserID.contains("SANDBOX", ignoreCase = true) -> clientUserID.substringAfter("SANDBOX")
-            clientUserID.contains("PRODUCTION", ignoreCase = true) -> clientUserID.substringAfter("PRODUCTION")
+            // The name that comes first is the environment's, and the split is at it, e.g.
+            // "keySANDBOXuser42" gives "user42" and "keyPRODUCTIONsandbox1" gives "sandbox1".
+            clientUserID.contains("SANDBOX") && "PRODUCTION" !in clientUserID.substringBefore("SANDBOX") -> clientUserID.substringAfter("SANDBOX")
+            clientUserID.contains("PRODUCTION") -> clientUserID.substringAfter("PRODUCTION")
             else -> clientUserID
         }
     }
