@@ -8,13 +8,17 @@ import co.selnotix.connect.data.endpoint_models.DapiCardsResponse
 import co.selnotix.connect.data.endpoint_models.DapiTransactionsResponse
 import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
+import co.selnotix.connect.data.models.DapiRequest
 import co.selnotix.connect.data.models.DapiResponseBody
 import co.selnotix.connect.data.models.DapiTransactionsType
+import co.selnotix.connect.data.models.InternalDapiConnection
 
 import java.math.BigDecimal
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
+
+import okhttp3.Request
 
 import org.json.JSONObject
 import org.junit.After
@@ -199,6 +203,26 @@ class ConnectionOperationsTest {
             null, null, null, "token", null)
         val error = outcome { ok, fail -> unknown.getIdentity(ok, fail) } as DapiError
         assertEquals(DapiError.INVALID_CONNECTION, error.type)
+    }
+
+    @Test
+    fun anOperationOnAConnectionWhoseSecretIsLostFailsAndLaterOperationsRun() {
+        val lost = InternalDapiConnection(null, InternalDapiConnection.fullClientUserID(), "u-lost", "", "token", "code", "conn",
+            connection.bankId, null, null, null, null, null, "Bank", "The Bank", "#21272F", "#3A74CE", false, emptyList(), cards = emptyList())
+        var stored = false
+        Dapi.injector!!.injectDapiConnectionCacheSource().insert(lost) { stored = true }
+        awaitThat { stored }
+
+        val error = outcome { ok, fail -> lost.generatePublicConnection().getIdentity(ok, fail) } as DapiError
+
+        assertEquals(DapiError.INVALID_CONNECTION, error.type)
+        assertTrue(outcome { ok, fail -> connection.getIdentity(ok, fail) } !is DapiError)
+    }
+
+    @Test
+    fun aRequestWithoutABodyIsRebuiltWithoutOne() {
+        val request = Request.Builder().url(host.server.baseUrl()).build()
+        assertNull(DapiRequest.fromHttpRequest(request).toHttpRequest().body)
     }
 
     @Test

@@ -2,6 +2,7 @@ package co.selnotix.connect
 
 import android.os.Looper
 
+import co.selnotix.connect.common.TimeProcessor
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.core.callbacks.DapiConnectCallback
 import co.selnotix.connect.core.callbacks.DapiConnectResult
@@ -10,6 +11,8 @@ import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.InternalDapiConnection
 import co.selnotix.connect.data.models.dto.DapiAccountsDTO
 
+import java.util.Locale
+
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
@@ -17,6 +20,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,8 +123,8 @@ class StartTest {
         Thread.setDefaultUncaughtExceptionHandler { _, _ -> }
         assertNull(host.start())
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom in the host"))
-        Thread.setDefaultUncaughtExceptionHandler(hostHandler)
         Dapi.destroy()
+        Thread.setDefaultUncaughtExceptionHandler(hostHandler)
 
         assertNull(host.start())
 
@@ -128,6 +132,41 @@ class StartTest {
         val log = host.server.receivedLogs().single()
         assertTrue(log.get("content").asString.contains("boom in the host"))
         assertEquals(host.appKey, log.get("appKey").asString)
+    }
+
+    @Test
+    fun aCrashAfterARefusedStartReachesTheHostHandler() {
+        val hostHandler = Thread.getDefaultUncaughtExceptionHandler()
+        var reached: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> reached = e }
+        host.start(appKey = "unknown-key")
+        assertNull(host.start())
+        val crash = IllegalStateException("boom after a second start")
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
+        Dapi.destroy()
+        Thread.setDefaultUncaughtExceptionHandler(hostHandler)
+        assertSame(crash, reached)
+    }
+
+    @Test
+    fun destroyPutsTheHostHandlerBack() {
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        val hostHandler = Thread.UncaughtExceptionHandler { _, _ -> }
+        Thread.setDefaultUncaughtExceptionHandler(hostHandler)
+        assertNull(host.start())
+        Dapi.destroy()
+        val after = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler(before)
+        assertSame(hostHandler, after)
+    }
+
+    @Test
+    fun crashDatesHaveLatinDigitsInAnArabicLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("ar"))
+        val date = TimeProcessor().getExceptionDate(true)!!
+        Locale.setDefault(locale)
+        assertTrue(date, date.matches(Regex("[0-9: -]+")))
     }
 
     private fun cachedConfigs(): Int =
