@@ -118,13 +118,22 @@ class StartTest {
     }
 
     @Test
-    fun aStoredCrashIsSentOnTheNextStart() {
-        val hostHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, _ -> }
-        assertNull(host.start())
-        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom in the host"))
-        Dapi.destroy()
+    fun aCrashReachesTheHostHandlerIsSentOnTheNextStartAndDestroyPutsTheHostHandlerBack() {
+        // The handler is process-wide and stays put once it has handled a crash, so the one crash
+        // of these tests and what follows it stand in this single test, in order.
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        var reached: Throwable? = null
+        val hostHandler = Thread.UncaughtExceptionHandler { _, e -> reached = e }
         Thread.setDefaultUncaughtExceptionHandler(hostHandler)
+        host.start(appKey = "unknown-key")
+        assertNull(host.start())
+        val crash = IllegalStateException("boom in the host")
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
+        Dapi.destroy()
+        val afterDestroy = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler(before)
+        assertSame(crash, reached)
+        assertSame(hostHandler, afterDestroy)
 
         assertNull(host.start())
 
@@ -132,32 +141,6 @@ class StartTest {
         val log = host.server.receivedLogs().single()
         assertTrue(log.get("content").asString.contains("boom in the host"))
         assertEquals(host.appKey, log.get("appKey").asString)
-    }
-
-    @Test
-    fun aCrashAfterARefusedStartReachesTheHostHandler() {
-        val hostHandler = Thread.getDefaultUncaughtExceptionHandler()
-        var reached: Throwable? = null
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> reached = e }
-        host.start(appKey = "unknown-key")
-        assertNull(host.start())
-        val crash = IllegalStateException("boom after a second start")
-        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
-        Dapi.destroy()
-        Thread.setDefaultUncaughtExceptionHandler(hostHandler)
-        assertSame(crash, reached)
-    }
-
-    @Test
-    fun destroyPutsTheHostHandlerBack() {
-        val before = Thread.getDefaultUncaughtExceptionHandler()
-        val hostHandler = Thread.UncaughtExceptionHandler { _, _ -> }
-        Thread.setDefaultUncaughtExceptionHandler(hostHandler)
-        assertNull(host.start())
-        Dapi.destroy()
-        val after = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler(before)
-        assertSame(hostHandler, after)
     }
 
     @Test
