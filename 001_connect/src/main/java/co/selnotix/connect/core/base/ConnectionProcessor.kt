@@ -128,8 +128,8 @@ object ConnectionProcessor {
         onFailure: (DapiError) -> Unit
     ) = getInternalConnection(
         connection,
-        ConnectionProcessorCreateBeneficiary1(beneficiary, onSuccess, onFailure),
-        ConnectionProcessorCreateBeneficiary2(onFailure)
+        CreateBeneficiaryConnectionHandler(beneficiary, onSuccess, onFailure),
+        CreateBeneficiaryFailureForwarder(onFailure)
     )
 
     @JvmOverloads
@@ -167,7 +167,7 @@ object ConnectionProcessor {
 
         getInternalConnection(
             connection,
-            ConnectionProcessorCreateTransfer1(fromAccount, toBeneficiary, amount, remark),
+            CreateTransferConnectionHandler(fromAccount, toBeneficiary, amount, remark),
             {
                 Dapi.transferCallback?.onTransferFailure(
                     DapiTransferResult.Error(fromAccount, it)

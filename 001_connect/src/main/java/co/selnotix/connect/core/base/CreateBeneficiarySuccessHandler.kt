@@ -6,7 +6,7 @@ import co.selnotix.connect.data.models.dto.DapiCreateBeneficiaryDTO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class CreateBeneficiariesRequest(
+internal class CreateBeneficiarySuccessHandler(
     private val onSuccess: (DapiCreateBeneficiaryResponse) -> Unit
 ) : (DapiCreateBeneficiaryDTO) -> Unit {
     override fun invoke(response: DapiCreateBeneficiaryDTO) {

@@ -6,7 +6,7 @@ import co.selnotix.connect.data.models.dto.DapiCreateTransferDTO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-object ConnectionProcessorCreateTransfer1AutoFlowRequest1: (DapiAccountsDTO.DapiAccount, Double, DapiCreateTransferDTO) -> Unit {
+object CreateTransferAutoFlowSuccessHandler: (DapiAccountsDTO.DapiAccount, Double, DapiCreateTransferDTO) -> Unit {
 
     override fun invoke(account: DapiAccountsDTO.DapiAccount, amount: Double, transfer: DapiCreateTransferDTO) {
 

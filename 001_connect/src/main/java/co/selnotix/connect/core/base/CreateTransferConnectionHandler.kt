@@ -10,7 +10,7 @@ import co.selnotix.connect.data.networking.requests.CreateTransferAutoFlowReques
  * Every input is optional. Missing ones are gathered through UI screens before any request is
  * made.
  */
-class ConnectionProcessorCreateTransfer1(
+class CreateTransferConnectionHandler(
 
     private val fromAccount: DapiAccountsResponse.DapiAccount?,
 
@@ -88,9 +88,9 @@ class ConnectionProcessorCreateTransfer1(
 
                     remark              = remark,
 
-                    onSuccess           = ConnectionProcessorCreateTransfer1AutoFlowRequest1,
+                    onSuccess           = CreateTransferAutoFlowSuccessHandler,
 
-                    onFailure           = ConnectionProcessorCreateTransfer1AutoFlowRequest2
+                    onFailure           = CreateTransferAutoFlowFailureHandler
 
                 ).let { ConnectionProcessor.networkingQueue?.enqueue(it) }
 

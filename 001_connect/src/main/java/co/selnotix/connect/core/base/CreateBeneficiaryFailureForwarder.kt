@@ -2,7 +2,7 @@ package co.selnotix.connect.core.base
 
 import co.selnotix.connect.data.models.DapiError
 
-class ConnectionProcessorCreateBeneficiary2(
+class CreateBeneficiaryFailureForwarder(
 
     private val onFailure: (DapiError) -> Unit
 

@@ -10,7 +10,7 @@ import co.selnotix.connect.data.networking.requests.CreateBeneficiaryRequest
  * Connection handler that queues a create-beneficiary request. The success and failure handlers
  * are wrapped before being passed to the request.
  */
-internal class ConnectionProcessorCreateBeneficiary1(
+internal class CreateBeneficiaryConnectionHandler(
 
     private val beneficiary: DapiBeneficiary,
 
@@ -29,8 +29,8 @@ internal class ConnectionProcessorCreateBeneficiary1(
             scope                   = DapiProcessor.scope,
             networkingSource        = ConnectionProcessor.networkingSource!!,
             beneficiary             = beneficiary,
-            onSuccess               = CreateBeneficiariesRequest(onSuccess),
-            onFailure               = ConnectionProcessorCreateBeneficiary1Request2(onFailure)
+            onSuccess               = CreateBeneficiarySuccessHandler(onSuccess),
+            onFailure               = CreateBeneficiaryFailureHandler(onFailure)
 
         ).let { ConnectionProcessor.networkingQueue?.enqueue(it) }
 

@@ -4,7 +4,7 @@ import co.selnotix.connect.core.callbacks.DapiTransferResult
 import co.selnotix.connect.data.endpoint_models.DapiAccountsResponse
 import co.selnotix.connect.data.models.DapiError
 
-class ConnectionProcessorCreateTransfer2(
+class CreateTransferFailureForwarder(
 
     private val fromAccount: DapiAccountsResponse.DapiAccount
 

@@ -4,7 +4,7 @@ import co.selnotix.connect.data.models.DapiError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ConnectionProcessorCreateBeneficiary1Request2(
+class CreateBeneficiaryFailureHandler(
 
     private val onFailure: (DapiError) -> Unit
 

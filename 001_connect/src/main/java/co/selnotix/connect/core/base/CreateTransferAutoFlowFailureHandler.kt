@@ -6,7 +6,7 @@ import co.selnotix.connect.data.models.dto.DapiAccountsDTO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-object ConnectionProcessorCreateTransfer1AutoFlowRequest2: (DapiAccountsDTO.DapiAccount, DapiError) -> Unit {
+object CreateTransferAutoFlowFailureHandler: (DapiAccountsDTO.DapiAccount, DapiError) -> Unit {
 
     override fun invoke(account: DapiAccountsDTO.DapiAccount, error: DapiError) {
 
