@@ -39,7 +39,7 @@ import co.selnotix.connect.data.models.dto.DapiAccountsDTO
 import co.selnotix.connect.presentation.accounts.components.AddBankConnectionButton
 import co.selnotix.connect.presentation.accounts.components.DapiConnectionsList
 import co.selnotix.connect.presentation.accounts.components.TransferLoading
-import co.selnotix.connect.presentation.amount.navigation.Screen
+import co.selnotix.connect.presentation.accounts.navigation.Screen
 import co.selnotix.connect.presentation.common.TransferState
 import co.selnotix.connect.presentation.common.components.MainActionButton
 import co.selnotix.connect.presentation.common.components.mirror

@@ -62,7 +62,7 @@ import co.selnotix.connect.presentation.common.components.NumberCommaTransformat
 import co.selnotix.connect.presentation.common.components.formatWithComma
 import co.selnotix.connect.presentation.common.components.getCurrency
 import co.selnotix.connect.presentation.common.components.mirror
-import co.selnotix.connect.presentation.theme.getSdkColors
+import co.selnotix.connect.presentation.theme.sdkColors
 import kotlinx.coroutines.delay
 import java.io.Serializable
 
@@ -144,7 +144,7 @@ private fun AmountContent(
     amountState: AmountState,
     setAmountState: (AmountState) -> Unit,
     currentTime: Long,
-    setCurrentTime: (Long) -> Unit,
+    addToCurrentTime: (Long) -> Unit,
     updateCurrentLoadingText: (Long) -> Unit,
     createPayment: (
         connection: InternalDapiConnection,
@@ -169,7 +169,7 @@ private fun AmountContent(
     LaunchedEffect(currentTime, isLoading) {
         updateTransferLoading(
             transferState,
-            setCurrentTime,
+            addToCurrentTime,
             updateCurrentLoadingText,
             currentTime
         )
@@ -206,7 +206,7 @@ private fun AmountContent(
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(MaterialTheme.getSdkColors().background)
+                    .background(MaterialTheme.sdkColors.background)
                     .padding(24.dp),
                 verticalArrangement = Arrangement.SpaceBetween,
                 horizontalAlignment = Alignment.CenterHorizontally,
@@ -317,7 +317,7 @@ private fun AmountEntry(
         BasicTextField(
             value = amount,
             modifier = Modifier
-                .background(MaterialTheme.getSdkColors().background)
+                .background(MaterialTheme.sdkColors.background)
                 .focusRequester(focusRequester)
                 .testTag("AmountTextField"),
             onValueChange = {
@@ -349,7 +349,7 @@ private fun AmountEntry(
             },
             enabled = !transferState.value.isLoading,
             textStyle = LocalTextStyle.current.copy(
-                color = MaterialTheme.getSdkColors().primaryText, fontSize = 32.sp
+                color = MaterialTheme.sdkColors.primaryText, fontSize = 32.sp
             ),
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Number, imeAction = ImeAction.Done
@@ -374,7 +374,7 @@ private fun AmountEntry(
             }),
             singleLine = true,
             visualTransformation = NumberCommaTransformation(),
-            cursorBrush = SolidColor(MaterialTheme.getSdkColors().primaryText),
+            cursorBrush = SolidColor(MaterialTheme.sdkColors.primaryText),
             decorationBox = {
                 TextFieldDefaults.TextFieldDecorationBox(
                     value = amount.text,
@@ -387,10 +387,10 @@ private fun AmountEntry(
 
                     },
                     colors = TextFieldDefaults.textFieldColors(
-                        textColor = MaterialTheme.getSdkColors().primaryText,
-                        disabledTextColor = MaterialTheme.getSdkColors().primaryText,
-                        backgroundColor = MaterialTheme.getSdkColors().background,
-                        cursorColor = MaterialTheme.getSdkColors().primaryText,
+                        textColor = MaterialTheme.sdkColors.primaryText,
+                        disabledTextColor = MaterialTheme.sdkColors.primaryText,
+                        backgroundColor = MaterialTheme.sdkColors.background,
+                        cursorColor = MaterialTheme.sdkColors.primaryText,
                         focusedIndicatorColor = Color.Transparent,
                         unfocusedIndicatorColor = Color.Transparent,
                         disabledIndicatorColor = Color.Transparent
@@ -410,7 +410,7 @@ private fun AmountEntry(
         // "NA" is shown when the account has no balance currency code.
         Text(
             text = account.balance?.currency?.code?.let { getCurrency(it) } ?: "NA",
-            color = MaterialTheme.getSdkColors().secondaryText,
+            color = MaterialTheme.sdkColors.secondaryText,
             style = MaterialTheme.typography.h3,
             fontSize = 32.sp,
             maxLines = 1
@@ -462,11 +462,11 @@ private fun TopBar(
             .clickable(onClick = {
                 if (!transferState.value.isLoading) onBackPressed()
             }),
-        tint = MaterialTheme.getSdkColors().primaryText)
+        tint = MaterialTheme.sdkColors.primaryText)
     Text(
         text = stringResource(R.string.co_selnotix_transfer_enter_amount),
         modifier = Modifier.padding(top = 24.dp),
-        color = MaterialTheme.getSdkColors().primaryText,
+        color = MaterialTheme.sdkColors.primaryText,
         style = MaterialTheme.typography.h3,
     )
 
@@ -474,7 +474,7 @@ private fun TopBar(
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 16.dp),
-        color = MaterialTheme.getSdkColors().primaryText,
+        color = MaterialTheme.sdkColors.primaryText,
         thickness = 1.dp,
         startIndent = 0.dp
     )
@@ -491,7 +491,7 @@ private fun AvailableBalance(
     ) {
         Text(
             text = stringResource(id = R.string.co_selnotix_transfer_available),
-            color = MaterialTheme.getSdkColors().secondaryText,
+            color = MaterialTheme.sdkColors.secondaryText,
             style = MaterialTheme.typography.body1,
             fontSize = 16.sp
         )
@@ -500,7 +500,7 @@ private fun AvailableBalance(
                 account.balance?.amount?.formatWithComma() ?: "NA"
             }",
             modifier = Modifier.padding(start = 8.dp),
-            color = MaterialTheme.getSdkColors().primaryText,
+            color = MaterialTheme.sdkColors.primaryText,
             style = MaterialTheme.typography.subtitle1,
             fontSize = 16.sp
         )
@@ -521,7 +521,7 @@ private fun AmountValueError(
         Text(
             text = labelText,
             modifier = Modifier.testTag("AmountValueErrorText"),
-            color = MaterialTheme.getSdkColors().error,
+            color = MaterialTheme.sdkColors.error,
             style = MaterialTheme.typography.body1,
             fontSize = 16.sp
         )
@@ -532,7 +532,7 @@ private fun AmountValueError(
             modifier = Modifier
                 .padding(start = 8.dp)
                 .testTag("AmountValueErrorLimitingAmount"),
-            color = MaterialTheme.getSdkColors().error,
+            color = MaterialTheme.sdkColors.error,
             style = MaterialTheme.typography.subtitle1,
             fontSize = 16.sp
         )
@@ -570,15 +570,13 @@ private fun navigateToErrorScreen(
  */
 private suspend fun updateTransferLoading(
     transferState: State<TransferState>,
-    setCurrentTime: (Long) -> Unit,
+    addToCurrentTime: (Long) -> Unit,
     updateCurrentLoadingText: (Long) -> Unit,
     currentTime: Long
 ) {
     if (transferState.value.isLoading) {
         delay(1000L)
-        // This is an increment, not an assignment; the caller's setter adds the value to
-        // currentTime.
-        setCurrentTime(1000L)
+        addToCurrentTime(1000L)
         updateCurrentLoadingText(currentTime)
     }
 }

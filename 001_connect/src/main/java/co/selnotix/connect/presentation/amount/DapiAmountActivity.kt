@@ -15,7 +15,6 @@ import co.selnotix.connect.data.models.DapiLanguage
 import co.selnotix.connect.data.models.InternalDapiConnection
 import co.selnotix.connect.data.models.TransferType
 import co.selnotix.connect.data.models.dto.DapiAccountsDTO
-import co.selnotix.connect.data.networking.sources.NetworkingSource
 import co.selnotix.connect.di.containers.AmountContainer
 import co.selnotix.connect.presentation.amount.navigation.AmountNavigation
 import co.selnotix.connect.presentation.common.TransferClient
@@ -74,7 +73,7 @@ internal class DapiAmountActivity : ComponentActivity(), TransferClient {
         Dapi.injector?.amountContainer =
             AmountContainer(
                 activity = this,
-                networkingSource = Dapi.injector!!.injectNetworkingSource() as NetworkingSource,
+                networkingSource = Dapi.injector!!.injectNetworkingSource(),
                 networkingQueueProcessor = Dapi.injector!!.injectNetworkingQueueProcessor()
             )
         // Registered for the activity's lifetime and removed in onDestroy.
@@ -170,7 +169,7 @@ internal class DapiAmountActivity : ComponentActivity(), TransferClient {
     private fun applyExtras() {
         intent?.apply {
             account = getSerializableExtra("ACCOUNT") as DapiAccountsDTO.DapiAccount
-            beneficiary = getSerializableExtra("BENEFICIARY") as Serializable?
+            beneficiary = getSerializableExtra("BENEFICIARY")
             connection = getSerializableExtra("DAPI_CONNECTION") as InternalDapiConnection
             remark = getStringExtra("REMARK")
             nymcardToken = getStringExtra("NYMCARD_TOKEN")

@@ -30,8 +30,6 @@ import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import okhttp3.internal.immutableListOf
-
 /**
  * Shared transfer flow. createPayment builds one request per TransferType and hands it to the
  * queue processor. Results come back through onTransferSuccess and onTransferError, which notify
@@ -43,7 +41,7 @@ internal abstract class TransferViewModel(
 ) : ViewModel() {
 
     // Loading texts shown as time elapses
-    private val loadingTextList: List<String> = immutableListOf(
+    private val loadingTextList: List<String> = listOf(
         Dapi.injector!!.getLocaleStringResource(Dapi.injector!!.locale(), R.string.co_selnotix_transfer_loading_0),
         Dapi.injector!!.getLocaleStringResource(Dapi.injector!!.locale(), R.string.co_selnotix_transfer_loading_1),
         Dapi.injector!!.getLocaleStringResource(Dapi.injector!!.locale(), R.string.co_selnotix_transfer_loading_2),

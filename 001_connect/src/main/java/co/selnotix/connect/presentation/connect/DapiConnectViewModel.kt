@@ -246,9 +246,9 @@ internal class DapiConnectViewModel(
         // The success URL uses the key "bankId", while the error URL is read with "bankID". Keys
         // are case-sensitive. Without it, the bank the page was opened for is taken.
         val bankID = parsedData["bankId"] ?: this.bankID
-        val bankImageLightLogoPng = parsedData["fullLogoPng"]
-        val bankImageDarkLogoPng = parsedData["halfLogoPng"]
-        val bankImageBlackLogoPng = parsedData["miniLogoPng"]
+        val fullLogo = parsedData["fullLogoPng"]
+        val halfLogo = parsedData["halfLogoPng"]
+        val miniLogo = parsedData["miniLogoPng"]
         val primaryColor = uiConfigsMap?.get("primaryColor")?.toString()
         val secondaryColor = uiConfigsMap?.get("secondaryColor")?.toString()
         val shortBankName = parsedData["name"]
@@ -275,9 +275,9 @@ internal class DapiConnectViewModel(
                 userID = userID,
                 userSecret = userSecret,
                 bankID = bankID,
-                fullLogo = bankImageLightLogoPng,
-                halfLogo = bankImageDarkLogoPng,
-                miniLogo = bankImageBlackLogoPng,
+                fullLogo = fullLogo,
+                halfLogo = halfLogo,
+                miniLogo = miniLogo,
                 primaryColor = primaryColor ?: "#21272F",
                 secondaryColor = secondaryColor ?: "#3A74CE",
                 shortBankName = shortBankName,
@@ -332,7 +332,7 @@ internal class DapiConnectViewModel(
             Dapi.configurations.countries
         }
 
-        val finalUri = Uri.parse(configurationOptions["baseUrl"]).buildUpon()
+        val uriBuilder = Uri.parse(configurationOptions["baseUrl"]).buildUpon()
             .appendQueryParameter("isWebview", "true")
             .appendQueryParameter(
                 "environment",
@@ -347,7 +347,7 @@ internal class DapiConnectViewModel(
             .appendQueryParameter("countries", Gson().toJson(allowedCountries))
 
         if (bankID != null) {
-            finalUri.appendQueryParameter("bankID", bankID)
+            uriBuilder.appendQueryParameter("bankID", bankID)
         }
 
         // baseUrl is skipped because it is already the URI's base. The remaining options,
@@ -355,10 +355,10 @@ internal class DapiConnectViewModel(
         configurationOptions
             .filter { it.key != "baseUrl" }
             .forEach { (key, value) ->
-                finalUri.appendQueryParameter(key, value)
+                uriBuilder.appendQueryParameter(key, value)
             }
 
-        return finalUri.build()
+        return uriBuilder.build()
     }
 
 }

@@ -18,7 +18,7 @@ import co.selnotix.connect.data.models.dto.DapiUserInputs
 import co.selnotix.connect.di.containers.MfaContainer
 import co.selnotix.connect.presentation.common.components.setAppLocale
 import co.selnotix.connect.presentation.theme.DapiConnectTheme
-import co.selnotix.connect.presentation.theme.getSdkColors
+import co.selnotix.connect.presentation.theme.sdkColors
 import java.util.Locale
 
 /**
@@ -78,7 +78,7 @@ public class DapiMfaActivity : ComponentActivity(), MFAInteractionSource {
             DapiConnectTheme {
                 Surface(
                     modifier = Modifier.fillMaxSize(),
-                    color = MaterialTheme.getSdkColors().background
+                    color = MaterialTheme.sdkColors.background
                 ) {
                     MFAScreen(
                         viewModel = viewModel!!,
@@ -134,7 +134,7 @@ public class DapiMfaActivity : ComponentActivity(), MFAInteractionSource {
         mfaCallback?.let { callback ->
             // The error carries both the English and the localized cancellation message
             val localizedMessage = getString(R.string.co_selnotix_mfa_mfa_was_cancelled)
-            val defaultLocalizedMessage = Dapi.injector!!.getLocaleStringResource(
+            val englishMessage = Dapi.injector!!.getLocaleStringResource(
                 locale = Locale("en"),
                 resId = R.string.co_selnotix_mfa_mfa_was_cancelled
             )
@@ -142,7 +142,7 @@ public class DapiMfaActivity : ComponentActivity(), MFAInteractionSource {
             callback.cancelled(
                 DapiError(
                     type = "USER_CANCELLED",
-                    message = defaultLocalizedMessage,
+                    message = englishMessage,
                     localizedMessage = localizedMessage
                 )
             )

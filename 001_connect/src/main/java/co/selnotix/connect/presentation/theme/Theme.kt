@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.data.models.DapiTheme
 
-val white1 = Color(0xFFFFFFFF)
+val white = Color(0xFFFFFFFF)
 val black = Color(0xFF000000)
 
 /**
@@ -59,12 +59,8 @@ private val darkSdkColors = SdkColors(
 private val LocalSdkColors = staticCompositionLocalOf { lightSdkColors }
 
 val MaterialTheme.sdkColors: SdkColors
-    @JvmName("readSdkColors")
     @Composable
     get() = LocalSdkColors.current
-
-@Composable
-fun MaterialTheme.getSdkColors(): SdkColors = LocalSdkColors.current
 
 /**
  * Light or dark as Dapi.configurations.theme enforces it, else as the system is; the primary

@@ -13,7 +13,6 @@ import co.selnotix.connect.data.models.TransferType
 import co.selnotix.connect.data.models.dto.DapiAccountsDTO
 import co.selnotix.connect.presentation.accounts.AccountsScreen
 import co.selnotix.connect.presentation.accounts.DapiAccountsViewModel
-import co.selnotix.connect.presentation.common.TransferViewModel
 import co.selnotix.connect.presentation.common.components.TransferResultScreen
 import com.google.gson.Gson
 import java.io.Serializable
@@ -95,17 +94,16 @@ internal fun AccountsNavigation(
                 DapiError::class.java
             )
             val reference = backStackEntry.arguments?.getString("reference")
-            val manipulationError =
+            val manipulatedMessage =
                 backStackEntry.arguments?.getString("manipulatedMessage")
-            // The view model passed in must also be a TransferViewModel, or the cast throws when
-            // this destination opens. The callback is wrapped in remember keyed on
+            // The callback is wrapped in remember keyed on
             // onResultActionClicked, so the same lambda instance is reused across recompositions
             // until the callback itself changes.
             TransferResultScreen(
                 error = error,
                 reference = reference,
-                manipulatedMessage = manipulationError,
-                viewModel = viewModel as TransferViewModel,
+                manipulatedMessage = manipulatedMessage,
+                viewModel = viewModel,
                 onActionClicked = remember(onResultActionClicked) { { onResultActionClicked() } },
             )
         }

@@ -76,8 +76,7 @@ internal fun AmountNavigation(
                     "/"
                 )
 
-            // The "reference" argument is passed on as the result screen's message.
-            val message = it.arguments?.getString("reference")
+            val reference = it.arguments?.getString("reference")
 
             val manipulatedMessage =
                 it.arguments?.getString("manipulatedMessage")
@@ -88,7 +87,7 @@ internal fun AmountNavigation(
 
             TransferResultScreen(
                 error,
-                message,
+                reference,
                 manipulatedMessage,
                 viewModel,
                 { onResultActionClicked() }

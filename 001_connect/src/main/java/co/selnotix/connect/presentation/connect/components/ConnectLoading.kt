@@ -23,7 +23,7 @@ import co.selnotix.connect.R
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.data.models.InternalDapiConnection
 import co.selnotix.connect.presentation.common.components.DapiLottieAnimation
-import co.selnotix.connect.presentation.theme.getSdkColors
+import co.selnotix.connect.presentation.theme.sdkColors
 
 import java.util.Locale
 
@@ -58,7 +58,7 @@ fun ConnectLoading(connection: InternalDapiConnection?) {
 			modifier = Modifier
 				.fillMaxWidth()
 				.padding(bottom = 24.dp),
-			color = MaterialTheme.getSdkColors().primaryText,
+			color = MaterialTheme.sdkColors.primaryText,
 			textAlign = TextAlign.Center,
 			style = MaterialTheme.typography.body1,
 		)

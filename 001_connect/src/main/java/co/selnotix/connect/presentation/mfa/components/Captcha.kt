@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 
 import co.selnotix.connect.R
 import co.selnotix.connect.data.models.dto.DapiUserInputs
-import co.selnotix.connect.presentation.theme.white1
+import co.selnotix.connect.presentation.theme.white
 
 @Composable
 internal fun Captcha(
@@ -53,7 +53,7 @@ internal fun Captcha(
             text = stringResource(id = R.string.co_selnotix_mfa_enter_chars_from_image),
             style = MaterialTheme.typography.h4,
             fontSize = 20.sp,
-            color = white1,
+            color = white,
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center
         )

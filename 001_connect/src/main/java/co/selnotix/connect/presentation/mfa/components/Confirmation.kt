@@ -13,7 +13,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import co.selnotix.connect.data.models.dto.DapiUserInputs
-import co.selnotix.connect.presentation.theme.white1
+import co.selnotix.connect.presentation.theme.white
 
 /**
  * Shows the query centred, with 24dp of top padding.
@@ -40,6 +40,6 @@ fun Confirmation(userInput: DapiUserInputs) {
                 "ConfirmationQuery"
                 )
 
-            ,color = white1, fontSize = 20.sp, textAlign = TextAlign.Center)
+            ,color = white, fontSize = 20.sp, textAlign = TextAlign.Center)
     }
 }

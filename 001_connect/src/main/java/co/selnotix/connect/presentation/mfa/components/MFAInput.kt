@@ -44,7 +44,7 @@ import co.selnotix.connect.presentation.common.components.MainActionButton
 import co.selnotix.connect.presentation.common.components.mirror
 import co.selnotix.connect.presentation.theme.black
 import co.selnotix.connect.presentation.theme.sdkColors
-import co.selnotix.connect.presentation.theme.white1
+import co.selnotix.connect.presentation.theme.white
 import com.bumptech.glide.Glide
 
 @Composable
@@ -64,15 +64,15 @@ internal fun MFAInput(
     // same list with answers filled in. indexOf matches the first equal element. The flag is true
     // only when every input's answer is non-empty. For example, with two inputs and one filled, it
     // stays false.
-    val onTextAnswer = { idItem: DapiUserInputs, answer: TextFieldValue ->
-        userInputs[userInputs.indexOf(idItem)].answer = answer.text
+    val onTextAnswer = { input: DapiUserInputs, answer: TextFieldValue ->
+        userInputs[userInputs.indexOf(input)].answer = answer.text
         answerable.value = userInputs.all { it.answer != "" }
     }
 
     // The selected option index is stored as a string, for example 2 becomes "2". Submission is
     // enabled at once, without checking the other inputs.
-    val onChoiceAnswer = { idItem: DapiUserInputs, answer: Int ->
-        userInputs[userInputs.indexOf(idItem)].answer = answer.toString()
+    val onChoiceAnswer = { input: DapiUserInputs, answer: Int ->
+        userInputs[userInputs.indexOf(input)].answer = answer.toString()
         answerable.value = true
     }
 
@@ -155,7 +155,7 @@ internal fun MFAInput(
                         modifier = Modifier.fillMaxWidth(),
                         text = stringResource(R.string.co_selnotix_info_warning),
                         textAlign = TextAlign.Start,
-                        color = white1,
+                        color = white,
                         fontSize = 14.sp,
                     )
                 }
@@ -214,7 +214,7 @@ internal fun MFAInput(
                     .fillMaxWidth()
                     .padding(top = 24.dp),
                 Color(parseColor(secondaryColor)),
-                white1,
+                white,
                 answerable.value,
                 { onAnswered(userInputs) }
             )

@@ -38,7 +38,7 @@ import co.selnotix.connect.presentation.common.components.MainActionButton
 import co.selnotix.connect.presentation.mfa.DapiMfaViewModel
 import co.selnotix.connect.presentation.mfa.mfaInstructions
 import co.selnotix.connect.presentation.theme.black
-import co.selnotix.connect.presentation.theme.white1
+import co.selnotix.connect.presentation.theme.white
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalFoundationApi::class)
@@ -57,7 +57,7 @@ internal fun MFAInstructions(
     Scaffold(
         modifier = Modifier
             .fillMaxSize()
-            .background(white1)
+            .background(white)
             .testTag("MFAInstructions"),
         scaffoldState = scaffoldState
     ) {
@@ -65,7 +65,7 @@ internal fun MFAInstructions(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(it)
-                .background(white1)
+                .background(white)
         ) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 // The weights split the height 2:1 between the images and the bottom block. For
@@ -135,7 +135,7 @@ internal fun MFAInstructions(
                             .fillMaxWidth()
                             .padding(24.dp),
                         color = black,
-                        textColor = white1,
+                        textColor = white,
                     ) {
                         // Continue steps forward one page until the last one. With 3 instructions,
                         // pages 0 and 1 scroll on, and page 2 marks the instructions completed.

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import co.selnotix.connect.presentation.theme.black
-import co.selnotix.connect.presentation.theme.white1
+import co.selnotix.connect.presentation.theme.white
 
 @Composable
 internal fun MFATextField(
@@ -42,7 +42,7 @@ internal fun MFATextField(
     val modifier = Modifier
         .fillMaxWidth()
         .padding(top = 24.dp)
-        .background(color = white1, shape = RoundedCornerShape(16.dp))
+        .background(color = white, shape = RoundedCornerShape(16.dp))
 
     val textStyle =
         LocalTextStyle.current.copy(
@@ -79,7 +79,7 @@ internal fun MFATextField(
     // The indicator lines are made transparent so that only the rounded white background marks the
     // field.
     val textFieldColors = TextFieldDefaults.textFieldColors(
-        backgroundColor = white1,
+        backgroundColor = white,
         focusedIndicatorColor = Color.Transparent,
         unfocusedIndicatorColor = Color.Transparent
     )

@@ -29,19 +29,19 @@ import androidx.compose.ui.unit.sp
 import co.selnotix.connect.data.models.dto.DapiUserInputs
 import co.selnotix.connect.presentation.theme.black
 import co.selnotix.connect.presentation.theme.sdkColors
-import co.selnotix.connect.presentation.theme.white1
+import co.selnotix.connect.presentation.theme.white
 
 @Composable
 fun MultipleChoices(userInput: DapiUserInputs, onAnswerUpdated: (Int) -> Unit) {
 
     // -1 matches no choice index, since indices start at 0, so nothing is selected until the user
     // picks. remember keeps the pick across recompositions.
-    val newState = remember { mutableStateOf(-1) }
+    val selectedIndex = remember { mutableStateOf(-1) }
     // Stores the pick locally so the radio buttons redraw, then reports it upward. The caller gets
     // the position in queryChoices, not the choice content.
-    val onChangeState: (Int) -> Unit = { s: Int ->
-        newState.value = s
-        onAnswerUpdated(s)
+    val selectChoice: (Int) -> Unit = { index: Int ->
+        selectedIndex.value = index
+        onAnswerUpdated(index)
     }
 
     // Only the exact queryType "img" means query holds Base64 image data. Any other value,
@@ -61,7 +61,7 @@ fun MultipleChoices(userInput: DapiUserInputs, onAnswerUpdated: (Int) -> Unit) {
         Text(
             text = userInput.query!!,
             modifier = Modifier.fillMaxWidth(),
-            color = white1,
+            color = white,
             fontSize = 20.sp,
             textAlign = TextAlign.Center
         )
@@ -74,8 +74,8 @@ fun MultipleChoices(userInput: DapiUserInputs, onAnswerUpdated: (Int) -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 8.dp)
-                .background(color = white1, RoundedCornerShape(20))
-                .clickable(onClick = { onChangeState(index) })
+                .background(color = white, RoundedCornerShape(20))
+                .clickable(onClick = { selectChoice(index) })
                 .testTag("MultipleChoice"),
             contentAlignment = Alignment.TopStart
         ) {
@@ -86,8 +86,8 @@ fun MultipleChoices(userInput: DapiUserInputs, onAnswerUpdated: (Int) -> Unit) {
                 // Only the row whose index equals the stored value is selected, so picking one
                 // choice clears the others.
                 RadioButton(
-                    selected = (newState.value == index),
-                    onClick = { onChangeState(index) },
+                    selected = (selectedIndex.value == index),
+                    onClick = { selectChoice(index) },
                     colors = RadioButtonDefaults.colors(
                         selectedColor = MaterialTheme.sdkColors.primary
                     )

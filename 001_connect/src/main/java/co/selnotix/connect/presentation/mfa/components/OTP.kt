@@ -14,7 +14,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import co.selnotix.connect.data.models.dto.DapiUserInputs
-import co.selnotix.connect.presentation.theme.white1
+import co.selnotix.connect.presentation.theme.white
 
 /**
  * Renders one OTP prompt: the query text centred above a single input field. Both userInput.query
@@ -35,7 +35,7 @@ internal fun OTP(userInput: DapiUserInputs, onAnswerUpdated: (TextFieldValue) ->
             modifier = Modifier
                 .fillMaxWidth()
                 .testTag("OTPQuery"),
-            color = white1,
+            color = white,
             fontSize = 20.sp,
             textAlign = TextAlign.Center
         )

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import co.selnotix.connect.R
 import co.selnotix.connect.data.models.dto.DapiUserInputs
-import co.selnotix.connect.presentation.theme.white1
+import co.selnotix.connect.presentation.theme.white
 
 /**
  * Renders one security question. Index is its position in the list and decides whether the shared
@@ -42,7 +42,7 @@ internal fun SecurityQuestion(
             Text(
                 text = stringResource(R.string.co_selnotix_mfa_answer_questions),
                 modifier = Modifier.fillMaxWidth(),
-                color = white1,
+                color = white,
                 fontSize = 20.sp,
                 textAlign = TextAlign.Center
             )
@@ -55,7 +55,7 @@ internal fun SecurityQuestion(
                 .fillMaxWidth()
                 .padding(top = 16.dp)
                 .testTag("SecurityQuestionQuery"),
-            color = white1,
+            color = white,
             fontSize = 20.sp,
             textAlign = TextAlign.Start
         )
