@@ -1,7 +1,10 @@
 package co.selnotix.connect.data.models
 
+import java.io.IOException
 import java.net.URL
+import okhttp3.Headers
 import okhttp3.Request
+import okio.Buffer
 
 data class DapiRequest(
     var url: URL,
@@ -32,5 +35,30 @@ data class DapiRequest(
                 request.body?.let { DapiRequestBody.fromHttpRequest(request) }
             )
         }
+    }
+}
+
+fun createHttpHeaders(headers: Map<String, String>): Headers {
+    return Headers.Builder()
+        .apply {
+            for ((name, value) in headers) {
+                // add throws IllegalArgumentException for header names or values with illegal
+                // characters.
+                add(name, value)
+            }
+        }
+        .build()
+}
+
+fun stringifyRequestBody(request: Request): String? {
+    return try {
+        val copy = request.newBuilder().build()
+        val buffer = Buffer()
+        // A request without a body yields "", not null. Null comes only from an IOException.
+        copy.body?.writeTo(buffer)
+        buffer.readUtf8()
+    } catch (e: IOException) {
+        e.printStackTrace()
+        null
     }
 }

@@ -57,7 +57,7 @@ data class InternalDapiConnection constructor(
      */
     fun generatePublicConnection(): DapiConnection {
         // Clean user client id
-        val userID = cleanClientUserID()
+        val publicClientUserID = cleanClientUserID()
 
         // Items whose exposed() returns null are dropped.
         val accounts = this.accounts.mapNotNull { it.exposed() }
@@ -67,7 +67,7 @@ data class InternalDapiConnection constructor(
             "secondaryColor" to secondaryColor
         )
         return DapiConnection(
-            userID, this.userID, bankID, swiftCode, country, bankShortName,
+            publicClientUserID, userID, bankID, swiftCode, country, bankShortName,
             bankFullName, accounts, cards, fullLogo, halfLogo, miniLogo, tokenID, extra
         )
     }

@@ -93,8 +93,6 @@ internal class DapiWireBeneficiariesDTO(
     ) {
 
         fun exposed(): DapiWireBeneficiariesResponse.WireBeneficiary? {
-            // The local copy lets the null check narrow id to a non-null String.
-            val id = id
             if (id == null) {
                 return null
             }

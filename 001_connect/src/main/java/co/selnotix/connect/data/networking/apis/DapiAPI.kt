@@ -1,5 +1,6 @@
 package co.selnotix.connect.data.networking.apis
 
+import co.selnotix.connect.common.constants.NetworkingConstants
 import co.selnotix.connect.data.models.SpecificTimeout
 
 import java.util.HashMap
@@ -38,7 +39,7 @@ interface DapiAPI {
      */
     @POST(".")
     @Headers("Platform: Android-SDK", "SDKVersion: 2.37.5")
-    @SpecificTimeout(duration = 5, unit = TimeUnit.MINUTES)
+    @SpecificTimeout(duration = NetworkingConstants.MAX_TIMEOUT_VALUE, unit = TimeUnit.MINUTES)
     suspend fun requestWithMaxTimeout(
         @Body body: @JvmSuppressWildcards HashMap<String, Any?>,
         @HeaderMap headers: HashMap<String, Any>,

@@ -35,7 +35,7 @@ internal class NymcardLoadFundsRequest(
             )
         }
 
-        val responseFlow = object : FlowCollector<Resource<DapiCreateTransferDTO>> {
+        val collector = object : FlowCollector<Resource<DapiCreateTransferDTO>> {
             override suspend fun emit(value: Resource<DapiCreateTransferDTO>) {
                 when (value) {
                     is Resource.Error -> {
@@ -62,10 +62,10 @@ internal class NymcardLoadFundsRequest(
             val source = networkingSource.nymcardLoadFunds(
                 body(),
                 mfaBody(),
-                responseFlow
+                collector
             )
 
-            source.collect(responseFlow)
+            source.collect(collector)
         }
     }
 

@@ -26,7 +26,7 @@ internal class WireBeneficiariesRequest(
             return invalidRequestParameters(networkingSource, onFailure = onFailure)
         }
 
-        val responseFlow = object : FlowCollector<Resource<DapiWireBeneficiariesDTO>>{
+        val collector = object : FlowCollector<Resource<DapiWireBeneficiariesDTO>>{
             override suspend fun emit(value: Resource<DapiWireBeneficiariesDTO>) {
                 when (value){
                     is Resource.Error -> {
@@ -50,9 +50,9 @@ internal class WireBeneficiariesRequest(
         // The fetch and collection run on Dispatchers.IO, so both callbacks fire from this
         // coroutine, not the thread that called invoke.
         scope.launch(Dispatchers.IO) {
-            val beneficiariesFlow = networkingSource.getWireBeneficiaries(body(), mfaBody(), responseFlow)
+            val beneficiariesFlow = networkingSource.getWireBeneficiaries(body(), mfaBody(), collector)
 
-            beneficiariesFlow.collect(responseFlow)
+            beneficiariesFlow.collect(collector)
         }
 
     }
