@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 internal class TimeProcessor {
 
     @SuppressLint("SimpleDateFormat")
-    fun covertTimeToText(dataDate: String?): String? {
+    fun convertTimeToText(dataDate: String?): String? {
         var convTime: String? = null
         // Dapi.injector must be set before this is called; a missing injector throws and is not
         // caught by the ParseException handler.
@@ -33,9 +33,9 @@ internal class TimeProcessor {
                 // parse(String) stops after the seconds field, so any trailing fraction or offset
                 // is ignored.
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-                val pasTime = dateFormat.parse(dataDate)
+                val pastTime = dateFormat.parse(dataDate)
                 val nowTime = Date()
-                val dateDiff = nowTime.time - pasTime.time
+                val dateDiff = nowTime.time - pastTime.time
                 val second = TimeUnit.MILLISECONDS.toSeconds(dateDiff)
                 val minute = TimeUnit.MILLISECONDS.toMinutes(dateDiff)
                 val hour = TimeUnit.MILLISECONDS.toHours(dateDiff)

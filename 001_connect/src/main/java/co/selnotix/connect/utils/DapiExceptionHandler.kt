@@ -77,7 +77,7 @@ internal class DapiExceptionHandler private constructor() : Thread.UncaughtExcep
         }
     }
 
-    private fun storeException(paramThrowable: Throwable) {
+    private fun storeException(throwable: Throwable) {
         val userDate = TimeProcessor().getExceptionDate(false)
         val utcDate = TimeProcessor().getExceptionDate(true)
 
@@ -90,10 +90,10 @@ internal class DapiExceptionHandler private constructor() : Thread.UncaughtExcep
         // All six keys go in one edit; each crash overwrites the last one's values, and commit
         // writes them before the previous handler may end the process.
         mainEditor.apply {
-            putString("EXCEPTION_STACKTRACE", Gson().toJson(paramThrowable.stackTrace))
-            putString("EXCEPTION_CAUSE", Gson().toJson(paramThrowable.cause))
-            putString("EXCEPTION_MESSAGE", paramThrowable.message)
-            putString("EXCEPTION_LOCALIZED_MESSAGE", paramThrowable.localizedMessage)
+            putString("EXCEPTION_STACKTRACE", Gson().toJson(throwable.stackTrace))
+            putString("EXCEPTION_CAUSE", Gson().toJson(throwable.cause))
+            putString("EXCEPTION_MESSAGE", throwable.message)
+            putString("EXCEPTION_LOCALIZED_MESSAGE", throwable.localizedMessage)
             putString("EXCEPTION_USER_DATE", userDate)
             putString("EXCEPTION_UTC_DATE", utcDate)
         }.commit()

@@ -165,11 +165,11 @@ internal object ErrorProcessor {
         // A missing key gives null, which is a normal case for errors that are not about
         // beneficiaries.
         return if (jsonObject.has("coolDownPeriod")){
-            val dapiBeneficiaryCoolDownPeriod: TypeToken<DapiBeneficiaryCoolDownPeriod> = object : TypeToken<DapiBeneficiaryCoolDownPeriod>() {}
+            val coolDownPeriodType: TypeToken<DapiBeneficiaryCoolDownPeriod> = object : TypeToken<DapiBeneficiaryCoolDownPeriod>() {}
             // The nested object is turned back into JSON text so Gson can map it. A JSON null
             // value makes Gson return null and the non-null cast throw, which serverError turns
             // into unknownError.
-            Gson().fromJson<DapiBeneficiaryCoolDownPeriod?>(jsonObject.get("coolDownPeriod").toString(), dapiBeneficiaryCoolDownPeriod.type) as DapiBeneficiaryCoolDownPeriod
+            Gson().fromJson<DapiBeneficiaryCoolDownPeriod?>(jsonObject.get("coolDownPeriod").toString(), coolDownPeriodType.type) as DapiBeneficiaryCoolDownPeriod
         }else{
             null
         }

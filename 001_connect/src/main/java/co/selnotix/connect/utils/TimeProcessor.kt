@@ -14,17 +14,17 @@ import java.util.concurrent.TimeUnit
 
 internal class TimeProcessor {
     @SuppressLint("SimpleDateFormat")
-    fun covertTimeToText(dataDate: String?): String? {
+    fun convertTimeToText(dataDate: String?): String? {
         var convTime: String? = null
         val prefix = Dapi.application!!.getString(R.string.TimeAgoPrefix)
         val suffix = Dapi.application!!.getString(R.string.TimeAgoSuffix)
         try {
-            val pasTime: Date
+            val pastTime: Date
             if (dataDate != null) {
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-                pasTime = dateFormat.parse(dataDate)
+                pastTime = dateFormat.parse(dataDate)
                 val nowTime = Date()
-                val dateDiff = nowTime.time - pasTime.time
+                val dateDiff = nowTime.time - pastTime.time
                 val second = TimeUnit.MILLISECONDS.toSeconds(dateDiff)
                 val minute = TimeUnit.MILLISECONDS.toMinutes(dateDiff)
                 val hour = TimeUnit.MILLISECONDS.toHours(dateDiff)
@@ -67,7 +67,7 @@ internal class TimeProcessor {
 
     @SuppressLint("SimpleDateFormat")
     fun getCurrentDate(): String {
-        // Same pattern that covertTimeToText parses, in the device time zone.
+        // Same pattern that convertTimeToText parses, in the device time zone.
         val df = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
         return df.format(Calendar.getInstance().time)
     }

@@ -139,9 +139,9 @@ internal class ActivityMFA : AppCompatActivity(), AdapterMFAUserInputs.OnMfaAnsw
         (0..binding.rvMfa.childCount).forEach { index ->
             val holder = binding.rvMfa.findViewHolderForAdapterPosition(index)
             if (holder != null) {
-                // 1 = security question, 2 = OTP, anything else = captcha
+                // A security question, an OTP, anything else a captcha
                 when (holder.itemViewType) {
-                    1 -> {
+                    AdapterMFAUserInputs.VIEW_TYPE_SECURITY_QUESTION -> {
                         (holder as AdapterMFAUserInputs.SecurityQuestionViewHolder)
                             .binding.etSecurityQuestionAnswer?.apply {
                                 isEnabled = false
@@ -149,7 +149,7 @@ internal class ActivityMFA : AppCompatActivity(), AdapterMFAUserInputs.OnMfaAnsw
                                 isFocusable = false
                             }
                     }
-                    2 -> {
+                    AdapterMFAUserInputs.VIEW_TYPE_OTP -> {
                         (holder as AdapterMFAUserInputs.OTPViewHolder)
                             .binding.etOtpAnswer?.apply {
                                 isEnabled = false

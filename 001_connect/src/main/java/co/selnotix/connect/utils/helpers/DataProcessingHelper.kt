@@ -51,26 +51,26 @@ internal fun handleMFA(
     onSuccess: (String) -> Unit,
     onFailure: (DapiError) -> Unit
 ) {
-    val MFAIntent =
+    val mfaIntent =
         Intent(Dapi.application!!, ActivityMFA::class.java)
-    val ResumeJobBundle =
+    val resumeJobBundle =
         Bundle()
     // These keys are written into the caller's map before it is serialized, so the caller sees
     // them afterwards.
     body["operationID"] = operationID
     body["hlAPIStep"] = hlAPIStep
-    ResumeJobBundle.putSerializable("MFA_USER_INPUTS", userInputs)
-    ResumeJobBundle.putSerializable("REQUEST_BODY_MAP", body)
-    ResumeJobBundle.putSerializable("MFA_BODY", mfaBody)
+    resumeJobBundle.putSerializable("MFA_USER_INPUTS", userInputs)
+    resumeJobBundle.putSerializable("REQUEST_BODY_MAP", body)
+    resumeJobBundle.putSerializable("MFA_BODY", mfaBody)
 
     // This flag is needed because the activity is started from the Application context rather than
     // from an Activity.
-    MFAIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    MFAIntent.putExtra(
+    mfaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    mfaIntent.putExtra(
         "RESUME_JOB_BUNDLE",
-        ResumeJobBundle
+        resumeJobBundle
     )
-    Dapi.application!!.startActivity(MFAIntent)
+    Dapi.application!!.startActivity(mfaIntent)
 
 
 
@@ -104,10 +104,10 @@ internal fun handleMFA(
                         // The caller's body map is updated in place, so every further MFA round
                         // resends the latest operationID that the server returned.
                         body["operationID"] = json.getString("operationID")
-                        val userInputsList = object : TypeToken<List<DapiUserInputs>>() {}.type
+                        val userInputsType = object : TypeToken<List<DapiUserInputs>>() {}.type
                         val newUserInputs: List<DapiUserInputs> = Gson().fromJson(
                             json.get("userInputs").toString(),
-                            userInputsList
+                            userInputsType
                         )
                         newResumeJobBundle.putSerializable("MFA_BODY", mfaBody)
                         // The cast relies on Gson building a serializable list such as ArrayList.

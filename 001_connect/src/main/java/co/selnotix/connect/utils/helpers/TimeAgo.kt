@@ -7,7 +7,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 class TimeAgo {
-    fun covertTimeToText(dataDate: String?): String? {
+    fun convertTimeToText(dataDate: String?): String? {
         var convTime: String? = null
         val prefix = "Updated"
         val suffix = "Ago"
@@ -19,10 +19,10 @@ class TimeAgo {
                 // zone.
                 val dateFormat =
                     SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-                val pasTime = dateFormat.parse(dataDate)
+                val pastTime = dateFormat.parse(dataDate)
                 val nowTime = Date()
 
-                val dateDiff = nowTime.time - pasTime.time
+                val dateDiff = nowTime.time - pastTime.time
 
                 val second =
                     TimeUnit.MILLISECONDS.toSeconds(dateDiff)

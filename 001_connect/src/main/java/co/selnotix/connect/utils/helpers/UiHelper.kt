@@ -61,7 +61,7 @@ fun View.makeViewClickableWithColors(
 
 fun View.tintBackgroundColor(mContext: FragmentActivity, color: Int) {
     // On API 21 and below, the drawable itself is filtered. SRC_ATOP keeps its shape and alpha.
-    if (Build.VERSION.SDK_INT <= 21) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
         background.setColorFilter(
             ContextCompat.getColor(
                 mContext,
@@ -81,7 +81,7 @@ fun View.tintBackgroundColor(mContext: FragmentActivity, color: Int) {
  */
 fun View.tintBackgroundColor(color: String) {
     try {
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             background.setColorFilter(
                 Color.parseColor(color)
                 , PorterDuff.Mode.SRC_ATOP

@@ -22,7 +22,7 @@ public class StateData<T> {
     private T data;
 
     @Nullable
-    private DapiError errorMsg;
+    private DapiError error;
 
     /**
      * Each status method mutates this instance and returns it, so callers chain it straight off
@@ -31,21 +31,21 @@ public class StateData<T> {
     public StateData<T> loading() {
         status = DataStatus.LOADING;
         data = null;
-        errorMsg = null;
+        error = null;
         return this;
     }
 
     public StateData<T> success(@NonNull T data) {
         status = DataStatus.SUCCESS;
         this.data = data;
-        errorMsg = null;
+        error = null;
         return this;
     }
 
-    public StateData<T> error(@NonNull DapiError errorMsg) {
+    public StateData<T> error(@NonNull DapiError error) {
         status = DataStatus.ERROR;
         this.data = null;
-        this.errorMsg = errorMsg;
+        this.error = error;
         return this;
     }
 
@@ -61,7 +61,7 @@ public class StateData<T> {
     public StateData(){
         status = DataStatus.CREATED;
         data = null;
-        errorMsg = null;
+        error = null;
     }
 
     @NonNull
@@ -76,7 +76,7 @@ public class StateData<T> {
 
     @Nullable
     public DapiError getError() {
-        return errorMsg;
+        return error;
     }
     
 }

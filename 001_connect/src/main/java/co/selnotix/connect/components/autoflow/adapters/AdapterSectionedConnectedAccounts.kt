@@ -56,7 +56,7 @@ class AdapterSectionedConnectedAccounts(
 
     interface OnRefreshAccountClickListener {
         fun onRefreshClick(
-            internalDapiConnection: InternalDapiConnection, view: HeaderViewHolder
+            internalDapiConnection: InternalDapiConnection, headerViewHolder: HeaderViewHolder
         )
     }
 
@@ -72,11 +72,11 @@ class AdapterSectionedConnectedAccounts(
             presentDemoAccount(contentHolder)
         } else {
             val account = connection.accounts[position]
-            val currentDate = TimeAgo().covertTimeToText(account.lastRefreshedDate)
+            val lastRefreshText = TimeAgo().convertTimeToText(account.lastRefreshedDate)
 
             val contentHolder = holder as ContentViewHolder
             applyCornerRadius(contentHolder, position)
-            presentAccount(contentHolder, account, currentDate)
+            presentAccount(contentHolder, account, lastRefreshText)
 
             // Row count comes from connection.accounts, but the tint reads the copy. This check
             // keeps a position beyond the copy from indexing it.
@@ -101,7 +101,7 @@ class AdapterSectionedConnectedAccounts(
     private fun presentAccount(
         holder: ContentViewHolder,
         account: DapiAccount,
-        currentDate: String?
+        lastRefreshText: String?
     ) {
         holder.binding.tvAccountType.text = account.type?.capitalize()
 
@@ -124,8 +124,8 @@ class AdapterSectionedConnectedAccounts(
         }
         // The text is cleared when there is no date, so a recycled row does not show another
         // account's refresh time.
-        if (currentDate != null) {
-            holder.binding.tvLastRefresh.text = currentDate
+        if (lastRefreshText != null) {
+            holder.binding.tvLastRefresh.text = lastRefreshText
         } else {
             holder.binding.tvLastRefresh.text = ""
         }
@@ -138,23 +138,23 @@ class AdapterSectionedConnectedAccounts(
         holder.binding.tvAccountStatus?.text = "Loading account..."
     }
 
-    private fun applyCornerRadius(view: ContentViewHolder, position: Int) {
-        val cornerRadius = view.itemView.resources.getDimension(R.dimen.accountCornerRadius)
+    private fun applyCornerRadius(holder: ContentViewHolder, position: Int) {
+        val cornerRadius = holder.itemView.resources.getDimension(R.dimen.accountCornerRadius)
         when {
             // This case must stay before position == 0. A lone account is both first and last and
             // needs all four corners rounded.
             connection.accounts.size == 1 -> { // Single account
-                    view.binding.cvAccount.roundViewCorners(cornerRadius, cornerRadius, cornerRadius, cornerRadius)
+                    holder.binding.cvAccount.roundViewCorners(cornerRadius, cornerRadius, cornerRadius, cornerRadius)
             }
 
             position == 0 -> {  // First account
-                view.binding.cvAccount.roundViewCorners(cornerRadius, cornerRadius, 0f, 0f)
+                holder.binding.cvAccount.roundViewCorners(cornerRadius, cornerRadius, 0f, 0f)
             }
             position == connection.accounts.size - 1 -> { // Last account
-                view.binding.cvAccount.roundViewCorners(0f, 0f, cornerRadius, cornerRadius)
+                holder.binding.cvAccount.roundViewCorners(0f, 0f, cornerRadius, cornerRadius)
             }
             else -> {
-                view.binding.cvAccount.roundViewCorners(0f, 0f, 0f, 0f)
+                holder.binding.cvAccount.roundViewCorners(0f, 0f, 0f, 0f)
             }
         }
     }
@@ -162,12 +162,12 @@ class AdapterSectionedConnectedAccounts(
     /**
      * Argument order is top-left, top-right, bottom-left, bottom-right.
      */
-    private fun MaterialCardView.roundViewCorners(t: Float, tr: Float, bl: Float, br: Float) {
+    private fun MaterialCardView.roundViewCorners(topLeft: Float, topRight: Float, bottomLeft: Float, bottomRight: Float) {
         this.shapeAppearanceModel = this.shapeAppearanceModel.toBuilder()
-            .setTopLeftCorner(CornerFamily.ROUNDED, t)
-            .setTopRightCorner(CornerFamily.ROUNDED, tr)
-            .setBottomLeftCorner(CornerFamily.ROUNDED, bl)
-            .setBottomRightCorner(CornerFamily.ROUNDED, br)
+            .setTopLeftCorner(CornerFamily.ROUNDED, topLeft)
+            .setTopRightCorner(CornerFamily.ROUNDED, topRight)
+            .setBottomLeftCorner(CornerFamily.ROUNDED, bottomLeft)
+            .setBottomRightCorner(CornerFamily.ROUNDED, bottomRight)
             .build()
     }
 
@@ -248,11 +248,11 @@ class AdapterSectionedConnectedAccounts(
 
             // This is null when the row has no view holder attached, for example while scrolled
             // off screen. The selection flag below is still set.
-            val currentView =
+            val clickedHolder =
                 mRecyclerView.findViewHolderForAdapterPosition(adapterPosition) as ContentViewHolder?
 
-            if (currentView != null) {
-                currentView.binding?.cvAccountsContent?.tintBackgroundColor(mContext, R.color.colorWhite)
+            if (clickedHolder != null) {
+                clickedHolder.binding?.cvAccountsContent?.tintBackgroundColor(mContext, R.color.colorWhite)
             }
 
             // The index can fall outside accounts, for instance when adapterPosition is -1
@@ -274,7 +274,7 @@ class AdapterSectionedConnectedAccounts(
         this.mConnectedAccountClickListener = mConnectedAccountClickListener
     }
 
-    fun setOnAccountOptionsClickListener(
+    fun setOnRefreshAccountClickListener(
         mRefreshAccountClickListener: OnRefreshAccountClickListener
     ) {
         this.mRefreshAccountClickListener = mRefreshAccountClickListener

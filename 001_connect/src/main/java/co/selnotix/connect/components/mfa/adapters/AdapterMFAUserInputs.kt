@@ -167,13 +167,13 @@ class AdapterMFAUserInputs(private val bankShortName: String?) :
             binding.etCaptchaAnswer.requestFocus()
 
             // The captcha image arrives as a Base64-encoded query
-            val decodeString = Base64.decode(mfaUserInputsList[position].query, Base64.DEFAULT)
+            val captchaBytes = Base64.decode(mfaUserInputsList[position].query, Base64.DEFAULT)
             // Base64.decode throws on malformed input, and decodeByteArray returns null if the
             // bytes are not an image.
-            val decodeByte = BitmapFactory.decodeByteArray(decodeString, 0, decodeString.size)
+            val captchaBitmap = BitmapFactory.decodeByteArray(captchaBytes, 0, captchaBytes.size)
 
             // Glide receives an already decoded Bitmap, so no URL or network fetch is involved.
-            Glide.with(itemView.context).load(decodeByte)
+            Glide.with(itemView.context).load(captchaBitmap)
                 .into(binding.ivCaptcha)
 
             binding.etCaptchaAnswer.addTextChangedListener(object :

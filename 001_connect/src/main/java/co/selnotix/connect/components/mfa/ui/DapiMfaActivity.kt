@@ -135,16 +135,16 @@ class DapiMfaActivity : AppCompatActivity(), AdapterMFAUserInputs.OnMfaAnswerCha
         for (i in 0..binding.rvMfa.childCount) {
             binding.rvMfa.findViewHolderForAdapterPosition(i)?.let {
 
-                // View type 1 is a security question, 2 an OTP, anything else a captcha
+                // A security question, an OTP, anything else a captcha
                 when (it.itemViewType) {
-                    1 -> {
+                    AdapterMFAUserInputs.VIEW_TYPE_SECURITY_QUESTION -> {
                         (it as AdapterMFAUserInputs.SecurityQuestionViewHolder).binding.etSecurityQuestionAnswer?.apply {
                             isEnabled = false
                             isClickable = false
                             isFocusable = false
                         }
                     }
-                    2 -> {
+                    AdapterMFAUserInputs.VIEW_TYPE_OTP -> {
                         (it as AdapterMFAUserInputs.OTPViewHolder).binding.etOtpAnswer?.apply {
                             isEnabled = false
                             isClickable = false

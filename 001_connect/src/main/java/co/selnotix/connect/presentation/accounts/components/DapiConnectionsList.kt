@@ -243,7 +243,7 @@ internal fun DapiAccountItem(
             ) {
                 // When TimeProcessor returns null for the last refreshed date, "NA" is shown.
                 Text(
-                    text = TimeProcessor().covertTimeToText(account.lastRefreshedDate)
+                    text = TimeProcessor().convertTimeToText(account.lastRefreshedDate)
                         ?: "NA",
                     modifier = Modifier.placeholder(connection),
                     color = MaterialTheme.sdkColors.secondaryText,

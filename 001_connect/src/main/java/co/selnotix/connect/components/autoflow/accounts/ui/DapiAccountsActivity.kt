@@ -60,7 +60,7 @@ internal class DapiAccountsActivity : AppCompatActivity(), ResultClosureListener
             // isWire false. These pass unchanged into the graph arguments.
             senderConnection = getSerializableExtra("DAPI_CONNECTION") as InternalDapiConnection?
             beneficiary = getSerializableExtra("BENEFICIARY")
-            amount = getDoubleExtra("AMOUNT", 0.toDouble())
+            amount = getDoubleExtra("AMOUNT", 0.0)
             remark = getStringExtra("REMARK")
             isWire = getBooleanExtra("IS_WIRE", false)
         }

@@ -143,21 +143,21 @@ internal class FragmentConnect : Fragment() {
                         isReload: Boolean
                 ) {
                     super.doUpdateVisitedHistory(view, url, isReload)
-                    val url = Uri.parse(url)
+                    val uri = Uri.parse(url)
 
                     val connectShown = binding?.clConnectLoader?.visibility == View.VISIBLE
                     if (connectShown) {
                         showConnect()
                     }
-                    if (url.lastPathSegment == "success") {
-                        connect(url)
+                    if (uri.lastPathSegment == "success") {
+                        connect(uri)
                         showPostSuccessfulConnectionLoading()
                     }
-                    if (url.lastPathSegment == "error") {
-                        returnError(url)
+                    if (uri.lastPathSegment == "error") {
+                        returnError(uri)
                     }
-                    if (url.lastPathSegment == "exit") {
-                        exit(url)
+                    if (uri.lastPathSegment == "exit") {
+                        exit(uri)
                     }
                 }
             }
@@ -280,24 +280,23 @@ internal class FragmentConnect : Fragment() {
                 uriBuilder.appendQueryParameter(it, configurationOptions[it])
             }
         }
-        val uri = uriBuilder.build()
-        return uri
+        return uriBuilder.build()
     }
 
     private fun parseConnectUriData(uri: Uri): HashMap<String, String> {
         val data = HashMap<String, String>()
         //get query parameters
-        for (s in uri.queryParameterNames) {
-            val values = uri.getQueryParameters(s)
+        for (name in uri.queryParameterNames) {
+            val values = uri.getQueryParameters(name)
             values.firstOrNull()?.let {
-                if (s == "fullLogoPng" || s == "halfLogoPng" ||
-                        s == "miniLogoPng" || s == "fullName" ||
-                        s == "msg"
+                if (name == "fullLogoPng" || name == "halfLogoPng" ||
+                        name == "miniLogoPng" || name == "fullName" ||
+                        name == "msg"
                 ) {
                     val decodedString = URLDecoder.decode(values.first(), "UTF-8")
-                    data[s] = decodedString
+                    data[name] = decodedString
                 } else {
-                    data[s] = it
+                    data[name] = it
                 }
 
             }

@@ -272,7 +272,7 @@ internal class FragmentAccounts : Fragment(),
                 binding.rvAccounts
         ).apply {
             setOnConnectedAccountClickListener(this@FragmentAccounts)
-            setOnAccountOptionsClickListener(this@FragmentAccounts)
+            setOnRefreshAccountClickListener(this@FragmentAccounts)
         }
         accountsRecyclerViewAdapter.addSection(sectionAdapter)
     }
@@ -426,12 +426,12 @@ internal class FragmentAccounts : Fragment(),
 
     override fun onRefreshClick(
             internalDapiConnection: InternalDapiConnection,
-            view: AdapterSectionedConnectedAccounts.HeaderViewHolder
+            headerViewHolder: AdapterSectionedConnectedAccounts.HeaderViewHolder
     ) {
         // Kept so showRefreshLoading can toggle this header's views when the result arrives; both
         // stay null until the first refresh click.
-        refreshingItemBtnUpdate = view.binding.btnUpdate
-        refreshingItemProgressbar = view.binding.pbAccountsHeader
+        refreshingItemBtnUpdate = headerViewHolder.binding.btnUpdate
+        refreshingItemProgressbar = headerViewHolder.binding.pbAccountsHeader
         showRefreshLoading(true)
         refreshAccount(internalDapiConnection)
     }
@@ -455,7 +455,7 @@ internal class FragmentAccounts : Fragment(),
         // fetch the position of the item inside this section
         val accountPosition =
                 position - accountsRecyclerViewAdapter.getSectionIndex(section) - 1
-        // fetch the account [DapiAccountResponse.DapiAccount] object inside the section
+        // fetch the account [DapiAccountsDTO.DapiAccount] object inside the section
         chosenAccount = senderConnection!!.accounts[accountPosition]
     }
 

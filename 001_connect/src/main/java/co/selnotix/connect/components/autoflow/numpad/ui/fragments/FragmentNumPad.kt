@@ -139,7 +139,7 @@ class FragmentNumPad : Fragment() {
                     (requireActivity() as DapiNumPadActivity).binding.cvNumpadLoading.hide()
                     Dapi.transferListener?.onTransferSuccess(
                         it.data!!.first.exposed()!!,
-                        it.data!!.second.toDouble(),
+                        it.data!!.second,
                         it.data!!.third?.reference,
                         it.data!!.third?.operationID
                     )
