@@ -9,8 +9,8 @@ import co.selnotix.connect.data.models.InternalDapiConnection
  * Runs once the connection is resolved and forwards beneficiaries or the error to the given
  * callbacks.
  */
-internal class ConnectionProcessorGetBeneficiaries1(private val onSuccess: (GetBeneficiaries) -> Unit, private val onFailure: (DapiError) -> Unit): (InternalDapiConnection) -> Unit {
-    override fun invoke(p1: InternalDapiConnection) {
-        DataProcessor.getBeneficiaries(p1, { onSuccess(it) }, { onFailure(it) })
+internal class ConnectionProcessorGetBeneficiaries(private val onSuccess: (GetBeneficiaries) -> Unit, private val onFailure: (DapiError) -> Unit): (InternalDapiConnection) -> Unit {
+    override fun invoke(internalDapiConnection: InternalDapiConnection) {
+        DataProcessor.getBeneficiaries(internalDapiConnection, { onSuccess(it) }, { onFailure(it) })
     }
 }

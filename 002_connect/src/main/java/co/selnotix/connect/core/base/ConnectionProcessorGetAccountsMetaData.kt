@@ -9,8 +9,8 @@ import co.selnotix.connect.data.models.InternalDapiConnection
  * Runs once the connection is resolved and forwards the accounts metadata or the error to the
  * given callbacks.
  */
-internal class ConnectionProcessorGetAccountsMetaData1(private val onSuccess: (AccountsMetaData) -> Unit, private val onFailure: (DapiError) -> Unit): (InternalDapiConnection) -> Unit {
-    override fun invoke(p1: InternalDapiConnection) {
-        DataProcessor.getAccountsMetaData(p1, { onSuccess(it) }, { onFailure(it) })
+internal class ConnectionProcessorGetAccountsMetaData(private val onSuccess: (AccountsMetaData) -> Unit, private val onFailure: (DapiError) -> Unit): (InternalDapiConnection) -> Unit {
+    override fun invoke(internalDapiConnection: InternalDapiConnection) {
+        DataProcessor.getAccountsMetaData(internalDapiConnection, { onSuccess(it) }, { onFailure(it) })
     }
 }

@@ -10,8 +10,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-internal class ConnectionProcessorGetTransactions1(private val fromDate: Date, private val toDate: Date, private val account: Accounts.DapiAccount, private val onSuccess: (GetTransactions) -> Unit, private val onFailure: (DapiError) -> Unit): (InternalDapiConnection) -> Unit {
-    override fun invoke(it: InternalDapiConnection) {
+internal class ConnectionProcessorGetTransactions(private val fromDate: Date, private val toDate: Date, private val account: Accounts.DapiAccount, private val onSuccess: (GetTransactions) -> Unit, private val onFailure: (DapiError) -> Unit): (InternalDapiConnection) -> Unit {
+    override fun invoke(internalDapiConnection: InternalDapiConnection) {
 
         // Dates become day-only strings with Latin digits in the device's default time zone, so the
         // time of day is dropped.
@@ -24,7 +24,7 @@ internal class ConnectionProcessorGetTransactions1(private val fromDate: Date, p
             val from = sdf.format(fromDate)
             val to = sdf.format(toDate)
 
-            DataProcessor.getTransactions(it, account, from, to, onSuccess, onFailure)
+            DataProcessor.getTransactions(internalDapiConnection, account, from, to, onSuccess, onFailure)
 
         } catch (e: Exception) {
             e.printStackTrace()

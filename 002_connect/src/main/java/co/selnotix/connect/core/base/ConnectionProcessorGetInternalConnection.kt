@@ -5,12 +5,12 @@ import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.InternalDapiConnection
 
-internal class ConnectionProcessorGetInternalConnection1(private val connection: DapiConnection, private val onFailure: (DapiError) -> Unit, private val onSuccess: (InternalDapiConnection) -> Unit): (List<InternalDapiConnection>) -> Unit {
-    override fun invoke(it: List<InternalDapiConnection>) {
+internal class ConnectionProcessorGetInternalConnection(private val connection: DapiConnection, private val onFailure: (DapiError) -> Unit, private val onSuccess: (InternalDapiConnection) -> Unit): (List<InternalDapiConnection>) -> Unit {
+    override fun invoke(connections: List<InternalDapiConnection>) {
 
         // Matches on userID alone. The first match wins if several share it, and an empty list
         // ends in failure.
-        val internalConnection = it.find { it.userID == connection.userID }
+        val internalConnection = connections.find { it.userID == connection.userID }
 
         if(internalConnection == null) {
 

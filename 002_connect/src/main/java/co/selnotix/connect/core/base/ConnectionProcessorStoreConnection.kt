@@ -5,7 +5,7 @@ import co.selnotix.connect.data.models.DapiConnection
 import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.InternalDapiConnection
 
-internal class ConnectionProcessorStoreConnection1(private val internalConnection: InternalDapiConnection, private val onSuccess: (DapiConnection) -> Unit, private val onFailure: (DapiError) -> Unit): () -> Unit {
+internal class ConnectionProcessorStoreConnection(private val internalConnection: InternalDapiConnection, private val onSuccess: (DapiConnection) -> Unit, private val onFailure: (DapiError) -> Unit): () -> Unit {
     override fun invoke() {
 
         DataProcessor.getAccountsMetaData(internalConnection, {

@@ -9,8 +9,8 @@ import co.selnotix.connect.data.models.InternalDapiConnection
  * Runs once the connection is resolved and forwards the identity or the error to the given
  * callbacks.
  */
-internal class ConnectionProcessorGetIdentity1(private val onSuccess: (Identity) -> Unit, private val onFailure: (DapiError) -> Unit): (InternalDapiConnection) -> Unit {
-    override fun invoke(p1: InternalDapiConnection) {
-        DataProcessor.getIdentity(p1, { onSuccess(it) }, { onFailure(it) })
+internal class ConnectionProcessorGetIdentity(private val onSuccess: (Identity) -> Unit, private val onFailure: (DapiError) -> Unit): (InternalDapiConnection) -> Unit {
+    override fun invoke(internalDapiConnection: InternalDapiConnection) {
+        DataProcessor.getIdentity(internalDapiConnection, { onSuccess(it) }, { onFailure(it) })
     }
 }

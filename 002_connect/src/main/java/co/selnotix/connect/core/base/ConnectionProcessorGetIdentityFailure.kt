@@ -1,0 +1,12 @@
+package co.selnotix.connect.core.base
+
+import co.selnotix.connect.data.models.DapiError
+
+/**
+ * Passes an error raised while resolving the connection on unchanged.
+ */
+internal class ConnectionProcessorGetIdentityFailure(private val onFailure: (DapiError) -> Unit): (DapiError) -> Unit {
+    override fun invoke(error: DapiError) {
+        onFailure(error)
+    }
+}
