@@ -270,27 +270,27 @@ object ConnectionProcessor {
         )
         // Two layers are undone in order: first AES with the computed key, then the Android
         // keystore. Reversing the order will not recover the secret.
-        val decKey = aesDecrypt(
+        val aesUserSecret = aesDecrypt(
             key!!,
             userSecret!!
         )
         val decUserSecret = keyStoreDecrypt(
             Dapi.application!!,
-            decKey
+            aesUserSecret
         )
 
         val jsonConnection = Gson().toJson(connection)
-        val obj = JSONObject(jsonConnection)
+        val connectionJson = JSONObject(jsonConnection)
 
         // These fields are dropped from the output and are not needed by create(), which validates
         // only the remaining fields.
-        obj.remove("accounts")
-        obj.remove("country")
-        obj.remove("swiftCode")
+        connectionJson.remove("accounts")
+        connectionJson.remove("country")
+        connectionJson.remove("swiftCode")
 
         // Added after serialization because userSecret is not a field of DapiConnection.
-        obj.put("userSecret", decUserSecret)
-        return obj.toString()
+        connectionJson.put("userSecret", decUserSecret)
+        return connectionJson.toString()
     }
 
     internal fun create(

@@ -88,15 +88,15 @@ internal class ActivityMFA : AppCompatActivity(),
 		for (index in 0..rvMFA.childCount) {
 			// Returns null for positions that are not laid out; those rows are skipped and stay
 			// editable.
-			val myViewHolder: RecyclerView.ViewHolder? = rvMFA.findViewHolderForAdapterPosition(index)
-			if (myViewHolder != null) {
+			val viewHolder: RecyclerView.ViewHolder? = rvMFA.findViewHolderForAdapterPosition(index)
+			if (viewHolder != null) {
 				// Lock the answer field of each input once submitted
-				when (myViewHolder.itemViewType) {
+				when (viewHolder.itemViewType) {
 					// View type 1 is a security question, 2 is an OTP, and any other type is
 					// handled as a captcha field.
 					1 -> {
 
-						myViewHolder.itemView.findViewById<EditText>(R.id.etSecurityQuestionAnswer)?.apply {
+						viewHolder.itemView.findViewById<EditText>(R.id.etSecurityQuestionAnswer)?.apply {
 							this.isEnabled = false
 							this.isClickable = false
 							this.isFocusable = false
@@ -106,7 +106,7 @@ internal class ActivityMFA : AppCompatActivity(),
 
 					2 -> {
 
-						myViewHolder.itemView.findViewById<EditText>(R.id.etOTPAnswer)?.apply {
+						viewHolder.itemView.findViewById<EditText>(R.id.etOTPAnswer)?.apply {
 							this.isEnabled = false
 							this.isClickable = false
 							this.isFocusable = false
@@ -116,7 +116,7 @@ internal class ActivityMFA : AppCompatActivity(),
 
 					else -> {
 
-						myViewHolder.itemView.findViewById<EditText>(R.id.etCaptchaAnswer)?.apply {
+						viewHolder.itemView.findViewById<EditText>(R.id.etCaptchaAnswer)?.apply {
 							this.isEnabled = false
 							this.isClickable = false
 							this.isFocusable = false
@@ -346,7 +346,7 @@ internal class ActivityMFA : AppCompatActivity(),
 							// Placeholder method
 						}
 
-						override fun onPageScrollStateChanged(p0: Int) {
+						override fun onPageScrollStateChanged(state: Int) {
 							// Placeholder method
 						}
 

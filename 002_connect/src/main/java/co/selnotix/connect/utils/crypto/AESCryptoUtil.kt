@@ -13,15 +13,15 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 internal object AESCryptoUtil {
-    private var SecretKey: ByteArray? = null
-    private var IV: String? = null
+    private var secretKey: ByteArray? = null
+    private var iv: String? = null
 
     fun setSecretKey(secretKey: String) {
-        SecretKey = secretKey.toByteArray()
+        this.secretKey = secretKey.toByteArray()
     }
 
-    fun setIV(IV: String) {
-        this.IV = IV
+    fun setIV(iv: String) {
+        this.iv = iv
     }
 
     @Throws(
@@ -35,8 +35,8 @@ internal object AESCryptoUtil {
     )
     fun encrypt(message: String): String {
         val srcBuff: ByteArray = message.toByteArray()
-        val skeySpec = SecretKeySpec(SecretKey, "AES")
-        val ivSpec = IvParameterSpec(IV!!.toByteArray())
+        val skeySpec = SecretKeySpec(secretKey, "AES")
+        val ivSpec = IvParameterSpec(iv!!.toByteArray())
         val ecipher: Cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
         ecipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec)
         val dstBuff: ByteArray = ecipher.doFinal(srcBuff)
@@ -53,9 +53,9 @@ internal object AESCryptoUtil {
         UnsupportedEncodingException::class
     )
     fun decrypt(encrypted: String): String {
-        val skeySpec = SecretKeySpec(SecretKey, "AES")
+        val skeySpec = SecretKeySpec(secretKey, "AES")
         val ecipher: Cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
-        val ivSpec = IvParameterSpec(IV!!.toByteArray())
+        val ivSpec = IvParameterSpec(iv!!.toByteArray())
         ecipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec)
         val dstBuff =
             ecipher.doFinal(Base64.decode(encrypted, Base64.DEFAULT))

@@ -28,7 +28,7 @@ internal fun getConnectionOfAccount(
 ): InternalDapiConnection? {
     // Matching relies on DapiAccount equality, and the first connection that holds the account
     // wins.
-    return connections.firstOrNull { x -> x.accounts.contains(account) }
+    return connections.firstOrNull { connection -> connection.accounts.contains(account) }
 }
 
 internal fun getLastChosenAccountObj(context: Context, accounts: List<Accounts.DapiAccount>):Accounts.DapiAccount?{

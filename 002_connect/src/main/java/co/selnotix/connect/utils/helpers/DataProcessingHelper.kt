@@ -172,21 +172,13 @@ internal fun handleMFA(
     // The callback is chosen by enum name; a jobName outside these cases registers no callback, so
     // the result is never delivered.
     when(jobName) {
-        JobName.GET_IDENTITY.name -> ActivityMFA.setIdentityResumeJobCallback(resumeJobCallback)
-        JobName.GET_ACCOUNTS.name -> ActivityMFA.setAccountsResumeJobCallback(resumeJobCallback)
-        JobName.CREATE_TRANSFER_AUTOFLOW.name -> ActivityMFA.setTransferResumeJobCallback(
-            resumeJobCallback
-        )
-        JobName.CREATE_BENEFICIARY.name -> ActivityMFA.setCreateBeneficiaryResumeJobCallback(
-            resumeJobCallback
-        )
-        JobName.GET_BENEFICIARIES.name -> ActivityMFA.setGetBeneficiariesResumeJobCallback(
-            resumeJobCallback
-        )
-        JobName.GET_TRANSACTIONS.name -> ActivityMFA.setTransactionsResumeJobCallback(
-            resumeJobCallback
-        )
-        JobName.ACCOUNT_META_DATA.name -> ActivityMFA.setMetadataResumeJobCallback(resumeJobCallback)
+        JobName.GET_IDENTITY.name -> ActivityMFA.identityResumeJobCallback = resumeJobCallback
+        JobName.GET_ACCOUNTS.name -> ActivityMFA.accountsResumeJobCallback = resumeJobCallback
+        JobName.CREATE_TRANSFER_AUTOFLOW.name -> ActivityMFA.transferResumeJobCallback = resumeJobCallback
+        JobName.CREATE_BENEFICIARY.name -> ActivityMFA.createBeneficiaryResumeJobCallback = resumeJobCallback
+        JobName.GET_BENEFICIARIES.name -> ActivityMFA.getBeneficiariesResumeJobCallback = resumeJobCallback
+        JobName.GET_TRANSACTIONS.name -> ActivityMFA.transactionsResumeJobCallback = resumeJobCallback
+        JobName.ACCOUNT_META_DATA.name -> ActivityMFA.metadataResumeJobCallback = resumeJobCallback
     }
 }
 

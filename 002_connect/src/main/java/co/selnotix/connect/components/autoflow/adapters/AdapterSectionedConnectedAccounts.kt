@@ -73,7 +73,7 @@ class AdapterSectionedConnectedAccounts(
         }
 
         val account = connection.accounts[position]
-        val currentDate = TimeAgo().covertTimeToText(account.lastRefreshedDate)
+        val lastRefreshText = TimeAgo().convertTimeToText(account.lastRefreshedDate)
 
         val itemView = holder!!.itemView
 
@@ -98,10 +98,10 @@ class AdapterSectionedConnectedAccounts(
             itemView.findViewById<ProgressBar>(R.id.pbBalanceLoader).hide()
         }
 
-        // The timestamp is cleared when covertTimeToText returns null, so a recycled row does not
+        // The timestamp is cleared when convertTimeToText returns null, so a recycled row does not
         // show an older value.
-        if(currentDate != null) {
-            itemView.findViewById<TextView>(R.id.tvLastRefresh).setText(currentDate)
+        if(lastRefreshText != null) {
+            itemView.findViewById<TextView>(R.id.tvLastRefresh).setText(lastRefreshText)
         } else {
             itemView.findViewById<TextView>(R.id.tvLastRefresh).setText("")
         }

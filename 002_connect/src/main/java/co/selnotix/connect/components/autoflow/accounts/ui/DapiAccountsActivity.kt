@@ -135,7 +135,7 @@ internal class DapiAccountsActivity : AppCompatActivity(), FragmentResult.Compan
         super.onDestroy()
         // onUiDismissed fires only when the activity is finishing and onClosed has not run first.
         if (isFinishing && !isDismissedOnResult) // If the activity is destroyed without reporting result
-            Dapi.getTransferListener()?.onUiDismissed()
+            Dapi.transferListener?.onUiDismissed()
         // Unregistering here means a destroyed activity no longer receives onClosed.
         FragmentResult.removeResultClosureListener(this)
     }

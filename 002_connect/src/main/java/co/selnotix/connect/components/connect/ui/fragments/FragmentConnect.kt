@@ -177,7 +177,7 @@ class FragmentConnect : Fragment() {
 
                     val userSecret = catchUrlData["userSecret"]
 
-                    val verifyToken = catchUrlData["tokenID"]
+                    val tokenId = catchUrlData["tokenID"]
                     val userId = catchUrlData["userID"]
                     val accessCode = catchUrlData["accessCode"]
                     val connectionId = catchUrlData["connectionID"]
@@ -196,7 +196,7 @@ class FragmentConnect : Fragment() {
                         clientUserId!!,
                         connectionId!!,
                         accessCode!!,
-                        verifyToken!!,
+                        tokenId!!,
                         userId!!,
                         bankId!!,
                         fullLogoPng!!,

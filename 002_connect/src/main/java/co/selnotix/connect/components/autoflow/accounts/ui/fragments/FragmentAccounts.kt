@@ -426,7 +426,7 @@ internal class FragmentAccounts : Fragment(),
                         } else {
                             // The transfer listener hears of the amount before the request is
                             // made.
-                            Dapi.getTransferListener()?.willTransferAmount(amount, chosenAccount)
+                            Dapi.transferListener?.willTransferAmount(amount, chosenAccount)
                             mViewModel.createTransfer(
                                 chosenConnection,
                                 chosenAccount,
@@ -449,7 +449,7 @@ internal class FragmentAccounts : Fragment(),
                                             )
                                         cvAccountsLoading.hide()
 
-                                        Dapi.getTransferListener()?.onTransferSuccess(
+                                        Dapi.transferListener?.onTransferSuccess(
                                             it.data!!.first,
                                             it.data!!.second,
                                             it.data!!.third?.reference
@@ -464,7 +464,7 @@ internal class FragmentAccounts : Fragment(),
                                             )
                                         cvAccountsLoading.hide()
 
-                                        Dapi.getTransferListener()?.onTransferFailure(
+                                        Dapi.transferListener?.onTransferFailure(
                                             chosenAccount,
                                             it.error!!
                                         )
