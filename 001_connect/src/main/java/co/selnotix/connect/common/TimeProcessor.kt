@@ -23,9 +23,8 @@ internal class TimeProcessor {
         // Dapi.injector must be set before this is called; a missing injector throws and is not
         // caught by the ParseException handler.
         val injector = Dapi.injector!!
-        val prefix = injector.getLocaleStringResource(Dapi.injector!!.locale(), R.string.co_selnotix_time_updated)
-        val injector2 = Dapi.injector!!
-        val suffix = injector2.getLocaleStringResource(Dapi.injector!!.locale(), R.string.co_selnotix_time_suffix)
+        val prefix = injector.getLocaleStringResource(injector.locale(), R.string.co_selnotix_time_updated)
+        val suffix = injector.getLocaleStringResource(injector.locale(), R.string.co_selnotix_time_suffix)
 
         try {
             if (dataDate != null) {
@@ -42,39 +41,30 @@ internal class TimeProcessor {
                 val day = TimeUnit.MILLISECONDS.toDays(dateDiff)
 
                 if (second < 60) {
-                    val injector4 = Dapi.injector!!
-                    convTime = "$prefix $second ${injector4.getLocaleStringResource(Dapi.injector!!.locale(), R.string.co_selnotix_time_seconds)} $suffix"
+                    convTime = "$prefix $second ${injector.getLocaleStringResource(injector.locale(), R.string.co_selnotix_time_seconds)} $suffix"
                 } else if (minute < 60) {
-                    val injector4 = Dapi.injector!!
-                    convTime = "$prefix $minute ${injector4.getLocaleStringResource(Dapi.injector!!.locale(), R.string.co_selnotix_time_minutes)} $suffix"
+                    convTime = "$prefix $minute ${injector.getLocaleStringResource(injector.locale(), R.string.co_selnotix_time_minutes)} $suffix"
                 } else if (hour < 24) {
-                    val injector4 = Dapi.injector!!
-                    convTime = "$prefix $hour ${injector4.getLocaleStringResource(Dapi.injector!!.locale(), R.string.co_selnotix_time_hours)} $suffix"
+                    convTime = "$prefix $hour ${injector.getLocaleStringResource(injector.locale(), R.string.co_selnotix_time_hours)} $suffix"
                 } else if (day >= 7) {
 
                     if (day > 360) {
-                        val injector4 = Dapi.injector!!
-                        convTime = "$prefix ${day / 360} ${injector4.getLocaleStringResource(Dapi.injector!!.locale(), R.string.co_selnotix_time_years)} $suffix"
+                        convTime = "$prefix ${day / 360} ${injector.getLocaleStringResource(injector.locale(), R.string.co_selnotix_time_years)} $suffix"
                     } else if (day > 30) {
-                        val injector4 = Dapi.injector!!
-                        convTime = "$prefix ${day / 30} ${injector4.getLocaleStringResource(Dapi.injector!!.locale(), R.string.co_selnotix_time_months)} $suffix"
+                        convTime = "$prefix ${day / 30} ${injector.getLocaleStringResource(injector.locale(), R.string.co_selnotix_time_months)} $suffix"
                     } else {
-                        val injector4 = Dapi.injector!!
-                        convTime = "$prefix ${day / 7} ${injector4.getLocaleStringResource(Dapi.injector!!.locale(), R.string.co_selnotix_time_week)} $suffix"
+                        convTime = "$prefix ${day / 7} ${injector.getLocaleStringResource(injector.locale(), R.string.co_selnotix_time_week)} $suffix"
                     }
 
                 } else if (day < 7) {
-                    val injector4 = Dapi.injector!!
-                    convTime = "$prefix $day ${injector4.getLocaleStringResource(Dapi.injector!!.locale(), R.string.co_selnotix_time_days)} $suffix"
+                    convTime = "$prefix $day ${injector.getLocaleStringResource(injector.locale(), R.string.co_selnotix_time_days)} $suffix"
                 }
 
                 // Anything under a minute is shown as "now"
-                val injector4 = Dapi.injector!!
                 // The seconds branch is recognised by its localized unit text inside the finished
                 // string, so that unit's text must not appear in any other unit's text.
-                if (convTime!!.contains(injector4.getLocaleStringResource(Dapi.injector!!.locale(), R.string.co_selnotix_time_seconds))) {
-                    val injector6 = Dapi.injector!!
-                    convTime = injector6.getLocaleStringResource(Dapi.injector!!.locale(), R.string.co_selnotix_time_now)
+                if (convTime!!.contains(injector.getLocaleStringResource(injector.locale(), R.string.co_selnotix_time_seconds))) {
+                    convTime = injector.getLocaleStringResource(injector.locale(), R.string.co_selnotix_time_now)
                 }
             }
 

@@ -8,7 +8,6 @@ import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.DapiTransactionsType
 import co.selnotix.connect.data.models.InternalDapiConnection
 import co.selnotix.connect.data.networking.requests.AccountTransactionsRequest
-import co.selnotix.connect.data.networking.sources.NetworkingSource
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -25,7 +24,7 @@ internal class AccountTransactionsConnectionHandler(private val fromDate: Date,
 												  private val type: DapiTransactionsType,
 												  private val onFailure: (DapiError) -> Unit,
 												  private val onSuccess: (DapiTransactionsResponse) -> Unit) : (InternalDapiConnection) -> Unit {
-	override fun invoke(it: InternalDapiConnection) {
+	override fun invoke(internalConnection: InternalDapiConnection) {
 		// A new formatter per call, since SimpleDateFormat is not thread-safe. The fixed English
 		// locale keeps the digits ASCII on any device locale.
 		val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
@@ -33,9 +32,9 @@ internal class AccountTransactionsConnectionHandler(private val fromDate: Date,
 		// the caller's thread.
 		try {
 			// Request callbacks are delivered on the main thread.
-			val request = AccountTransactionsRequest(it,
+			val request = AccountTransactionsRequest(internalConnection,
 					DapiProcessor.scope,
-					ConnectionProcessor.networkingSource!! as NetworkingSource,
+					ConnectionProcessor.networkingSource!!,
 					account.dto(),
 					dateFormat.format(fromDate),
 					dateFormat.format(toDate),

@@ -16,12 +16,12 @@ internal class AccountsMetaDataConnectionHandler(
     private val onSuccess: (DapiAccountsMetaDataResponse) -> Unit
 ): (InternalDapiConnection) -> Unit {
 
-    override fun invoke(it: InternalDapiConnection) {
+    override fun invoke(internalConnection: InternalDapiConnection) {
         val scope = DapiProcessor.scope
         val processor = ConnectionProcessor.networkingSource
         // networkingSource must be set before invoke, or the !! throws.
         val request = AccountsMetaDataRequest(
-            connection = it,
+            connection = internalConnection,
             scope = scope,
             networkingSource = processor!!,
             onSuccess = { dto: DapiAccountsMetaDataDTO ->

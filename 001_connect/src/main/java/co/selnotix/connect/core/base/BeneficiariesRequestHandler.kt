@@ -11,11 +11,11 @@ import kotlinx.coroutines.launch
 /** @suppress */
 internal class BeneficiariesRequestHandler(private val onFailure: (DapiError) -> Unit,
                                            private val onSuccess: (DapiBeneficiariesResponse) -> Unit): (DapiBeneficiariesDTO) -> Unit {
-    override fun invoke(it: DapiBeneficiariesDTO) {
+    override fun invoke(dto: DapiBeneficiariesDTO) {
         val scope = DapiProcessor.scope
         // Callbacks run on the main dispatcher, whatever thread delivered the DTO.
         scope.launch(Dispatchers.Main) {
-            val response = it.exposed()
+            val response = dto.exposed()
             // A null exposed() result becomes an invalid-response failure instead of a success.
             if (response == null) {
                 onFailure(ErrorProcessor.invalidResponseError())

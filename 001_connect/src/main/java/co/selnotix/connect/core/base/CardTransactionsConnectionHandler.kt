@@ -8,7 +8,6 @@ import co.selnotix.connect.data.models.DapiError
 import co.selnotix.connect.data.models.DapiTransactionsType
 import co.selnotix.connect.data.models.InternalDapiConnection
 import co.selnotix.connect.data.networking.requests.CardTransactionsRequest
-import co.selnotix.connect.data.networking.sources.NetworkingSource
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -25,7 +24,7 @@ internal class CardTransactionsConnectionHandler(private val fromDate: Date,
 												private val type: DapiTransactionsType,
 												private val onFailure: (DapiError) -> Unit,
 												private val onSuccess: (DapiTransactionsResponse) -> Unit) : (InternalDapiConnection) -> Unit {
-	override fun invoke(it: InternalDapiConnection) {
+	override fun invoke(internalConnection: InternalDapiConnection) {
 		// A new formatter per call, since SimpleDateFormat is not thread-safe. English locale
 		// keeps the digits ASCII.
 		val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
@@ -33,9 +32,9 @@ internal class CardTransactionsConnectionHandler(private val fromDate: Date,
 		// the caller's thread.
 		try {
 			// Request callbacks are delivered on the main thread.
-			val request = CardTransactionsRequest(it,
+			val request = CardTransactionsRequest(internalConnection,
 					DapiProcessor.scope,
-					ConnectionProcessor.networkingSource!! as NetworkingSource,
+					ConnectionProcessor.networkingSource!!,
 					card.dto(),
 					dateFormat.format(fromDate),
 					dateFormat.format(toDate),

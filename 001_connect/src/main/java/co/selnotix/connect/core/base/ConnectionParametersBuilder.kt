@@ -13,7 +13,7 @@ internal class ConnectionParametersBuilder(
     private val connection: DapiConnection,
     private val onSuccess: (parameters: JSONObject) -> Unit
 ) : (InternalDapiConnection) -> Unit {
-    override fun invoke(it: InternalDapiConnection) {
+    override fun invoke(internalConnection: InternalDapiConnection) {
         // Serializes the public connection, not the internal one. Only userSecret comes from the
         // internal one.
         val json = Gson().toJson(connection)
@@ -26,7 +26,7 @@ internal class ConnectionParametersBuilder(
         connectionParameters.remove("accessCode")
         connectionParameters.remove("connectionID")
         // Falls back to the decrypted secret when the stored one is empty
-        val userSecret = it.userSecret.ifEmpty { decrypt(it) }
+        val userSecret = internalConnection.userSecret.ifEmpty { decrypt(internalConnection) }
         // Replaces any userSecret carried over from the serialized connection.
         connectionParameters.put("userSecret", userSecret)
         onSuccess(connectionParameters)

@@ -8,10 +8,10 @@ class CreateBeneficiaryFailureForwarder(
 
 ): (DapiError) -> Unit {
 
-    override fun invoke(it: DapiError) {
+    override fun invoke(error: DapiError) {
 
         // Calls onFailure directly on the calling thread, with no switch to Main.
-        onFailure(it)
+        onFailure(error)
 
     }
 

@@ -10,12 +10,12 @@ class CreateBeneficiaryFailureHandler(
 
 ): (DapiError) -> Unit {
 
-    override fun invoke(it: DapiError) {
+    override fun invoke(error: DapiError) {
 
         // Runs the handler on Main, so it fires after invoke returns rather than inside it.
         DapiProcessor.scope.launch(Dispatchers.Main) {
 
-            onFailure(it)
+            onFailure(error)
 
         }
 

@@ -22,7 +22,7 @@ class CreateTransferConnectionHandler(
 
 ): (InternalDapiConnection) -> Unit {
 
-    override fun invoke(it: InternalDapiConnection) {
+    override fun invoke(internalConnection: InternalDapiConnection) {
 
         // Order matters: the account is checked before the amount. With both missing, the account
         // picker opens first, carrying amount and remark forward.
@@ -33,7 +33,7 @@ class CreateTransferConnectionHandler(
 
                 ConnectionProcessor.presentAccounts(
 
-                    connection          = it,
+                    connection          = internalConnection,
 
                     transferType        = TransferType.NORMAL,
 
@@ -54,7 +54,7 @@ class CreateTransferConnectionHandler(
                 // here.
                 ConnectionProcessor.presentAmount(
 
-                    connection              = it,
+                    connection              = internalConnection,
 
                     transferType            = TransferType.NORMAL,
 
@@ -74,7 +74,7 @@ class CreateTransferConnectionHandler(
                 // networkingSource!! throws if unset, and a null queue drops the request.
                 CreateTransferAutoFlowRequest(
 
-                    connection          = it,
+                    connection          = internalConnection,
 
                     scope               = DapiProcessor.scope,
 

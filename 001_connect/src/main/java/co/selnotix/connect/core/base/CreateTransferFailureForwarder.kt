@@ -10,7 +10,7 @@ class CreateTransferFailureForwarder(
 
 ): (DapiError) -> Unit {
 
-    override fun invoke(it: DapiError) {
+    override fun invoke(error: DapiError) {
 
         // Reports failure on the calling thread, callback before listener, using the
         // response-model account without converting it.
@@ -20,7 +20,7 @@ class CreateTransferFailureForwarder(
 
                 account = fromAccount,
 
-                error = it
+                error = error
 
             )
 
@@ -30,7 +30,7 @@ class CreateTransferFailureForwarder(
 
             account = fromAccount,
 
-            error = it
+            error = error
 
         )
 

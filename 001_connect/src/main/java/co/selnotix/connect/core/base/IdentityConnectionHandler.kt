@@ -23,10 +23,10 @@ internal class IdentityConnectionHandler(
      * Runs once the internal connection is retrieved, building the identity request from it and
      * queueing it.
      */
-    override fun invoke(it: InternalDapiConnection) {
+    override fun invoke(internalConnection: InternalDapiConnection) {
         // The `!!` throws if the networking source is unset, before anything is queued.
         val identityRequest = IdentityRequest(
-            it,
+            internalConnection,
             DapiProcessor.scope,
             ConnectionProcessor.networkingSource!!,
             { identity: DapiIdentityDTO ->

@@ -12,7 +12,7 @@ internal class IdentityFailureForwarder(
     /**
      * Passes the error on unchanged, on the caller's thread.
      */
-    override fun invoke(it: DapiError) {
-        onFailure(it)
+    override fun invoke(error: DapiError) {
+        onFailure(error)
     }
 }

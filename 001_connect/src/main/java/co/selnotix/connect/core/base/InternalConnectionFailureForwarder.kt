@@ -13,7 +13,7 @@ internal class InternalConnectionFailureForwarder(
     /**
      * Passes the error to onFailure unchanged, without switching threads.
      */
-    override fun invoke(it: DapiError) {
-        onFailure(it)
+    override fun invoke(error: DapiError) {
+        onFailure(error)
     }
 }

@@ -15,11 +15,11 @@ internal class TransactionsRequestHandler(
     private val onFailure: (error: DapiError) -> Unit,
     private val onSuccess: (transactions: DapiTransactionsResponse) -> Unit
 ) : (DapiTransactionsDTO) -> Unit {
-    override fun invoke(it: DapiTransactionsDTO) {
+    override fun invoke(dto: DapiTransactionsDTO) {
         // Returns at once. The callback runs later on the main thread, whatever thread called
         // this.
         DapiProcessor.scope.launch(Dispatchers.Main) {
-            it.exposed()?.let(onSuccess) ?: onFailure(ErrorProcessor.invalidResponseError())
+            dto.exposed()?.let(onSuccess) ?: onFailure(ErrorProcessor.invalidResponseError())
         }
     }
 }

@@ -16,8 +16,8 @@ internal class TransferFailureNotifier(
      * This runs on the caller's thread with no switch to Main. The callback is notified before the
      * listener.
      */
-    override fun invoke(it: DapiError) {
-        Dapi.transferCallback?.onTransferFailure(DapiTransferResult.Error(fromAccount, it))
-        Dapi.transferListener?.onTransferFailure(fromAccount, it)
+    override fun invoke(error: DapiError) {
+        Dapi.transferCallback?.onTransferFailure(DapiTransferResult.Error(fromAccount, error))
+        Dapi.transferListener?.onTransferFailure(fromAccount, error)
     }
 }

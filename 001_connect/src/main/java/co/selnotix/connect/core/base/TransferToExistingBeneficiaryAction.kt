@@ -23,9 +23,9 @@ internal class TransferToExistingBeneficiaryAction(
      * otherwise. The request takes the action's own amount. The callback lambdas shadow it with
      * the amount the request reports back.
      */
-    override fun invoke(it: InternalDapiConnection) {
+    override fun invoke(internalConnection: InternalDapiConnection) {
         val request = CreateTransferToExistingBeneficiaryRequest(
-            it, DapiProcessor.scope, ConnectionProcessor.networkingSource!!,
+            internalConnection, DapiProcessor.scope, ConnectionProcessor.networkingSource!!,
             toBeneficiaryID, fromAccount.dto(), amount = amount, remark,
             onSuccess = { account, amount, transfer ->
                 DapiProcessor.scope.launch(Dispatchers.Main) {

@@ -15,11 +15,11 @@ internal class WireBeneficiarySuccessHandler(
     private val onSuccess: (DapiCreateBeneficiaryResponse) -> Unit
 ) : (DapiCreateBeneficiaryDTO) -> Unit {
 
-    override fun invoke(it: DapiCreateBeneficiaryDTO) {
+    override fun invoke(dto: DapiCreateBeneficiaryDTO) {
         // The client's onSuccess always runs on the main thread, whatever thread the request
         // finishes on. exposed() runs inside the coroutine too.
         DapiProcessor.scope.launch(Dispatchers.Main) {
-            onSuccess(it.exposed())
+            onSuccess(dto.exposed())
         }
     }
 }
