@@ -33,7 +33,7 @@ object KeyStoreEncryptionUtils {
     }
 
     private fun getSecurityKey(context: Context): KeyStoreSecurityKey? {
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             KeyStoreEncryptionKeyGenerator.generateSecretKey(this.keyStore!!)
         } else {
             KeyStoreEncryptionKeyGenerator.generateKeyPairPreM(context, keyStore!!)
