@@ -27,10 +27,9 @@ internal class CreateTransferAutoFlowRequest(
     private val onFailure: (DapiAccount, DapiError) -> Unit,
 ) : InternalDapiRequest {
     override operator fun invoke(onComplete: () -> Unit) {
-        val secret = userSecret
         // Without a user secret the request fails as INVALID_CONNECTION through the account-aware
         // callback and returns before anything is launched.
-        if (secret == null) {
+        if (userSecret == null) {
             invalidRequestParameters(networkingSource, onTransferFailure = onFailure, account = fromAccount)
             return
         }

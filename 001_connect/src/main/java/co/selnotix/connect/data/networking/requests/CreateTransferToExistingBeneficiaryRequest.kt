@@ -26,10 +26,9 @@ internal class CreateTransferToExistingBeneficiaryRequest(
     private val onError: (DapiAccount, DapiError) -> Unit,
 ) : InternalDapiRequest {
     override operator fun invoke(onComplete: () -> Unit) {
-        val secret = userSecret
         // Without a user secret the request fails as INVALID_CONNECTION through the account-aware
         // callback and returns before anything is launched.
-        if (secret == null) {
+        if (userSecret == null) {
             invalidRequestParameters(networkingSource, onTransferFailure = onError, account = account)
             return
         }

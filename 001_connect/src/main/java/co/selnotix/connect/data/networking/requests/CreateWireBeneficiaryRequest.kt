@@ -26,8 +26,7 @@ internal class CreateWireBeneficiaryRequest(
     override val connection: InternalDapiConnection = internalConnection
 
     override operator fun invoke(onComplete: () -> Unit) {
-        val secret = userSecret
-        if (secret == null) {
+        if (userSecret == null) {
             // A missing secret is reported as INVALID_CONNECTION through failureBlock, and no
             // network call is made.
             invalidRequestParameters(networkingSource, onFailure = failureBlock)

@@ -29,10 +29,9 @@ internal class CreateWireTransferAutoFlowRequest(
     override val connection: InternalDapiConnection = internalConnection
 
     override operator fun invoke(onComplete: () -> Unit) {
-        val secret = userSecret
         // Without a user secret the request fails as INVALID_CONNECTION through the account-aware
         // callback and returns before anything is launched.
-        if (secret == null) {
+        if (userSecret == null) {
             invalidRequestParameters(networkingSource, onTransferFailure = failureBlock, account = accountDetails)
             return
         }

@@ -24,11 +24,10 @@ internal class CreateWireTransferToExistingBeneficiaryRequest(
     private val onFailure: (DapiAccount, DapiError) -> Unit,
 ) : InternalDapiRequest {
     override operator fun invoke(onComplete: () -> Unit) {
-        val secret = userSecret
         // Without a user secret the request fails as INVALID_CONNECTION through the account-aware
         // callback and returns before anything is launched, so body() never runs with a null
         // secret.
-        if (secret == null) {
+        if (userSecret == null) {
             invalidRequestParameters(networkingSource, onTransferFailure = onFailure, account = account)
             return
         }

@@ -19,8 +19,7 @@ internal class IdentityRequest(
     private val onFailure: (DapiError) -> Unit,
 ) : InternalDapiRequest {
     override operator fun invoke(onComplete: () -> Unit) {
-        val secret = userSecret
-        if (secret == null) {
+        if (userSecret == null) {
             // A missing secret is reported as INVALID_CONNECTION through onFailure, and no network
             // call is made.
             invalidRequestParameters(networkingSource, onFailure = onFailure)

@@ -24,9 +24,7 @@ internal class NymcardLoadFundsRequest(
 ) : InternalDapiRequest {
 
     override fun invoke(onComplete: () -> Unit) {
-        // The local copy lets the null check smart-cast. body() re-reads the property with !!, so
-        // it must only run after this check passes.
-        val userSecret = this.userSecret
+        // body() re-reads the property with !!, so it must only run after this check passes.
         if (userSecret == null) {
             return invalidRequestParameters(
                 networkingSource,

@@ -20,8 +20,7 @@ internal class WireBeneficiariesRequest(
 ) : InternalDapiRequest {
 
     override fun invoke(onComplete: () -> Unit) {
-        val secret = userSecret
-        if (secret == null){
+        if (userSecret == null){
             // With no secret, this returns before any network call is launched.
             return invalidRequestParameters(networkingSource, onFailure = onFailure)
         }
