@@ -2,6 +2,7 @@ package co.selnotix.connect.common
 
 import androidx.annotation.VisibleForTesting
 
+import co.selnotix.connect.common.constants.NetworkingConstants
 import co.selnotix.connect.core.base.Dapi
 import co.selnotix.connect.data.cache.processors.DapiConnectionCacheProcessor
 import co.selnotix.connect.data.models.DapiConnection
@@ -52,9 +53,9 @@ class HostSelectionInterceptor : Interceptor {
                     .proceed((interceptRequest?.toHttpRequest() ?: request).newBuilder()
                         .url(buildServerUrl(serverUrl, interceptRequest?.toHttpRequest() ?: request))
                         .build())
-            } ?: chain.withReadTimeout(135, TimeUnit.SECONDS)
-                .withConnectTimeout(135, TimeUnit.SECONDS)
-                .withWriteTimeout(135, TimeUnit.SECONDS)
+            } ?: chain.withReadTimeout(NetworkingConstants.TIMEOUT_VALUE, TimeUnit.SECONDS)
+                .withConnectTimeout(NetworkingConstants.TIMEOUT_VALUE, TimeUnit.SECONDS)
+                .withWriteTimeout(NetworkingConstants.TIMEOUT_VALUE, TimeUnit.SECONDS)
                 .proceed((interceptRequest?.toHttpRequest() ?: request).newBuilder()
                     .url(buildServerUrl(serverUrl, interceptRequest?.toHttpRequest() ?: request))
                     .build())

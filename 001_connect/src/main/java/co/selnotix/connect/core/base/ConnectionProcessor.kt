@@ -53,7 +53,7 @@ object ConnectionProcessor {
     ) = getInternalConnection(
         connection,
         AccountTransactionsConnectionHandler(fromDate, toDate, account, type, onFailure, onSuccess),
-        AccountFailureForwarder(onFailure)
+        AccountTransactionsFailureForwarder(onFailure)
     )
 
     @SuppressLint("SimpleDateFormat")
@@ -68,7 +68,7 @@ object ConnectionProcessor {
     ) = getInternalConnection(
         connection,
         CardTransactionsConnectionHandler(fromDate, toDate, card, type, onFailure, onSuccess),
-        CardFailureForwarder(onFailure)
+        CardTransactionsFailureForwarder(onFailure)
     )
 
     internal fun getAccounts(
@@ -402,8 +402,8 @@ object ConnectionProcessor {
         val fullName = connection.fullName ?: connection.name
         // Missing colour entries get fixed defaults, so the stored connection always has both
         // colours set.
-        val primaryColor = (connection.color?.get("primaryColor") as String?) ?: "#21272F"
-        val secondaryColor = connection.color?.get("secondaryColor") as String? ?: "#3A74CE"
+        val primaryColor = connection.color?.get("primaryColor") ?: "#21272F"
+        val secondaryColor = connection.color?.get("secondaryColor") ?: "#3A74CE"
 
         val internalConnection = InternalDapiConnection.createDemoConnection(
             clientUserID = internalClientUserID,
@@ -564,7 +564,7 @@ object ConnectionProcessor {
         validate()
 
         DapiProcessor.scope.launch {
-            processInternalConnectionRetrieval(onFailure, connection, onSuccess)
+            retrieveCachedInternalConnection(onFailure, connection, onSuccess)
         }
     }
 

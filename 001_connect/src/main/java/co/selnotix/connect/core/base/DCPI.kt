@@ -1,7 +1,5 @@
 package co.selnotix.connect.core.base
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 import co.selnotix.connect.presentation.common.transferClients
 
 /**
@@ -16,7 +14,6 @@ import co.selnotix.connect.presentation.common.transferClients
  * DCPI.setTransferErrorMessage("خطا در پرداخت، مجدداً تلاش نمایید")
  * ```
  */
-@StabilityInferred(parameters = 0)
 object DCPI {
 
     /**

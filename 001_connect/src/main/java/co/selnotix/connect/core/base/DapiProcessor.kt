@@ -1,10 +1,7 @@
 package co.selnotix.connect.core.base
 
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
 
-import co.selnotix.connect.BuildConfig
 import co.selnotix.connect.common.DapiExceptionHandler
 import co.selnotix.connect.data.cache.processors.AppConfigCacheProcessor
 import co.selnotix.connect.data.cache.processors.DapiConnectionCacheProcessor
@@ -18,7 +15,6 @@ import co.selnotix.connect.presentation.connect.DapiConnectActivity
 import co.selnotix.connect.presentation.mfa.DapiMfaActivity
 
 import kotlin.jvm.JvmStatic
-import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -174,7 +170,7 @@ internal object DapiProcessor {
 
     internal fun pushExceptionStacktrace() {
         // The stored crash is cleared once the push has run.
-        scope.launch { co.selnotix.connect.core.base.pushExceptionStacktrace() }
+        scope.launch { pushStoredException() }
     }
 
     // Helpers
@@ -224,9 +220,7 @@ internal object DapiProcessor {
     }
 
     private fun startWithCachedConfig(onSuccess: () -> Unit, onFailure: (DapiError) -> Unit, onComplete: (isCallbackFired: Boolean) -> Unit) {
-        val isCallbackFired = Ref.BooleanRef()
-
-        scope.launch { startWithCachedConfigLambda(isCallbackFired, onComplete, onFailure, onSuccess) }
+        scope.launch { startWithCachedConfigLambda(onComplete, onFailure, onSuccess) }
     }
 
     private fun getPresentConnectionsUserIDs(isCallbackFired: Boolean, onFailure: (DapiError) -> Unit, onComplete: (userIDs: Array<String>) -> Unit) {

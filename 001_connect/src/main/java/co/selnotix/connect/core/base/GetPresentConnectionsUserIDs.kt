@@ -14,13 +14,13 @@ internal suspend fun Dapi.getPresentConnectionsUserIDs(
 ) {
     // Only the first emission of the cache flow is read. With no cache source this is null and
     // completes with an empty array.
-    val connectionCacheSourceRetrieveFlow =
+    val result =
         DapiProcessor.connectionCacheSource?.retrieve()?.first()
-    when (connectionCacheSourceRetrieveFlow) {
+    when (result) {
         is Resource.Success<*> -> {
             var userIDs = arrayOf<String>()
 
-            (connectionCacheSourceRetrieveFlow.data as? List<InternalDapiConnection>)?.let {
+            (result.data as? List<InternalDapiConnection>)?.let {
                 for (connection in it) {
                     userIDs += connection.userID
                 }
@@ -33,7 +33,7 @@ internal suspend fun Dapi.getPresentConnectionsUserIDs(
             if (!isCallbackFired) {
                 isStarted = false
                 withContext(Dispatchers.Main) {
-                    onFailure(connectionCacheSourceRetrieveFlow.error!!)
+                    onFailure(result.error!!)
                 }
             }
         }

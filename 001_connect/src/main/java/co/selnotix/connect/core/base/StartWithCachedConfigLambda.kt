@@ -5,18 +5,17 @@ import co.selnotix.connect.data.models.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
-import kotlin.jvm.internal.Ref
 
 /**
  * Reads the cached config once and reports through the callbacks; the flag passed to onComplete
  * says whether onSuccess already fired.
  */
 internal suspend fun startWithCachedConfigLambda(
-    isCallbackFired: Ref.BooleanRef,
     onComplete: (Boolean) -> Unit,
     onFailure: (DapiError) -> Unit,
     onSuccess: () -> Unit,
 ) {
+    var isCallbackFired = false
     // Null when no cache source is set; first() takes only the first emission.
     val appConfigResponse = DapiProcessor.appConfigCacheSource?.retrieve()?.first()
     when (appConfigResponse) {
@@ -37,7 +36,7 @@ internal suspend fun startWithCachedConfigLambda(
                 // Store app Config response.
                 Dapi.appConfig = appConfigResponse.data.first()
                 // Keep flag isCallbackFired as true
-                isCallbackFired.element = true
+                isCallbackFired = true
                 // Start sdk Success.
                 Dapi.isStarted = true
                 withContext(Dispatchers.Main) {
@@ -45,12 +44,12 @@ internal suspend fun startWithCachedConfigLambda(
                 }
             }
             // Runs on the caller's dispatcher, unlike onSuccess and onFailure, which run on Main.
-            onComplete(isCallbackFired.element)
+            onComplete(isCallbackFired)
         }
 
         null -> {
-            // No cache source: the flag is passed on as received.
-            onComplete(isCallbackFired.element)
+            // No cache source: the flag is passed on unset.
+            onComplete(isCallbackFired)
         }
     }
 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.first
  * @param connection Public [DapiConnection] representing the requested connection.
  * @param onSuccess Callback invoked with the resolved [InternalDapiConnection].
  */
-internal suspend fun processInternalConnectionRetrieval(
+internal suspend fun retrieveCachedInternalConnection(
     onFailure: (DapiError) -> Unit,
     connection: DapiConnection,
     onSuccess: (InternalDapiConnection) -> Unit
